@@ -1,0 +1,5 @@
+package com.velderel.huiwuyou;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

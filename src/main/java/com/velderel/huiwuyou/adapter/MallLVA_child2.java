@@ -1,0 +1,70 @@
+package com.velderel.huiwuyou.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.velderel.huiwuyou.R;
+import com.velderel.huiwuyou.home.CityBean;
+
+import java.util.List;
+
+public class MallLVA_child2 extends BaseAdapter {
+
+	private Context mContext;
+	private List<CityBean> mList;
+
+	/**
+	 * The list is held by reference. A null list makes getCount throw.
+	 */
+	public MallLVA_child2(Context pContext, List<CityBean> plist) {
+		mContext = pContext;
+		mList = plist;
+	}
+
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public CityBean getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Every row has id 0, so ids cannot tell rows apart.
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		ViewHolder2 childViewHolder;
+
+		if (convertView == null) {
+			childViewHolder = new ViewHolder2();
+			// Same child layout and text id as the other child adapters. Only area_name is shown.
+			convertView = LayoutInflater.from(mContext).inflate(
+					R.layout.mall_expandablev_item_child, null);
+			childViewHolder.childtext = (TextView) convertView
+					.findViewById(R.id.expandablelv_group_item_tv);
+			convertView.setTag(childViewHolder);
+
+		} else {
+			childViewHolder = (ViewHolder2) convertView.getTag();
+		}
+
+		 // A null CityBean at this position throws.
+		 childViewHolder.childtext.setText(mList.get(position).area_name);
+		return convertView;
+	}
+
+	class ViewHolder2 {
+		TextView childtext;
+	}
+}

@@ -1,0 +1,7 @@
+package com.velderel.huiwuyou.ui.view.swipemenulistview;
+
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+
+}
