@@ -4,9 +4,10 @@ import android.annotation.SuppressLint;
 
 public class MyUrlUtils {
 	/**
-	 * Every relative URL built by getFullURL starts with this value.
+	 * Every relative URL built by getFullURL starts with this value; the system property
+	 * "hwy.host" replaces it where it is set.
 	 */
-	public static String mHost = "http://203.0.113.10:10022";
+	public static String mHost = System.getProperty("hwy.host", "http://203.0.113.10:10022");
 
 	public static int mPort = 80;
 
