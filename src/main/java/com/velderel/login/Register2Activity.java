@@ -147,13 +147,13 @@ public class Register2Activity extends Activity implements View.OnClickListener 
             flag = 0;
             PicCutMenuPopupWindow pop = new PicCutMenuPopupWindow(
                     Register2Activity.this, mIv_businesspic);
-            pop.showAtLocation(findViewById(R.id.ll_register2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+            pop.showAtLocation((View) findViewById(R.id.ll_register2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                     0, 0);
         } else if (R.id.bt_2 == v.getId()) {
             flag = 1;
             PicCutMenuPopupWindow pop = new PicCutMenuPopupWindow(
                     Register2Activity.this, mIv_dentitypic);
-            pop.showAtLocation(findViewById(R.id.ll_register2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+            pop.showAtLocation((View) findViewById(R.id.ll_register2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                     0, 0);
         }
     }

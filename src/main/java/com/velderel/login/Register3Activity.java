@@ -184,7 +184,7 @@ public class Register3Activity extends Activity implements View.OnClickListener 
             public void onSuccess() {
                 progressDialog.dismiss();
                 // 登陆成功，标记"登陆到聊天服务器成功"
-                isLoginHX = true;
+                LoginActivity.isLoginHX = true;
                 // Conversation loading and finish() are posted to the UI thread.
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -203,7 +203,7 @@ public class Register3Activity extends Activity implements View.OnClickListener 
 
             @Override
             public void onError(int code, String message) {
-                isLoginHX = false;
+                LoginActivity.isLoginHX = false;
                 progressDialog.dismiss();
                 DlgUtil.showToastMessage(Register3Activity.this, "登陆聊天服务器失败！");
             }
