@@ -1,0 +1,89 @@
+// Stand-in for the PHP backend's database: everything in memory, loaded from seed.json (one array or
+// object per kind), plus tokens, SMS codes and uploaded files made at run time.
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+public class Store {
+	static final Random RANDOM = new Random();
+
+	/** UserInfo fields, with the password in userpwd. */
+	public List<JsonObject> users;
+	/** ctel values by config name: tel, gouwuid, integral. */
+	public JsonObject config;
+
+	/** token → user */
+	final transient Map<String, JsonObject> tokens = new HashMap<>();
+	/** mobile → the last SMS code sent to it */
+	final transient Map<String, String> codes = new HashMap<>();
+	/** name under /files/ → content */
+	final transient Map<String, byte[]> files = new HashMap<>();
+
+	static Store load() {
+		try (Reader in = new InputStreamReader(Backend.class.getResourceAsStream("seed.json"), UTF_8)) {
+			return Backend.GSON.fromJson(in, Store.class);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** The last SMS code sent to this phone, or null. */
+	public synchronized String codeFor(String phone) {
+		return codes.get(phone);
+	}
+
+	/** Makes a random 6-digit code for the phone and "sends" it to the log. */
+	String sendCode(String mobile) {
+		String code = String.format("%06d", RANDOM.nextInt(1000000));
+		codes.put(mobile, code);
+		System.out.println("SMS code for " + mobile + ": " + code);
+		return code;
+	}
+
+	/** True when code is the one sent to mobile; a matching code is used up. */
+	boolean takeCode(String mobile, String code) {
+		if (code == null || !code.equals(codes.get(mobile)))
+			return false;
+		codes.remove(mobile);
+		return true;
+	}
+
+	String save(byte[] data, String ext) {
+		String name = "f" + (files.size() + 1) + ext;
+		files.put(name, data);
+		return name;
+	}
+
+	/** The first record whose field equals value, or null. */
+	static JsonObject find(List<JsonObject> list, String field, String value) {
+		for (JsonObject o : list)
+			if (value != null && value.equals(str(o, field)))
+				return o;
+		return null;
+	}
+
+	static String str(JsonObject o, String field) {
+		JsonElement e = o.get(field);
+		return e == null || e.isJsonNull() ? null : e.getAsString();
+	}
+
+	/** One more than the highest numeric id in the list. */
+	static String nextId(List<JsonObject> list) {
+		long max = 0;
+		for (JsonObject o : list)
+			max = Math.max(max, Long.parseLong(str(o, "id")));
+		return String.valueOf(max + 1);
+	}
+}
