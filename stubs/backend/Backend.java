@@ -28,6 +28,9 @@ public class Backend {
 	static final Map<String, Function<Req, JsonObject>> ROUTES = new HashMap<>();
 	static {
 		AccountApi.add(ROUTES);
+		UserApi.add(ROUTES);
+		// Last: wraps the catalogue's product.list.
+		OrderApi.add(ROUTES);
 	}
 	static final Pattern NAME = Pattern.compile("(?<!file)name=\"([^\"]*)\"");
 	static final Pattern FILE = Pattern.compile("filename=\"([^\"]*)\"");

@@ -23,6 +23,29 @@ public class Store {
 	public List<JsonObject> users;
 	/** ctel values by config name: tel, gouwuid, integral. */
 	public JsonObject config;
+	/** The catalogue's shops (AllShopBean fields) and products (ShopBean fields). */
+	public List<JsonObject> shops;
+	public List<JsonObject> products;
+	/** Reviews: EvaluateBean fields plus productid. */
+	public List<JsonObject> evaluates;
+	/** OrderInfo fields, plus refundprice and opinion while a refund is asked. */
+	public List<JsonObject> orders;
+	/** AddressInfo fields; mark "1" on one address per user. */
+	public List<JsonObject> addresses;
+	/** The codes chit.user hands out, once each: chitid (the code), name, price, period, shopid, shopname. */
+	public List<JsonObject> chits;
+	/** Claimed vouchers: VoucherInfo fields, status "1" once an order used it. */
+	public List<JsonObject> vouchers;
+	/** Favourites: userid, status (1 shop, 2 product), itemid, addtime. */
+	public List<JsonObject> collects;
+	/** Points ledger: TotalRecord fields. */
+	public List<JsonObject> points;
+	/** The items shopping products are sold in: GouWuBean fields plus productid. */
+	public List<JsonObject> shopping;
+	/** Points mall goods: ShopBean fields, with price and xprice in points. */
+	public List<JsonObject> pointgoods;
+	/** Feedback texts: id, yijian, addtime. */
+	public List<JsonObject> feedbacks;
 
 	/** token → user */
 	final transient Map<String, JsonObject> tokens = new HashMap<>();
