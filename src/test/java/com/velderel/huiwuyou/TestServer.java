@@ -47,6 +47,6 @@ public class TestServer {
 				throw new RuntimeException(e);
 			}
 		}
-		fail("condition not met within 10 s");
+		fail("condition not met within 10 s; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 }

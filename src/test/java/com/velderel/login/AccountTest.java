@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -162,6 +164,7 @@ public class AccountTest {
 		TestServer.waitFor(a::isFinishing);
 		Intent toR2 = lastStarted(a);
 		assertEquals(Register2Activity.class.getName(), toR2.getComponent().getClassName());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Register2Activity r2 = Robolectric.buildActivity(Register2Activity.class, toR2).setup().get();
 		r2.findViewById(R.id.submit).performClick();
 		assertEquals("请上传营业执照和身份证", toast());
