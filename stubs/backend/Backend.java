@@ -28,6 +28,9 @@ public class Backend {
 	static final Map<String, Function<Req, JsonObject>> ROUTES = new HashMap<>();
 	static {
 		AccountApi.add(ROUTES);
+		CatalogueApi.add(ROUTES);
+		ConvenienceApi.add(ROUTES);
+		DirectoryApi.add(ROUTES);
 	}
 	static final Pattern NAME = Pattern.compile("(?<!file)name=\"([^\"]*)\"");
 	static final Pattern FILE = Pattern.compile("filename=\"([^\"]*)\"");

@@ -23,6 +23,26 @@ public class Store {
 	public List<JsonObject> users;
 	/** ctel values by config name: tel, gouwuid, integral. */
 	public JsonObject config;
+	/** CityBean fields: province → city → district by area_parent_id ("0" = province), area_deep 1..3. */
+	public List<JsonObject> areas;
+	/** HomeFragmentBean fields; pid "0" = top level. */
+	public List<JsonObject> categories;
+	/** AllShopBean fields (city, area = area ids), plus tag (welfare digits 1..4) and youhui ("1" = discounts). */
+	public List<JsonObject> shops;
+	/** ShopBean fields without the shop's address and coordinates, which come from shop_id. */
+	public List<JsonObject> products;
+	/** One AddBean per part; an entry lists product ids in products, or (lei "1") holds content [{link}]. */
+	public List<JsonObject> ads;
+	/** EvaluateBean fields plus productid; evaluate appends here. */
+	public List<JsonObject> evaluates;
+	/** Convenience categories: id, name, pic, pid ("0" = top level), moban (posting template, "0" = none), brankid. */
+	public List<JsonObject> bmcategories;
+	/** Convenience posts: BMBean fields. */
+	public List<JsonObject> bmposts;
+	/** Price ranges (startprice, endprice) of a top-level convenience category (pid). */
+	public List<JsonObject> bmprices;
+	/** Company profiles of company users: userid and the BMBean company* fields. */
+	public List<JsonObject> companies;
 
 	/** token → user */
 	final transient Map<String, JsonObject> tokens = new HashMap<>();
