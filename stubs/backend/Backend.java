@@ -28,6 +28,9 @@ public class Backend {
 	static final Map<String, Function<Req, JsonObject>> ROUTES = new HashMap<>();
 	static {
 		AccountApi.add(ROUTES);
+		CatalogueApi.add(ROUTES);
+		ConvenienceApi.add(ROUTES);
+		DirectoryApi.add(ROUTES);
 		UserApi.add(ROUTES);
 		// Last: wraps the catalogue's product.list.
 		OrderApi.add(ROUTES);
