@@ -1,0 +1,11 @@
+// Stand-in for the Baidu map SDK's BitmapDescriptor: a marker icon, kept as its drawable resource id
+// (made in field initializers, before any Context exists).
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptor {
+	final int resId;
+
+	BitmapDescriptor(int resId) {
+		this.resId = resId;
+	}
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Baidu map SDK's MyLocationData and its Builder: the data of the my-location layer,
+// which the MapView stand-in does not draw, so the values are not kept.
+package com.baidu.mapapi.map;
+
+public class MyLocationData {
+	public static class Builder {
+		public Builder accuracy(float accuracy) {
+			return this;
+		}
+
+		public Builder direction(float direction) {
+			return this;
+		}
+
+		public Builder latitude(double latitude) {
+			return this;
+		}
+
+		public Builder longitude(double longitude) {
+			return this;
+		}
+
+		public MyLocationData build() {
+			return new MyLocationData();
+		}
+	}
+}
