@@ -349,6 +349,7 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 											public void onItemClick(AdapterView<?> arg0,
 													View arg1, int arg2, long arg3) {
 												tv_pop02.setText(allcity_.get(arg2).area_name);
+												areaid = allcity_.get(arg2).area_id;
 												rightPopupWindow.dismiss();
 												gethttpdata(3,"");
 											}

@@ -660,6 +660,7 @@ public class SecondHomeActiity extends MyBaseActivity implements
 													long id) {
 												tv_pop02.setText(allcity_.get(
 														position).area_name);
+												SecondHomeActiity.this.area_id = allcity_.get(position).area_id;
 												mPopRight.dismiss();
 												initListData(2, "");
 
