@@ -48,7 +48,9 @@ import com.velderel.huiwuyou.R;
 import com.velderel.huiwuyou.mall.Mall_LVI_Activity;
 import com.velderel.huiwuyou.mall.bean.AllShopBean;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 地图导航：定位当前位置，显示附近门店并可发起导航
@@ -78,6 +80,8 @@ public class MerchantMapActivity extends MyBaseActivity {
 	private Button requestLocButton;
 	
 	private List<AllShopBean> mInfos;
+	/** The shop of each marker: the map has one click listener, set again for every marker. */
+	private Map<Marker, AllShopBean> shops = new HashMap<Marker, AllShopBean>();
 	/**
 	 * One icon object is shared by every shop marker.
 	 */
@@ -350,12 +354,14 @@ public class MerchantMapActivity extends MyBaseActivity {
 						.icon(bitmap).zIndex(10);
 				// 在地图上添加Marker，并显示
 				final Marker mMarker = (Marker) (mBaiduMap.addOverlay(mOverlayoption));
+				shops.put(mMarker, info);
 				
 				mBaiduMap.setOnMarkerClickListener(new OnMarkerClickListener() {
 	
 					@Override
 					public boolean onMarkerClick(final Marker marker) {
-						if (marker == mMarker) {
+						final AllShopBean info = shops.get(marker);
+						if (info != null) {
 							LatLng latLng = marker.getPosition();//点的坐标
 							// Pixel position of the marker, used to anchor the popup next to it.
 							Point p = mBaiduMap.getProjection().toScreenLocation(
