@@ -86,7 +86,7 @@ public class AddAddressActivity extends MyBaseActivity{
         // The popup is anchored to the bottom centre of ll_myaddress and is given the region
         // TextView, whose text is later sent as "position".
         AddressPopupWindow popupwindow = new AddressPopupWindow(this,mTv_address);
-        popupwindow.showAtLocation(this.findViewById(R.id.ll_myaddress),
+        popupwindow.showAtLocation((View) this.findViewById(R.id.ll_myaddress),
                                    Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
     
