@@ -107,7 +107,7 @@ class OrderApi {
 			if (addr == null)
 				return refuse("请选择收货地址");
 		}
-		if (num < 1)
+		if (num < 1 || num > 999)
 			return refuse("数量有误");
 		BigDecimal total = money(str(p, "xprice")).multiply(BigDecimal.valueOf(num));
 		BigDecimal use = money(Objects.toString(r.p("price"), "0")), off = BigDecimal.ZERO.setScale(2);
@@ -115,7 +115,7 @@ class OrderApi {
 		JsonObject v = null;
 		if (r.p("chituserid") != null) {
 			v = find(mine(r.s.vouchers, "userid", u), "chitid", r.p("chituserid"));
-			if (v == null || "1".equals(str(v, "status")) || !str(p, "id").equals(str(v, "shopid"))
+			if (v == null || "1".equals(str(v, "status")) || !str(p, "shop_id").equals(str(v, "shopid"))
 					|| Long.parseLong(str(v, "addtime")) + Long.parseLong(str(v, "period")) * 86400 < Long.parseLong(now()))
 				return refuse("优惠券不可用");
 			off = total.min(money(str(v, "price")));

@@ -168,7 +168,7 @@ class UserApi {
 		return reply("10000", "收藏成功", "1");
 	}
 
-	/** The user's favourite shops (status 1) or products (status 2), as stored in the catalogue. */
+	/** The user's favourite shops (status 1) or products (status 2, each with its shop's address and coordinates). */
 	static JsonObject collects(Req r) {
 		JsonObject u = user(r);
 		String status = r.p("status");
@@ -181,7 +181,7 @@ class UserApi {
 			if (o != null)
 				out.add(o);
 		}
-		return ok(out);
+		return ok("2".equals(status) ? CatalogueApi.products(r.s, out) : out);
 	}
 
 	static JsonObject addresses(Req r) {

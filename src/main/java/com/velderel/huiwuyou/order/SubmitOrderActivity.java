@@ -138,7 +138,7 @@ public class SubmitOrderActivity extends MyBaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(SubmitOrderActivity.this,
 						ChooseVoucherActivity.class);
-				intent.putExtra("shopId", obj.id);
+				intent.putExtra("shopId", obj.shop_id);
 				startActivityForResult(intent, 200);
 			}
 		});
