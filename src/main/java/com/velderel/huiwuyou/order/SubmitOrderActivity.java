@@ -295,6 +295,7 @@ public class SubmitOrderActivity extends MyBaseActivity {
 				// Reached only with mNum non-null, and mprice is allocated alongside it. Items
 				// with count 0 are left out, e.g. ids 7 and 9 with counts 2 and 1 give "7,9," and
 				// "2,1,".
+				shoppingid = shoppingnum = "";
 				for (int i = 0; i < mprice.length; i++) {
 					if (mprice[i] != 0) {
 						shoppingid = shoppingid
