@@ -120,7 +120,7 @@ public class ModifyAddressActivity extends MyBaseActivity {
 	 */
 	private void showAddressPopup() {
 		AddressPopupWindow popupwindow = new AddressPopupWindow(this, mTv_address);
-		popupwindow.showAtLocation( findViewById(R.id.ll_myaddress), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupwindow.showAtLocation( (View) findViewById(R.id.ll_myaddress), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	/**

@@ -227,7 +227,7 @@ public class MyAccountActivity extends MyBaseActivity {
             startActivity(intent);
         } else if (R.id.iv_head == v.getId()) {
             PicCutMenuPopupWindow pop = new PicCutMenuPopupWindow(this, mHead);
-            pop.showAtLocation(findViewById(R.id.ll_my_account), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            pop.showAtLocation((View) findViewById(R.id.ll_my_account), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (R.id.ll_nick == v.getId()) {
             Intent intent = new Intent(this, ChangeNickActivity.class);
             // Request code 110 is not matched in onActivityResult. The returned nickname is
