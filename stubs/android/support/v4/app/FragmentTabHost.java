@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TabHost;
+import android.widget.LinearLayout;
 import android.widget.TabWidget;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 		if (getChildCount() > children) {
 			View indicator = getChildAt(children);
 			removeView(indicator);
-			getTabWidget().addView(indicator);
+			getTabWidget().addView(indicator, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		}
 		if (current == null) {
 			onTabChanged(spec.getTag());

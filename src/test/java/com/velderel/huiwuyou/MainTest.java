@@ -1,0 +1,43 @@
+package com.velderel.huiwuyou;
+
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.velderel.huiwuyou.ui.fragment.ConvenienceFragment;
+import com.velderel.huiwuyou.ui.fragment.HomeFragment;
+import com.velderel.huiwuyou.ui.fragment.IMFragment;
+import com.velderel.huiwuyou.ui.fragment.MerchantFragment;
+import com.velderel.huiwuyou.ui.fragment.PersonalFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** The start: the main screen opens on the home tab with its five tabs, and each tab opens its fragment. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+	@Test
+	public void theMainScreenHasFiveTabsEachOpeningItsFragment() {
+		TestServer.start().reset();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TabWidget tabs = (TabWidget) main.findViewById(android.R.id.tabs);
+		String[] titles = { "首页", "商家", "便民", "消息", "我" };
+		Class<?>[] fragments = { HomeFragment.class, MerchantFragment.class, ConvenienceFragment.class, IMFragment.class, PersonalFragment.class };
+		assertEquals(5, tabs.getChildCount());
+		assertEquals(HomeFragment.class, shown(main));
+		for (int i = 4; i >= 0; i--) {
+			assertEquals(titles[i], ((TextView) tabs.getChildAt(i).findViewById(R.id.tv_icon)).getText().toString());
+			tabs.getChildAt(i).performClick();
+			TestServer.waitFor(() -> true);
+			assertEquals(fragments[i], shown(main));
+		}
+	}
+
+	private static Class<?> shown(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getClass();
+	}
+}
