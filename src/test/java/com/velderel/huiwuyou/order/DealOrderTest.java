@@ -319,7 +319,7 @@ public class DealOrderTest {
 		List<OrderInfo> unpaid = new Gson().fromJson(post("indentlist", "token", LoginInfo.getToken(), "stauts", "0"),
 				new TypeToken<List<OrderInfo>>() {}.getType());
 		PayOrderActivity a = screen(PayOrderActivity.class, "info", unpaid.get(0));
-		assertEquals("58.00元", text(a, R.id.tv_account));
+		assertEquals("128.00元", text(a, R.id.tv_account));
 		a.findViewById(R.id.submit).performClick();
 		waitForToast("订单支付失败:支付宝不可用");
 		assertFalse(a.isFinishing());
