@@ -75,6 +75,11 @@ class CatalogueApi {
 			return ok(products(r.s, where(r.s.products, "id", r.p("productid"))));
 		if (r.p("shopid") != null)
 			return ok(products(r.s, where(r.s.products, "shop_id", r.p("shopid"))));
+		// when=front: the deals still running (ending in the future); when=queen: the ended ones.
+		if (r.p("when") != null) {
+			long now = System.currentTimeMillis() / 1000;
+			return ok(products(r.s, r.s.products.stream().filter(p -> num(str(p, "sendtime")) > now == "front".equals(r.p("when"))).toList()));
+		}
 		return ok(products(r.s, select(r, r.s.products, "categoryid", "areaid", "renjun", 1000)));
 	}
 

@@ -405,13 +405,13 @@ public class SecondHomeActiity extends MyBaseActivity implements
 			params.addQueryStringParameter("category", index);
 			params.addQueryStringParameter("area", area_id);
 			// 筛序项目获取，分别选择
-			if (pX.equals(MallLVA_father3.mList[0])) {
+			if (pX.equals(MallLVA_father3.mList[1])) {
 				params.addQueryStringParameter("category", indexObject.id);
 			}
-			if (pX.equals(MallLVA_father3.mList[1])) {
+			if (pX.equals(MallLVA_father3.mList[2])) {
 				params.addBodyParameter("evaluate", "2");
 			}
-			if (pX.equals(MallLVA_father3.mList[2])) {
+			if (pX.equals(MallLVA_father3.mList[0])) {
 				// 经度:longitude 纬度:latitude 半径:distance
 				params.addQueryStringParameter("longitude", HomeFragment.longitude);
 				params.addQueryStringParameter("latitude", HomeFragment.latitude);

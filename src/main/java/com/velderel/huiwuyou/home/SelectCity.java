@@ -248,7 +248,7 @@ public class SelectCity extends BaseActivity implements View.OnClickListener{
 				int position = adapter.getPositionForSection(s.charAt(0));
 				// -1 means no city carries that letter, so the list stays where it is.
 				if (position != -1) {
-					country_lvcountry.setSelection(position);
+					country_lvcountry.setSelection(position + 1);
 				}
 
 			}

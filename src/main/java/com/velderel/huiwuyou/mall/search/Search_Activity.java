@@ -229,7 +229,7 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Positions 0, 1 and 3 search at once with modes 1, 5 and 6. Position 2 fills the child list
+	 * Positions 1, 2 and 3 search at once with modes 1, 5 and 6. Position 0 fills the child list
 	 * with Count.distance and waits for a second tap before searching.
 	 */
 	private void showpopwindw3() {
@@ -245,17 +245,17 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 				tv_pop03.setText(MallLVA_father3.mList[arg2]);
 				third_msg = MallLVA_father3.mList[arg2];
 				// 点击智能排序
-				if (arg2 == 0) {
+				if (arg2 == 1) {
 					gethttpdata(1, "");
 					rightPopupWindow.dismiss();
 				}
 				// 点击好评优先
-				if (arg2 == 1) {
+				if (arg2 == 2) {
 					gethttpdata(5, "");
 					rightPopupWindow.dismiss();
 				}
 				// 点击离我最近
-				if (arg2 == 2) {
+				if (arg2 == 0) {
 					mListView_child.setVisibility(View.VISIBLE);
 					MallLVA_child3 adapter_child = new MallLVA_child3(
 							Search_Activity.this, Count.distance);

@@ -376,17 +376,17 @@ public class MerchantFragment extends Fragment implements AdapterView.OnItemClic
             String PX = tv_pop03.getText().toString();
             // The sort label must match one of the mList entries exactly. Otherwise no sort
             // parameter is added.
-            if (PX.equals(MallLVA_father3.mList[0])) {
+            if (PX.equals(MallLVA_father3.mList[1])) {
                 params.addBodyParameter("category", id);
 
             }
-            if (PX.equals(MallLVA_father3.mList[1])) {
+            if (PX.equals(MallLVA_father3.mList[2])) {
                 params.addBodyParameter("evaluate",  String.valueOf(true));
 
             }
             // Only the distance sort sends coordinates and the distance value. Other callers pass
             // an empty distance string.
-            if (PX.equals(MallLVA_father3.mList[2])) {
+            if (PX.equals(MallLVA_father3.mList[0])) {
                 params.addBodyParameter("longitude", HomeFragment.longitude);
                 params.addBodyParameter("latitude", HomeFragment.latitude);
                 params.addBodyParameter("distance", distance);
