@@ -249,12 +249,12 @@ public class MyStuffTest {
 	@Test
 	public void J32_levelRulesPointsMallRedeemingAndTheRecord() {
 		MyCreditActivity credit = Robolectric.setupActivity(MyCreditActivity.class);
-		// growth = the 238 yuan of the seed's paid orders: level 1, next at 500
-		TestServer.waitFor(() -> text(credit, R.id.tv_score).equals("238"));
+		// growth = the 1031 yuan of the seed's paid orders: level 3, next at 2000
+		TestServer.waitFor(() -> text(credit, R.id.tv_score).equals("1031"));
 		assertEquals("500", text(credit, R.id.tv_userpoint));
-		assertEquals("1", text(credit, R.id.tv_level));
-		assertEquals("距下一级还需262成长值", text(credit, R.id.tv_juli));
-		assertEquals(500, ((ProgressBar) credit.findViewById(R.id.progressBar)).getMax());
+		assertEquals("3", text(credit, R.id.tv_level));
+		assertEquals("距下一级还需969成长值", text(credit, R.id.tv_juli));
+		assertEquals(2000, ((ProgressBar) credit.findViewById(R.id.progressBar)).getMax());
 
 		credit.findViewById(R.id.ll_credit_rule).performClick();
 		TotalRules_Activity rules = next(credit, TotalRules_Activity.class);
