@@ -1,8 +1,13 @@
 package com.velderel.huiwuyou;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.common.util.MyUrlUtils;
+import com.velderel.login.LoginActivity;
+import com.velderel.login.model.LoginInfo;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -33,6 +38,24 @@ public class TestServer {
 	/** Reloads the backend's store from the seed. */
 	public static void reset() {
 		start().reset();
+	}
+
+	/** The backend as seeded, with nobody logged in. */
+	public static Backend fresh() {
+		Backend b = start();
+		b.reset();
+		LoginInfo.userInfo = null;
+		LoginActivity.isLoginHX = false;
+		return b;
+	}
+
+	/** Logs in through the login screen and waits until it closes. */
+	public static void login(String phone, String pwd) {
+		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) a.findViewById(R.id.edt_user_name)).setText(phone);
+		((EditText) a.findViewById(R.id.edt_pwd)).setText(pwd);
+		a.findViewById(R.id.submit).performClick();
+		waitFor(a::isFinishing);
 	}
 
 	/** Runs the main looper until cond holds (the app's HTTP answers arrive on it); fails after ~10 s. */

@@ -38,10 +38,7 @@ public class AccountTest {
 
 	@Before
 	public void setUp() {
-		server = TestServer.start();
-		server.reset();
-		LoginInfo.userInfo = null;
-		LoginActivity.isLoginHX = false;
+		server = TestServer.fresh();
 	}
 
 	static void type(Activity a, int id, String text) {

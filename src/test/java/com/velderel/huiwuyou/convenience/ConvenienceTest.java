@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.velderel.huiwuyou.R;
+import com.velderel.huiwuyou.Screens;
 import com.velderel.huiwuyou.TestServer;
 import com.velderel.huiwuyou.ui.activity.convenience.CateGoryActivity;
 import com.velderel.huiwuyou.ui.activity.convenience.ConvenienceDetailActivity;
@@ -65,20 +66,8 @@ public class ConvenienceTest {
 
 	@Before
 	public void setUp() {
-		server = TestServer.start();
-		server.reset();
-		LoginInfo.userInfo = null;
-		LoginActivity.isLoginHX = false;
+		server = TestServer.fresh();
 		HomeFragment.city = "深圳市";
-	}
-
-	/** The fragment in a plain FragmentActivity standing in for the launcher's tabs. */
-	private static FragmentActivity host(Fragment tab) {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		idle();
-		return host;
 	}
 
 	/** Opens the activity that `from` started last, checking its class. */
@@ -141,7 +130,7 @@ public class ConvenienceTest {
 	@Test
 	public void J35_browseCategoriesAndFilterThePosts() {
 		ConvenienceFragment tab = new ConvenienceFragment();
-		FragmentActivity home = host(tab);
+		FragmentActivity home = Screens.host(tab).get();
 		ListView groups = (ListView) tab.getView().findViewById(R.id.listview);
 		shows(groups, R.id.tag2, "租房", "兼职招聘", "二手家具", "搬家服务");
 		View row = groups.getAdapter().getView(0, null, groups);
@@ -292,7 +281,7 @@ public class ConvenienceTest {
 	@Test
 	public void J38_publishAPostFromTheHomeTab() {
 		HomeFragment homeTab = new HomeFragment();
-		FragmentActivity home = host(homeTab);
+		FragmentActivity home = Screens.host(homeTab).get();
 		homeTab.getView().findViewById(R.id.tv_fabu).performClick();
 		LoginActivity login = next(home, LoginActivity.class);
 		type(login.getWindow().getDecorView(), R.id.edt_user_name, "13800000001");

@@ -58,9 +58,7 @@ public class ChatTest {
 
 	@Before
 	public void setUp() throws EaseMobException {
-		TestServer.start().reset();
-		LoginInfo.userInfo = null;
-		LoginActivity.isLoginHX = false;
+		TestServer.fresh();
 		HWYApplication.getInstance().getInviteMessage().clear();
 		clearIm();
 	}
@@ -100,11 +98,7 @@ public class ChatTest {
 	}
 
 	private static void login(String phone, String pwd) {
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(a, R.id.edt_user_name, phone);
-		type(a, R.id.edt_pwd, pwd);
-		a.findViewById(R.id.submit).performClick();
-		TestServer.waitFor(a::isFinishing);
+		TestServer.login(phone, pwd);
 	}
 
 	/** The chat tab, in a plain FragmentActivity standing in for the launcher's tabs. */

@@ -59,17 +59,10 @@ public class AfterPurchaseTest {
 
 	@Before
 	public void setUp() {
-		server = TestServer.start();
-		server.reset();
-		LoginInfo.userInfo = null;
-		LoginActivity.isLoginHX = false;
+		server = TestServer.fresh();
 		HomeFragment.longitude = HomeFragment.latitude = null;
 		ShadowToast.reset();
-		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) a.findViewById(R.id.edt_user_name)).setText("13800000001");
-		((EditText) a.findViewById(R.id.edt_pwd)).setText("123456");
-		a.findViewById(R.id.submit).performClick();
-		TestServer.waitFor(a::isFinishing);
+		TestServer.login("13800000001", "123456");
 	}
 
 	private static <T extends Activity> T open(Class<T> type, Intent i) {

@@ -63,10 +63,7 @@ public class DealOrderTest {
 
 	@Before
 	public void setUp() {
-		server = TestServer.start();
-		server.reset();
-		LoginInfo.userInfo = null;
-		LoginActivity.isLoginHX = false;
+		server = TestServer.fresh();
 		HomeFragment.longitude = HomeFragment.latitude = null;
 		ShadowToast.reset();
 	}
@@ -94,11 +91,7 @@ public class DealOrderTest {
 	}
 
 	private static void login() {
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) a.findViewById(R.id.edt_user_name)).setText("13800000001");
-		((EditText) a.findViewById(R.id.edt_pwd)).setText("123456");
-		a.findViewById(R.id.submit).performClick();
-		TestServer.waitFor(a::isFinishing);
+		TestServer.login("13800000001", "123456");
 	}
 
 	/** The screen started as its callers start it, with one extra. */

@@ -62,15 +62,8 @@ public class MyStuffTest {
 
 	@Before
 	public void setUp() {
-		server = TestServer.start();
-		server.reset();
-		LoginInfo.userInfo = null;
-		LoginActivity.isLoginHX = false;
-		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
-		type(a, R.id.edt_user_name, "13800000001");
-		type(a, R.id.edt_pwd, "123456");
-		a.findViewById(R.id.submit).performClick();
-		TestServer.waitFor(a::isFinishing);
+		server = TestServer.fresh();
+		TestServer.login("13800000001", "123456");
 	}
 
 	private static void type(Activity a, int id, String s) {

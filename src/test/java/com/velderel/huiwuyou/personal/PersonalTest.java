@@ -55,18 +55,11 @@ public class PersonalTest {
 
 	@Before
 	public void setUp() {
-		server = TestServer.start();
-		server.reset();
-		LoginInfo.userInfo = null;
-		LoginActivity.isLoginHX = false;
+		server = TestServer.fresh();
 	}
 
 	private static void login() {
-		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) a.findViewById(R.id.edt_user_name)).setText("13800000001");
-		((EditText) a.findViewById(R.id.edt_pwd)).setText("123456");
-		a.findViewById(R.id.submit).performClick();
-		TestServer.waitFor(a::isFinishing);
+		TestServer.login("13800000001", "123456");
 	}
 
 	/** The 我 tab, in a plain FragmentActivity standing in for the launcher's tabs. */
