@@ -1,7 +1,7 @@
-// Stand-in for the Baidu location SDK's LocationClient, as a device stand-in: start() delivers one fix
-// and each requestLocation() another, posted to the main looper, to every registered listener, until
-// stop(). The position is read at delivery from the system properties hwy.lat, hwy.lng, hwy.city and
-// hwy.district; the default is 深圳市 福田区 (22.541, 114.055), an area of the seed data.
+// Stand-in for the Baidu location SDK's LocationClient, as a device stand-in: start() delivers one fix,
+// posted to the main looper, to every registered listener, until stop(). The position is read at
+// delivery from the system properties hwy.lat, hwy.lng, hwy.city and hwy.district; the default is
+// 深圳市 福田区 (22.541, 114.055), an area of the seed data.
 package com.baidu.location;
 
 import android.content.Context;
@@ -47,10 +47,6 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
-		handler.post(deliver);
-	}
-
-	public void requestLocation() {
 		handler.post(deliver);
 	}
 

@@ -171,10 +171,9 @@ public class EMChatManager {
 			message.from = currentUser;
 			message.msgTime = System.currentTimeMillis();
 			conversation(account(currentUser), message.to).addMessage(message);
-			EMMessage received = message.received();
-			conversation(account(message.to), currentUser).addMessage(received);
+			conversation(account(message.to), currentUser).addMessage(message);
 			if (message.to.equals(currentUser)) {
-				fire(EMNotifierEvent.Event.EventNewMessage, received);
+				fire(EMNotifierEvent.Event.EventNewMessage, message);
 			}
 		}
 		post(callback::onSuccess);

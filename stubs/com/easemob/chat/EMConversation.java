@@ -1,5 +1,4 @@
-// Stand-in for the Easemob IM SDK 2.x EMConversation: one user's messages with one peer, oldest first,
-// and how many received ones are unread.
+// Stand-in for the Easemob IM SDK 2.x EMConversation: one user's messages with one peer, oldest first.
 package com.easemob.chat;
 
 import java.util.ArrayList;
@@ -8,7 +7,6 @@ import java.util.List;
 public class EMConversation {
 	private final String userName;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
-	private int unread;
 
 	EMConversation(String userName) {
 		this.userName = userName;
@@ -28,18 +26,7 @@ public class EMConversation {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}
 
-	public int getUnreadMsgCount() {
-		return unread;
-	}
-
-	public void resetUnreadMsgCount() {
-		unread = 0;
-	}
-
 	void addMessage(EMMessage message) {
 		messages.add(message);
-		if (message.direct == EMMessage.Direct.RECEIVE) {
-			unread++;
-		}
 	}
 }

@@ -8,34 +8,18 @@ public class EMMessage {
 		TXT
 	}
 
-	public enum Direct {
-		SEND, RECEIVE
-	}
-
-	public Direct direct;
 	final Type type;
 	String from;
 	String to;
 	long msgTime;
 	MessageBody body;
 
-	EMMessage(Type type, Direct direct) {
+	EMMessage(Type type) {
 		this.type = type;
-		this.direct = direct;
 	}
 
 	public static EMMessage createSendMessage(Type type) {
-		return new EMMessage(type, Direct.SEND);
-	}
-
-	/** The copy the receiver gets of a sent message. */
-	EMMessage received() {
-		EMMessage m = new EMMessage(type, Direct.RECEIVE);
-		m.from = from;
-		m.to = to;
-		m.msgTime = msgTime;
-		m.body = body;
-		return m;
+		return new EMMessage(type);
 	}
 
 	public void setReceipt(String username) {
@@ -52,10 +36,6 @@ public class EMMessage {
 
 	public String getFrom() {
 		return from;
-	}
-
-	public String getTo() {
-		return to;
 	}
 
 	public long getMsgTime() {
