@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import backend.Backend;
 
@@ -341,6 +343,76 @@ public class ConvenienceTest {
 
 		ConvenienceListActivity phones = open(ConvenienceListActivity.class, "id", "31", "name", "二手手机");
 		shows((ListView) phones.findViewById(R.id.listview), R.id.content, "95新小米4 移动版", "九成新iPhone 6 16G");
+	}
+
+	@Test
+	public void J38_theHousingJobAndServiceForms() {
+		TestServer.login("13800000001", "123456");
+		// housing (2): its own fields are required as well; with one picture
+		PublishMobanActivity houseForm = open(PublishMobanActivity.class, "moban", "2", "title", "二手房", "categoryid", "11");
+		View house = houseForm.findViewById(R.id.moban2);
+		fill(house, R.id.title, "华强北两房出售", R.id.shi, "2", R.id.ting, "1", R.id.wei, "1", R.id.mianji, "78",
+				R.id.edt_jiceng, "6", R.id.edt_cengshu, "30", R.id.edt_zhuangxiu, "精装修", R.id.edt_chaoxiang, "南",
+				R.id.edt_gaikuang, "平层", R.id.price, "3200000", R.id.content, "满五唯一。", R.id.username, "张先生",
+				R.id.mobile, "13800000001");
+		pickProvinceAndCity(houseForm, house);
+		house.findViewById(R.id.submit).performClick();
+		assertEquals("请完善发布信息", toast());
+		type(house, R.id.xiaoqu, "华强花园");
+		addPicture(houseForm, house);
+		JsonObject post = publish(houseForm, house);
+		assertEquals("2 11 1 华强北两房出售 华强花园 2 1 1 78 6 30 精装修 南 平层 3200000 张先生 36", fields(post, "status",
+				"categoryid", "userid", "title", "xiaoqu", "shi", "ting", "wei", "mianji", "jiceng", "cengshu", "zhuangxiu",
+				"chaoxiang", "jiegou", "price", "username", "area2"));
+		assertEquals(1, post.getAsJsonArray("pic").size());
+
+		// job (4): a person is told no and the server stores nothing; the company's form shows its name
+		Object[] job = {R.id.zhiwei, "店长", R.id.kprice, "6000", R.id.price, "9000", R.id.content, "管理门店日常运营。",
+				R.id.username, "王经理", R.id.mobile, "13800000002", R.id.address_detail, "深圳市罗湖区东门中路128号"};
+		PublishMobanActivity personForm = open(PublishMobanActivity.class, "moban", "4", "title", "全职招聘", "categoryid", "21");
+		View person = personForm.findViewById(R.id.moban3);
+		TestServer.waitFor(() -> text(person.findViewById(R.id.company)).equals("未查询到公司"));
+		fill(person, job);
+		pickProvinceAndCity(personForm, person);
+		person.findViewById(R.id.submit).performClick();
+		assertEquals("个人不能发布招聘信息", toast());
+		TestServer.login("13800000002", "654321");
+		PublishMobanActivity jobForm = open(PublishMobanActivity.class, "moban", "4", "title", "全职招聘", "categoryid", "21");
+		View company = jobForm.findViewById(R.id.moban3);
+		TestServer.waitFor(() -> text(company.findViewById(R.id.company)).equals("惠民便利店"));
+		fill(company, job);
+		((Spinner) company.findViewById(R.id.spinner)).setSelection(3);
+		pickProvinceAndCity(jobForm, company);
+		assertEquals("4 21 2 店长 6000 9000 4 王经理 惠民便利店 36", fields(publish(jobForm, company), "status", "categoryid",
+				"userid", "title", "kprice", "price", "gzjinyan", "username", "companyname", "area2"));
+
+		// other (5): no phone-number check here, so a landline passes
+		PublishMobanActivity serviceForm = open(PublishMobanActivity.class, "moban", "5", "title", "家政保洁", "categoryid", "41");
+		View service = serviceForm.findViewById(R.id.moban4);
+		fill(service, R.id.title, "钟点工 做饭保洁", R.id.content, "福田区内上门。", R.id.price, "40", R.id.username, "李阿姨",
+				R.id.mobile, "0755-83001234", R.id.address_detail, "深圳市福田区");
+		pickProvinceAndCity(serviceForm, service);
+		assertEquals("5 41 2 钟点工 做饭保洁 40 李阿姨 0755-83001234 深圳市福田区 36", fields(publish(serviceForm, service),
+				"status", "categoryid", "userid", "title", "price", "username", "mobile", "address", "area2"));
+		assertEquals(9 + 3, server.store.bmposts.size());
+	}
+
+	/** Types each text into the form's view: id, text, id, text… */
+	private static void fill(View moban, Object... idText) {
+		for (int k = 0; k < idText.length; k += 2)
+			type(moban, (Integer) idText[k], (String) idText[k + 1]);
+	}
+
+	/** Submits the form and, once it closes, gives the post the server stored last. */
+	private JsonObject publish(PublishMobanActivity form, View moban) {
+		moban.findViewById(R.id.submit).performClick();
+		TestServer.waitFor(form::isFinishing);
+		return server.store.bmposts.get(server.store.bmposts.size() - 1);
+	}
+
+	/** The post's values of these fields, space-separated. */
+	private static String fields(JsonObject post, String... names) {
+		return Arrays.stream(names).map(n -> post.get(n).getAsString()).collect(Collectors.joining(" "));
 	}
 
 	/** address_value → province 广东省 → city 深圳市, each screen's result handed back to the one that asked. */
