@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -56,6 +55,8 @@ import java.util.stream.Collectors;
 
 import backend.Backend;
 
+import static com.velderel.huiwuyou.Screens.idle;
+import static com.velderel.huiwuyou.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,13 +71,6 @@ public class ConvenienceTest {
 	public void setUp() {
 		server = TestServer.fresh();
 		HomeFragment.city = "深圳市";
-	}
-
-	/** Opens the activity that `from` started last, checking its class. */
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
 	}
 
 	private static <T extends Activity> T open(Class<T> type, String... extras) {
@@ -96,10 +90,6 @@ public class ConvenienceTest {
 
 	private static void type(View root, int id, String s) {
 		((EditText) root.findViewById(id)).setText(s);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The text of view `id` in every row the list's adapter makes. */

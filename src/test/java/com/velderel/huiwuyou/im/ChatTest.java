@@ -47,6 +47,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static com.velderel.huiwuyou.Screens.idle;
+import static com.velderel.huiwuyou.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -111,13 +113,6 @@ public class ChatTest {
 		return tab;
 	}
 
-	/** Opens the activity that `from` started last, checking its class. */
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -128,10 +123,6 @@ public class ChatTest {
 
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Answers the latest dialog, which must show the message, with 确定. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -51,6 +50,8 @@ import java.util.List;
 
 import backend.Backend;
 
+import static com.velderel.huiwuyou.Screens.idle;
+import static com.velderel.huiwuyou.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,10 +83,6 @@ public class MyStuffTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Row i as the list's adapter makes it (past MyListView's header). */
 	private static View row(AdapterView<?> list, int i) {
 		Adapter a = list.getAdapter();
@@ -103,13 +100,6 @@ public class MyStuffTest {
 
 	private static void shows(AdapterView<?> list, int id, String... texts) {
 		TestServer.waitFor(() -> column(list, id).equals(Arrays.asList(texts)));
-	}
-
-	/** Opens the activity that `from` started last, checking its class. */
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
 	}
 
 	private static void confirm(String message) {
