@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,7 +72,17 @@ public class Store {
 
 	static Store load() {
 		try (Reader in = new InputStreamReader(Backend.class.getResourceAsStream("seed.json"), UTF_8)) {
-			return Backend.GSON.fromJson(in, Store.class);
+			Store s = Backend.GSON.fromJson(in, Store.class);
+			// a time written "+3600" or "-7200" in the seed is that many seconds from now, so that
+			// the flash sales count down as a person expects
+			long now = System.currentTimeMillis() / 1000;
+			List<JsonObject> timed = new ArrayList<>(s.products);
+			s.ads.forEach(ad -> ad.getAsJsonArray("content").forEach(c -> timed.add(c.getAsJsonObject())));
+			for (JsonObject o : timed)
+				for (String f : new String[] {"starttime", "sendtime"})
+					if (o.has(f) && str(o, f).matches("[+-]\\d+"))
+						o.addProperty(f, String.valueOf(now + Long.parseLong(str(o, f))));
+			return s;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}

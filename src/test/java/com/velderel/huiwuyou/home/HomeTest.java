@@ -35,6 +35,7 @@ import static com.velderel.huiwuyou.Screens.shown;
 import static com.velderel.huiwuyou.Screens.tap;
 import static com.velderel.huiwuyou.Screens.waitForShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home jobs J10–J14 through the real screens, from the home tab, against the backend replacement. */
@@ -101,8 +102,11 @@ public class HomeTest {
 	public void J11_homePageShowsCategoriesAdsAndShopsNearThePosition() {
 		assertEquals(List.of("美食", "休闲娱乐", "酒店", "丽人", "购物", "运动健身", "亲子", "教育培训"), rows(grid(R.id.gv_home1), R.id.tv_home));
 		assertEquals(List.of("汽车服务", "生活服务"), rows(grid(R.id.gv_home2), R.id.tv_home));
-		// the ads, the last of 名店抢购 ended
+		// the ads: 名店抢购 counts down to the end of the running sale (a day less 51 s from the backend's
+		// start, seconds padded) and to the start of the next (in three hours); the last has ended
 		TestServer.waitFor(() -> "已结束".equals(text(R.id.tv_31)));
+		assertTrue(text(R.id.tv_11), text(R.id.tv_11).matches("23:59:0\\d  "));
+		assertTrue(text(R.id.tv_21), text(R.id.tv_21).matches("02:5\\d:\\d\\d  "));
 		assertEquals("火锅限时抢", text(R.id.tv_10));
 		assertEquals("酒店早鸟价", text(R.id.tv_30));
 		// back on the page once located, the list holds every shop, nearest to the position first

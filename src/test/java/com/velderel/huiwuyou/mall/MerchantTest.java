@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -125,6 +127,8 @@ public class MerchantTest {
 	@Test
 	public void J17_theShopScreenShowsTheShopItsDealsAndItsMap() {
 		merchantsTab();
+		// in touch mode, as on a phone, the first focus goes to a view focusable in touch mode
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		tap(shops, 0);
 		Mall_LVI_Activity shop = next(host, Mall_LVI_Activity.class);
 		assertEquals("小肥羊火锅(福田店)", text(shop, R.id.tv_shop_name));
@@ -132,6 +136,9 @@ public class MerchantTest {
 		assertEquals("0755-83001234", Mall_LVI_Activity.tell);
 		ListView deals = (ListView) shop.findViewById(R.id.lv_shop_deals);
 		waitForShown(deals, "双人火锅套餐", "四人火锅豪华套餐");
+		// the screen opens at the top, with the shop's picture and name, not scrolled to the deals
+		Screens.idle();
+		assertEquals(0, ((ScrollView) deals.getParent().getParent()).getScrollY());
 		tap(deals, 1);
 		assertEquals("2", Screens.<ShopBean>started(shop, TuanGouActivity.class, "selectObj").id);
 		// the shop on the map

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.velderel.huiwuyou.R;
+import com.velderel.huiwuyou.Screens;
 import com.velderel.huiwuyou.TestServer;
 import com.velderel.huiwuyou.mall.bean.EvaluateBean;
 import com.velderel.huiwuyou.mall.bean.ShopBean;
@@ -155,7 +156,7 @@ public class DealOrderTest {
 		assertEquals("周末人多要排队，味道不错。", ((EvaluateBean) reviews.getAdapter().getItem(0)).content);
 		a.findViewById(R.id.tv_all_pj).performClick();
 		AllPingJiaList all = open(AllPingJiaList.class, started(a));
-		assertEquals("周末人多要排队，味道不错。", ((EvaluateBean) list(all, R.id.all_pingjialistview, 1).getAdapter().getItem(0)).content);
+		assertEquals(List.of("周末人多要排队，味道不错。", "羊肉很新鲜，锅底也香，服务热情。"), Screens.rows(list(all, R.id.all_pingjialistview, 2), R.id.tv_pjlv_03));
 		// picture-and-text details
 		a.findViewById(R.id.tv_tgxq_tc_04).performClick();
 		TuWenActivity tuwen = open(TuWenActivity.class, started(a));

@@ -39,7 +39,13 @@ public class AllPingJiaList extends MyBaseActivity {
         if ("10000".equals(response.code)) {
 
           List<EvaluateBean> PListEvaluate = response.resultCode;
-          PJAdapter adapter = new PJAdapter(AllPingJiaList.this, PListEvaluate);
+          // PJAdapter counts one row, the deal screen's preview; this screen lists every review.
+          PJAdapter adapter = new PJAdapter(AllPingJiaList.this, PListEvaluate) {
+            @Override
+            public int getCount() {
+              return PListEvaluate.size();
+            }
+          };
 
           all_pingjia.setAdapter(adapter);
 

@@ -1084,7 +1084,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                                 + (mtmp < 10 ? "0" + mtmp : mtmp)
                                 + ":"
                                 + (mtmp2 < 10 ? "0" + mtmp2 : mtmp2) + ":"
-                                + third + "  ");
+                                + (third < 10 ? "0" + third : third) + "  ");
                     }
                 }
             }
