@@ -99,7 +99,7 @@ public class CompanyRegisterFragment extends Fragment implements View.OnClickLis
 				mSharePreferences = this.getActivity().getSharedPreferences(LoginInfo.App_Setting, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = mSharePreferences.edit();
 				editor.putString("mPhone", mPhoneVal);
-				editor.putString("mPwd", mPwdVal);
+				editor.remove("mPwd");
 				editor.commit();
 				getCodeFromServer();
 			}
@@ -124,6 +124,7 @@ public class CompanyRegisterFragment extends Fragment implements View.OnClickLis
 					Intent it = new Intent(mContext, Register2Activity.class);
 					it.putExtra("id", mInfo.id);
 					it.putExtra("phone", mPhoneVal);
+					it.putExtra("pwd", mPwdVal);
 					CompanyRegisterFragment.this.startActivity(it);
 					CompanyRegisterFragment.this.getActivity().finish();
 				} else if ("20000".equals(response.code)) {

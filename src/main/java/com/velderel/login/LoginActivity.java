@@ -129,7 +129,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
           	if("10000".equals(response.code)){// 登录成功
 			  LoginInfo.userInfo = response.resultCode;
 				isRememberPwd(mCB_rememberPwd.isChecked());
-			  loginHX(LoginInfo.userInfo.nickname,"YOUR_HX_PASSWORD");
+			  loginHX(LoginInfo.userInfo.nickname,LoginInfo.userInfo.hxpwd);
             }else if("20000".equals(response.code)){
 				DlgUtil.showToastMessage(LoginActivity.this, "\u9519\u8bef\u4fe1\u606f:"+response.message);
             }

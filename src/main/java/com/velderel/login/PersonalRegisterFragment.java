@@ -71,11 +71,11 @@ public class PersonalRegisterFragment extends Fragment implements View.OnClickLi
 			else if(!StringUtils.CheckIsPwd(mPwd))
 				DlgUtil.showToastMessage(mContext, "\u5bc6\u7801\u683c\u5f0f\u4e0d\u6b63\u786e");
 			else{
-				// 存储手机号与密码
+				// 存储手机号（密码不存储，随 intent 传给 Register3Activity）
 				mSharePreferences = getActivity().getSharedPreferences(LoginInfo.App_Setting, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = mSharePreferences.edit();
 				editor.putString("mPhone", mPhone);
-				editor.putString("mPwd", mPwd);
+				editor.remove("mPwd");
 				editor.commit();
 				getCodeFromServer();
 			}
@@ -95,6 +95,7 @@ public class PersonalRegisterFragment extends Fragment implements View.OnClickLi
 				Intent intent = new Intent(mContext,Register3Activity.class);
 				intent.putExtra("phone", mPhone);
 				intent.putExtra("id", mInfo.id);
+				intent.putExtra("pwd", mPwd);
 				startActivity(intent);
 				getActivity().finish();
         }else if("20000".equals(response.code)){

@@ -101,7 +101,7 @@ public class Register2Activity extends Activity implements View.OnClickListener 
     private void upLoad() {
         RequestParams params = new RequestParams();
         // The "id" extra from the previous screen is sent here and passed on again to
-        // Register3Activity, together with "phone".
+        // Register3Activity, together with "phone" and "pwd".
         params.addBodyParameter("id", getIntent().getStringExtra("id"));
         params.addBodyParameter("pic0", businessFile);
         params.addBodyParameter("pic1", identityFile);
@@ -115,6 +115,7 @@ public class Register2Activity extends Activity implements View.OnClickListener 
                     Intent intent = new Intent(Register2Activity.this, Register3Activity.class);
                     intent.putExtra("id", getIntent().getStringExtra("id"));
                     intent.putExtra("phone", getIntent().getStringExtra("phone"));
+                    intent.putExtra("pwd", getIntent().getStringExtra("pwd"));
                     startActivity(intent);
                     finish();
                 } else {
@@ -160,8 +161,9 @@ public class Register2Activity extends Activity implements View.OnClickListener 
 
 
     @SuppressLint("DefaultLocale")
-    private void SavePic(String path, String picName) {
-        // If external storage is not mounted, nothing is written.
+    private boolean SavePic(String path, String picName) {
+        // If external storage is not mounted, nothing is written. Returns whether the picture was
+        // written.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String fileName;
             // The ".jpg" check ignores case, so "a.JPG" is kept as is, while "a" becomes path +
@@ -176,7 +178,7 @@ public class Register2Activity extends Activity implements View.OnClickListener 
                 out = new FileOutputStream(fileName);
                 // 100 is the highest JPEG quality, so the image is compressed as little as the
                 // format allows.
-                mHeadBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                return mHeadBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
             } finally {
@@ -191,6 +193,7 @@ public class Register2Activity extends Activity implements View.OnClickListener 
                 }
             }
         }
+        return false;
     }
 
     /**
@@ -239,7 +242,10 @@ public class Register2Activity extends Activity implements View.OnClickListener 
                     // same file.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
                     fileName = dateFormat.format(new Date()) + ".jpg";
-                    SavePic(FileUtils.getPicPath(), fileName);
+                    // A picture that could not be written fills no slot.
+                    if (!SavePic(FileUtils.getPicPath(), fileName)) {
+                        return;
+                    }
                     // This must match the path SavePic writes. The name already ends in ".jpg", so
                     // SavePic adds no second suffix.
                     String urlString = FileUtils.getPicPath() + "/" + fileName;

@@ -24,7 +24,7 @@ import com.velderel.login.model.UserInfo;
 
 /**
  * Third registration step. It verifies the SMS code for the phone passed in, logs in with the
- * stored credentials, then logs in to the chat server and finishes.
+ * stored phone and the password passed in, then logs in to the chat server and finishes.
  */
 public class Register3Activity extends Activity implements View.OnClickListener {
     /**
@@ -106,10 +106,9 @@ public class Register3Activity extends Activity implements View.OnClickListener 
                     LoginInfo.userInfo = bean.resultCode;
                     mSharePreferences = getSharedPreferences(LoginInfo.App_Setting,
                             Context.MODE_PRIVATE);
-                    // Login uses the "mPhone" and "mPwd" values stored under
-                    // LoginInfo.App_Setting, not mPhoneVal. If either is missing, an empty string
-                    // is sent.
-                    login(mSharePreferences.getString("mPhone", ""), mSharePreferences.getString("mPwd", ""));
+                    // Login uses the "mPhone" value stored under LoginInfo.App_Setting, not
+                    // mPhoneVal, and the "pwd" extra. A missing phone is sent as an empty string.
+                    login(mSharePreferences.getString("mPhone", ""), getIntent().getStringExtra("pwd"));
                 } else {
                     DlgUtil.showToastMessage(Register3Activity.this, "错误信息:" + bean.message);
                 }
@@ -159,9 +158,9 @@ public class Register3Activity extends Activity implements View.OnClickListener 
             public void onParseSuccess(GsonObjModel<UserInfo> bean, String json) {
                 if ("10000".equals(bean.code)) {
                     LoginInfo.userInfo = bean.resultCode;
-                    // The chat username is the nickname from the login result; the password is a
-                    // fixed string.
-                    loginHX(LoginInfo.userInfo.nickname, "YOUR_CHAT_PASSWORD");
+                    // The chat username is the nickname from the login result; the password is
+                    // the user's own chat password from the same result.
+                    loginHX(LoginInfo.userInfo.nickname, LoginInfo.userInfo.hxpwd);
                 } else if ("20000".equals(bean.code)) {
                     DlgUtil.showToastMessage(Register3Activity.this, "错误信息:" + bean.message);
                 }

@@ -115,6 +115,8 @@ public class AccountTest {
 		Register3Activity r3 = confirmCodeFromIntent(a, "13900000009", code);
 		TestServer.waitFor(r3::isFinishing);
 		loggedInAs("13900000009");
+		// the password was passed on, not kept on the device
+		assertFalse(a.getSharedPreferences(LoginInfo.App_Setting, 0).getAll().containsValue("abc12345"));
 	}
 
 	/** Opens the Register3Activity that `from` started, types the code and submits it. */
@@ -161,10 +163,17 @@ public class AccountTest {
 		TestServer.waitFor(a::isFinishing);
 		Intent toR2 = lastStarted(a);
 		assertEquals(Register2Activity.class.getName(), toR2.getComponent().getClassName());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Register2Activity r2 = Robolectric.buildActivity(Register2Activity.class, toR2).setup().get();
 		r2.findViewById(R.id.submit).performClick();
 		assertEquals("请上传营业执照和身份证", toast());
+		// pictures that cannot be saved (no storage) fill no slot, so nothing is uploaded
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		pickPicture(r2, R.id.bt_1);
+		pickPicture(r2, R.id.bt_2);
+		ShadowToast.reset();
+		r2.findViewById(R.id.submit).performClick();
+		assertEquals("请上传营业执照和身份证", toast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		pickPicture(r2, R.id.bt_1);
 		pickPicture(r2, R.id.bt_2);
 		r2.findViewById(R.id.submit).performClick();
@@ -177,6 +186,7 @@ public class AccountTest {
 		Register3Activity r3 = confirmCodeFromIntent(r2, "13900000008", server.store.codeFor("13900000008"));
 		TestServer.waitFor(r3::isFinishing);
 		loggedInAs("13900000008");
+		assertFalse(a.getSharedPreferences(LoginInfo.App_Setting, 0).getAll().containsValue("abc12345"));
 	}
 
 	private JsonObject Store_user(String phone) {
