@@ -52,6 +52,7 @@ public class MyTabActivity extends FragmentActivity {
 		for (int i = 0; i < iconArray.size(); i++) {
 			mIconArray[i] = iconArray.get(i);
 		}
+		mIconArray_selected = mIconArray;
 		if (mFragmentArray.length != mTitleArray.length)
 			return false;
 		if (mTitleArray.length != mIconArray.length)
@@ -70,6 +71,7 @@ public class MyTabActivity extends FragmentActivity {
 		mFragmentArray = fragmentArray;
 		mTitleArray = titleArray;
 		mIconArray = iconArray;
+		mIconArray_selected = iconArray;
 		if (mFragmentArray.length != mTitleArray.length)
 			return false;
 		if (mTitleArray.length != mIconArray.length)
@@ -78,8 +80,8 @@ public class MyTabActivity extends FragmentActivity {
 	}
 
 	/**
-	 * This is the only overload that sets mIconArray_selected. onTabChanged reads it for the
-	 * selected tab.
+	 * This is the only overload with its own selected icons; the others use the plain icons.
+	 * onTabChanged reads mIconArray_selected for the selected tab.
 	 */
 	public boolean setFragments(Class<?> fragmentArray[], int iconArray[], int iconArray_selected[], String titleArray[]) {
 		if (fragmentArray == null)

@@ -1,8 +1,10 @@
 package com.velderel.huiwuyou;
 
+import android.os.Bundle;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.common.ctrl.MyTabActivity;
 import com.velderel.huiwuyou.ui.fragment.ConvenienceFragment;
 import com.velderel.huiwuyou.ui.fragment.HomeFragment;
 import com.velderel.huiwuyou.ui.fragment.IMFragment;
@@ -37,7 +39,26 @@ public class MainTest {
 		}
 	}
 
-	private static Class<?> shown(MainActivity main) {
+	/** A tab screen that gives no selected icons (the three-array setFragments). */
+	public static class PlainTabs extends MyTabActivity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			setFragments(new Class<?>[] { ConvenienceFragment.class, PersonalFragment.class },
+					new int[] { R.drawable.tab_convenience, R.drawable.tab_me }, new String[] { "便民", "我" });
+			super.onCreate(savedInstanceState);
+		}
+	}
+
+	@Test
+	public void aTabScreenWithoutSelectedIconsOpensAndSwitchesTabs() {
+		TestServer.start().reset();
+		PlainTabs main = Robolectric.buildActivity(PlainTabs.class).setup().get();
+		((TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+		TestServer.waitFor(() -> true);
+		assertEquals(PersonalFragment.class, shown(main));
+	}
+
+	private static Class<?> shown(MyTabActivity main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getClass();
 	}
 }
