@@ -122,7 +122,7 @@ public class HWYApplication extends Application {
 
 			@Override
 			public void onSuccess() {
-
+				callback.onSuccess();
 			}
 
 			@Override
@@ -131,6 +131,7 @@ public class HWYApplication extends Application {
 
 			@Override
 			public void onError(int code, String message) {
+				callback.onError(code, message);
 			}
 		});
 

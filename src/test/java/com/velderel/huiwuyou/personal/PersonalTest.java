@@ -16,8 +16,10 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.google.gson.JsonObject;
+import com.velderel.huiwuyou.HWYApplication;
 import com.velderel.huiwuyou.R;
 import com.velderel.huiwuyou.TestServer;
 import com.velderel.huiwuyou.ui.activity.AboutUsActivity;
@@ -142,6 +144,25 @@ public class PersonalTest {
 		assertTrue(shown(tab, R.id.ll_user_has_not_login_container));
 		assertFalse(shown(tab, R.id.ll_logined_container));
 		assertNull(LoginInfo.getToken());
+	}
+
+	@Test
+	public void J6_theApplicationsLogoutTellsItsCaller() {
+		login();
+		boolean[] told = { false };
+		HWYApplication.getInstance().logout(new EMCallBack() {
+			public void onSuccess() {
+				told[0] = true;
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+
+			public void onError(int code, String message) {
+			}
+		});
+		TestServer.waitFor(() -> told[0]);
+		assertNull(EMChatManager.getInstance().getCurrentUser());
 	}
 
 	@Test
