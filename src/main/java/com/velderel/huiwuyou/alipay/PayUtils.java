@@ -160,7 +160,7 @@ public class PayUtils {
         // values do nothing.
         if (data != null) {
             Bundle extras = data.getExtras();
-            String str = extras.getString("pay_result");
+            String str = extras == null ? null : extras.getString("pay_result");
             if (str != null) {
                 if (str.equalsIgnoreCase("success")) {
                     DlgUtil.showToastMessage(context, " 支付成功！ ");

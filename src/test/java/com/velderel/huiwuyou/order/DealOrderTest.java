@@ -317,6 +317,9 @@ public class DealOrderTest {
 		a.findViewById(R.id.submit).performClick();
 		waitForToast("订单支付失败:支付宝不可用");
 		assertFalse(a.isFinishing());
+		// a result that carries no extras leaves the screen as it is
+		shadowOf(a).callOnActivityResult(1, Activity.RESULT_CANCELED, new Intent());
+		assertFalse(a.isFinishing());
 		assertEquals("0", server.store.orders.get(0).get("stauts").getAsString());
 		// an order the balance paid in full is paid at once, and the screen closes
 		OrderInfo byBalance = new Gson().fromJson(post("indent", "token", LoginInfo.getToken(), "productid", "1", "price", "128", "num", "1")
