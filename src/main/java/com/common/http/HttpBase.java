@@ -125,6 +125,8 @@ public class HttpBase<T> extends RequestCallBack<String> {
 			@Override
 			public void run() {
 				mHandler.sendEmptyMessage(1);
+				// One shot: ending the timer ends its thread.
+				mTimer.cancel();
 			}
 		}, 2000);
 	}

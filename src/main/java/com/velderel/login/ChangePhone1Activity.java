@@ -37,6 +37,14 @@ public class ChangePhone1Activity extends MyBaseActivity {
         setListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTime != null) {
+            mTime.cancel();
+        }
+    }
+
     private void initView() {
         mTv_submit = (TextView) findViewById(R.id.submit);
         mTv_getCode = (TextView) findViewById(R.id.tv_getcode);

@@ -108,8 +108,10 @@ public class NewFriendActivity extends MyBaseActivity {
 				}
 			});
 
-			// A sender who is already in the contact list is shown as accepted. This keeps the
-			// state right when the row is rebound.
+			// A sender who is already in the contact list is shown as accepted; any other sender
+			// gets the layout's pending button, so a rebound row keeps no earlier state.
+			add.setText("同意");
+			add.setBackgroundResource(R.color.text_qing);
 			try {
 				List<String> hxids = EMContactManager.getInstance().getContactUserNames();
 				for (String hxid : hxids) {
