@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -177,10 +179,16 @@ public class ConvenienceTest {
 		tap(popupList(R.id.listRight), 1);
 		shows(posts, R.id.content, "南山科技园主卧带阳台合租");
 		assertEquals("南山区", text(list, R.id.tv_city));
+		// the other tabs show their left list again
+		list.findViewById(R.id.tv_tag2).performClick();
+		assertEquals(View.VISIBLE, popupList(R.id.listLeft).getVisibility());
 	}
 
 	@Test
 	public void J36_aPostWithItsPicturesRelatedPostsAndContacts() {
+		// the iPhone post, posted at 15:30
+		long at = LocalDateTime.of(2015, 6, 30, 15, 30).atZone(ZoneId.systemDefault()).toEpochSecond();
+		server.store.bmposts.get(5).addProperty("addtime", String.valueOf(at));
 		ConvenienceListActivity phones = open(ConvenienceListActivity.class, "id", "31", "name", "二手手机");
 		ListView posts = (ListView) phones.findViewById(R.id.listview);
 		shows(posts, R.id.content, "九成新iPhone 6 16G");
@@ -190,6 +198,7 @@ public class ConvenienceTest {
 		assertEquals("二手手机", text(a, R.id.tv_kind));
 		assertEquals("深圳市福田区华强北", text(a, R.id.tv_address));
 		assertEquals("张小明", text(a, R.id.tv_name));
+		assertEquals("2015-06-30 15:30", text(a, R.id.tv_addtime));
 		assertEquals("国行，无拆修，配件齐全，可当面验机。", text(a, R.id.tv_content).trim());
 		assertEquals(View.GONE, a.findViewById(R.id.ll_fangchan).getVisibility());
 
@@ -293,6 +302,10 @@ public class ConvenienceTest {
 		choose.findViewById(R.id.tv_edit).performClick();
 		assertNull(shadowOf(choose).getNextStartedActivity());
 		tap(cats, 0);
+		// 二手手机 has no sub-categories: next keeps the list as it is
+		choose.findViewById(R.id.next).performClick();
+		TestServer.waitFor(() -> !choose.findViewById(R.id.next).isFocusable());
+		shows(cats, R.id.text, "二手手机", "二手家具");
 		choose.findViewById(R.id.tv_edit).performClick();
 		PublishMobanActivity form = next(choose, PublishMobanActivity.class);
 		View moban = form.findViewById(R.id.moban1);
@@ -356,7 +369,8 @@ public class ConvenienceTest {
 				"chaoxiang", "jiegou", "price", "username", "area2"));
 		assertEquals(1, post.getAsJsonArray("pic").size());
 
-		// job (4): a person is told no and the server stores nothing; the company's form shows its name
+		// job (4): a person is told no and nothing is sent, though by then the server would take it
+		// (the person registered a company meanwhile); the company's form shows its name
 		Object[] job = {R.id.zhiwei, "店长", R.id.kprice, "6000", R.id.price, "9000", R.id.content, "管理门店日常运营。",
 				R.id.username, "王经理", R.id.mobile, "13800000002", R.id.address_detail, "深圳市罗湖区东门中路128号"};
 		PublishMobanActivity personForm = open(PublishMobanActivity.class, "moban", "4", "title", "全职招聘", "categoryid", "21");
@@ -364,6 +378,9 @@ public class ConvenienceTest {
 		TestServer.waitFor(() -> text(person.findViewById(R.id.company)).equals("未查询到公司"));
 		fill(person, job);
 		pickProvinceAndCity(personForm, person);
+		JsonObject registered = server.store.companies.get(0).deepCopy();
+		registered.addProperty("userid", "1");
+		server.store.companies.add(registered);
 		person.findViewById(R.id.submit).performClick();
 		assertEquals("个人不能发布招聘信息", toast());
 		TestServer.login("13800000002", "654321");

@@ -208,7 +208,7 @@ public class ConvenienceDetailActivity extends MyBaseActivity {
 					BMBean bean = msg.get(0);
 					tv_title.setText(bean.categoryname);
 					tv_price.setText(bean.price+"元");
-					tv_addTime.setText(TimeUtil.stamp2Date(bean.addtime, "yyyy-MM-dd hh:ss"));
+					tv_addTime.setText(TimeUtil.stamp2Date(bean.addtime, "yyyy-MM-dd HH:mm"));
 					tv_kind.setText(bean.categoryname);
 					tv_address.setText(bean.address);
 					tv_mobile.setText(bean.mobile);
@@ -345,9 +345,8 @@ public class ConvenienceDetailActivity extends MyBaseActivity {
 		public void setData(ViewHolder holder, int position) {
 			holder.setText(R.id.tv_price, gridInfos.get(position).price+"元");
 			holder.setText(R.id.tv_addtime, TimeUtil.stamp2Date(gridInfos.get(position).addtime ,"yy-MM-dd"));
-			// Each item is expected to carry at least one picture, since the first one is read
-			// without a size check.
-			String pic = gridInfos.get(position).pic.get(0);
+			// Only the first picture is shown; an item without pictures shows the default image.
+			String pic = gridInfos.get(position).pic.isEmpty() ? null : gridInfos.get(position).pic.get(0);
 			holder.setImgByBitMapHelp(R.id.pic, pic);
 		}
 	}
@@ -363,7 +362,7 @@ public class ConvenienceDetailActivity extends MyBaseActivity {
 			holder.setText(R.id.title, productInfos.get(position).categoryname);
 			holder.setText(R.id.content, productInfos.get(position).title);
 			holder.setText(R.id.price, productInfos.get(position).price+"元");
-			String pic = productInfos.get(position).pic.get(0);
+			String pic = productInfos.get(position).pic.isEmpty() ? null : productInfos.get(position).pic.get(0);
 			holder.setImgByBitMapHelp(R.id.pic, pic);
 		}
 	}

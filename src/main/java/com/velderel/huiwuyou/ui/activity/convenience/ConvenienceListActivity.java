@@ -134,6 +134,7 @@ public class ConvenienceListActivity extends MyBaseActivity{
 		// highest views and index 1 ("asc") as lowest.
 		more.add(sortDesc);
 		more.add(sortAsc);
+		listViewLeft.setVisibility(View.VISIBLE);
 		listViewRight.setVisibility(View.GONE);
 		listViewLeft.setAdapter(new MoreAdapter(this, more,
 				R.layout.popup_item));
@@ -153,6 +154,7 @@ public class ConvenienceListActivity extends MyBaseActivity{
 
 	private void getPrice(final String pid) {
 		// Price ranges have only one level, so only the left list is used.
+		listViewLeft.setVisibility(View.VISIBLE);
 		listViewRight.setVisibility(View.GONE);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pid", pid);
@@ -193,6 +195,7 @@ public class ConvenienceListActivity extends MyBaseActivity{
 		// Clears entries left over from an earlier filter, so the right list stays blank until a
 		// first-level category is picked.
 		listViewRight.setAdapter(null);
+		listViewLeft.setVisibility(View.VISIBLE);
 		listViewRight.setVisibility(View.VISIBLE);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pid", id);

@@ -85,6 +85,8 @@ public class RecruitListAdapter extends BaseAdapter {
 		// Only row 0 carries the section heading and first-line block; later rows hide both so the
 		// list reads as one titled section.
 		if(position==0){
+			viewholder.ll_firstline.setVisibility(View.VISIBLE);
+			viewholder.tv_title.setVisibility(View.VISIBLE);
 			if(type==1){
 				viewholder.tv_title.setText("该公司还在招聘：");
 			}else if(type==2){

@@ -165,8 +165,8 @@ public class PublishChooseActivity extends MyBaseActivity {
 
 		@Override
 		public void setData(ViewHolder holder, int position) {
-			// infos is the same list that was given to the adapter, so indexes match.
-			holder.setText(R.id.text, infos.get(position).name);
+			// list is the one given to the adapter; infos may already hold a later, empty answer.
+			holder.setText(R.id.text, list.get(position).name);
 		}
 		
 	};

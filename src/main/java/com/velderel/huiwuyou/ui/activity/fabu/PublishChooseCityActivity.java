@@ -67,7 +67,7 @@ public class PublishChooseCityActivity extends MyBaseActivity {
 						if ("10000".equals(response.code)) {
 							allcity = response.resultCode;
 							// With no cities nothing is shown and no result is returned.
-							if(allcity.size()==0)
+							if(allcity==null||allcity.size()==0)
 							{
                                 //没有市
 							}

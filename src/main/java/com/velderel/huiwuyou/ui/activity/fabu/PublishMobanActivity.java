@@ -590,6 +590,7 @@ public class PublishMobanActivity extends MyBaseActivity {
 			else if ("4".equals(moban)) {
 				if (!isPublish) {
 					DlgUtil.showToastMessage(PublishMobanActivity.this, "个人不能发布招聘信息");
+					return;
 				}
 				params.addBodyParameter("categoryid", categoryid);
 				params.addBodyParameter("moban", "4");
@@ -727,10 +728,9 @@ public class PublishMobanActivity extends MyBaseActivity {
 				// printed and the cell shows a null bitmap.
 				if (mlistData.get(position).mBitmap == null) {
 					File file = new File(mlistData.get(position).imgurl);
-					try {
-						FileInputStream inputStream = new FileInputStream(file);
+					try (FileInputStream inputStream = new FileInputStream(file)) {
 						mlistData.get(position).mBitmap = BitmapFactory.decodeStream(inputStream);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
