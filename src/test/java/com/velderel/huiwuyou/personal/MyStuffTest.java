@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -121,6 +123,11 @@ public class MyStuffTest {
 		ArrayList<View> found = new ArrayList<View>();
 		root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
+	}
+
+	/** The stamp of 15:30 on that day here. */
+	private static String at(int year, int month, int day) {
+		return String.valueOf(LocalDateTime.of(year, month, day, 15, 30).atZone(ZoneId.systemDefault()).toEpochSecond());
 	}
 
 	private static final String[] ADDRESS = {"deliveryname", "deliveryphone", "position", "address", "postcode", "mark"};
@@ -248,6 +255,9 @@ public class MyStuffTest {
 		AdapterView<?> goods = (AdapterView<?>) mall.findViewById(R.id.usetotal_gv);
 		shows(goods, R.id.usertotal_gv_items_tv_total, "积分:300", "积分:150", "积分:2000");
 		assertEquals("积分不足", column(goods, R.id.usertotal_gv_items_tv_buy).get(2));
+		// the cooker's cell, recycled for the cup, says the cup can be had
+		View recycled = goods.getAdapter().getView(0, row(goods, 2), goods);
+		assertEquals("兑换", text(recycled.findViewById(R.id.usertotal_gv_items_tv_buy)));
 
 		// too few points: refused, nothing ordered
 		goods.performItemClick(row(goods, 2), 2, 0);
@@ -259,24 +269,36 @@ public class MyStuffTest {
 		goods.performItemClick(row(goods, 0), 0, 0);
 		TotalDetailActivity cup = next(mall, TotalDetailActivity.class);
 		assertEquals("保温杯", text(cup, R.id.tv_order_01));
+		// a quantity of 0, or one too long to be a number, is refused
+		for (String wrong : new String[] {"0", "12345678901"}) {
+			type(cup, R.id.et_order_01, wrong);
+			cup.findViewById(R.id.btn_submit).performClick();
+			assertEquals("请输入一个0--999之间的数字", toast());
+		}
+		assertEquals(7, server.store.orders.size());
+		type(cup, R.id.et_order_01, "1");
 		cup.findViewById(R.id.btn_submit).performClick();
 		TestServer.waitFor(cup::isFinishing);
 		assertEquals("兑换成功！", toast());
 		assertEquals("200", server.store.users.get(0).get("userpoint").getAsString());
 		assertEquals("101 1", fields(server.store.orders.get(7), "productid", "stauts"));
 
+		server.store.points.get(0).addProperty("addtime", at(2015, 6, 1));
 		credit.findViewById(R.id.ll_credit_record).performClick();
 		TotalRecord_Activity record = next(credit, TotalRecord_Activity.class);
 		ListView lines = (ListView) record.findViewById(R.id.listview);
 		shows(lines, R.id.tv_title, "兑换保温杯", "注册送积分");
 		assertEquals(Arrays.asList("- 300", "+ 500"), column(lines, R.id.tv_action));
+		assertEquals("2015-06-01 15:30", column(lines, R.id.tv_date).get(1));
 	}
 
 	@Test
 	public void J39_myPostsDeleteAfterTheDialogAndEditOne() {
+		server.store.bmposts.get(6).addProperty("addtime", at(2015, 7, 1));
 		MyFaBuActivity mine = Robolectric.setupActivity(MyFaBuActivity.class);
 		ListView rows = (ListView) mine.findViewById(R.id.listview);
 		shows(rows, R.id.tv_title, "实木餐桌椅一套", "九成新iPhone 6 16G", "南山科技园主卧带阳台合租", "福田中心区精装一房一厅整租");
+		assertEquals("15-07-01 15:30", column(rows, R.id.tv_date).get(0));
 
 		// 取消 keeps the post, 确定 deletes it
 		row(rows, 2).findViewById(R.id.tv_delete).performClick();

@@ -137,7 +137,7 @@ public class MyFaBuActivity extends MyBaseActivity {
 		public void setData(ViewHolder holder, final int position) {
 			holder.setText(R.id.tv_title, list.get(position).title);
 			holder.setText(R.id.tv_date, TimeUtil.stamp2Date(
-					list.get(position).addtime, "yy-MM-dd hh:mm"));
+					list.get(position).addtime, "yy-MM-dd HH:mm"));
 			holder.setText(R.id.tv_liulan, list.get(position).liulan);
 			List<String> pics = list.get(position).pic;
 			// A post with an empty picture list skips the image call. Only the first picture is

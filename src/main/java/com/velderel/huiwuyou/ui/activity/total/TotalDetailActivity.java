@@ -142,8 +142,8 @@ public class TotalDetailActivity extends MyBaseActivity {
 				}
 
 				// Typed values are taken as they are here; the 1..999 bounds are checked only by
-				// the buttons.
-				num = Integer.parseInt(value);
+				// the buttons. What is not a number of up to nine digits counts as 0, which submit refuses.
+				num = value.matches("\\d{1,9}") ? Integer.parseInt(value) : 0;
 				tv_order_13.setText((price * num) + "积分");
 				tv_order_15.setText((price * num) + "积分");
 			}
@@ -168,8 +168,9 @@ public class TotalDetailActivity extends MyBaseActivity {
 	@OnClick({ R.id.iv_order_01, R.id.iv_order_02 })
 	public void ChangeNumberClick(View v) {
 		// Re-reads the field first, so a step starts from what the user typed, not from the last
-		// stored num.
-		num = Integer.parseInt(et_order_01.getText().toString());
+		// stored num; as in the field's watcher, what is not a number of up to nine digits counts as 0.
+		String value = et_order_01.getText().toString();
+		num = value.matches("\\d{1,9}") ? Integer.parseInt(value) : 0;
 		switch (v.getId()) {
 		case R.id.iv_order_01:
 			// Upper bound is 999 inclusive; at 999 a toast is shown and num is left unchanged.
@@ -199,11 +200,15 @@ public class TotalDetailActivity extends MyBaseActivity {
 	}
 
 	/**
-	 * Checks the balance locally, places the order through "indent", then confirms it through
-	 * pay().
+	 * Checks the quantity and the balance locally, places the order through "indent", then confirms
+	 * it through pay().
 	 */
 	@OnClick(R.id.btn_submit)
 	public void submit(View v) {
+		if (num < 1) {
+			DlgUtil.showToastMessage(this, "请输入一个0--999之间的数字");
+			return;
+		}
 		String userpoint = LoginInfo.userInfo.userpoint;
 		// Refuses when the balance is below price * num, e.g. 25 points against 10.0 * 3 = 30.0.
 		if (Double.parseDouble(userpoint) < (price * num)) {

@@ -90,7 +90,7 @@ public class TotalRecord_Activity extends MyBaseActivity {
 			vh.setText(
 					R.id.tv_date,
 					TimeUtil.stamp2Date(listRecord.get(position).addtime,
-							"yyyy-MM-dd hh:ss"));
+							"yyyy-MM-dd HH:mm"));
 			String status = listRecord.get(position).status;
 			// Only "1" gets a plus sign; every other status gets a minus.
 			if ("1".equals(status)) {

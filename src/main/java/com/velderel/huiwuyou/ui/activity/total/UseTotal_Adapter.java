@@ -73,11 +73,13 @@ public class UseTotal_Adapter extends BaseAdapter {
 		// one unit's price.
 		String userpoint = LoginInfo.userInfo.userpoint;
 		String productpoint = infos.get(position).price;
-		// The buy label changes only when the balance is short, e.g. 50 points against price 80
-		// shows "积分不足".
+		// The buy label shows "积分不足" when the balance is short, e.g. 50 points against price 80,
+		// else the layout's "兑换" (a recycled cell may have shown the other).
 		if (Double.parseDouble(userpoint) < Double.parseDouble(productpoint)) {
 			viewHolder.tv_buy.setClickable(false);
 			viewHolder.tv_buy.setText("积分不足");
+		} else {
+			viewHolder.tv_buy.setText("兑换");
 		}
 		viewHolder.tv_name.setText(infos.get(position).name);
 		viewHolder.tv_total.setText("积分:" + infos.get(position).price);
