@@ -185,6 +185,21 @@ public class ConvenienceTest {
 	}
 
 	@Test
+	public void J35_aReusedGroupRowShowsOnlyItsOwnTags() {
+		// 生活服务 keeps only 家政保洁; its row reuses the view that showed 房产's two tags
+		server.store.bmcategories.removeIf(c -> "42".equals(c.get("id").getAsString()));
+		ConvenienceFragment tab = new ConvenienceFragment();
+		FragmentActivity home = Screens.host(tab).get();
+		ListView groups = (ListView) tab.getView().findViewById(R.id.listview);
+		shows(groups, R.id.tag1, "二手房", "全职招聘", "二手手机", "家政保洁");
+		View row = groups.getAdapter().getView(3, groups.getAdapter().getView(0, null, groups), groups);
+		assertEquals("家政保洁", text(row.findViewById(R.id.tag1)));
+		assertEquals("", text(row.findViewById(R.id.tag2)));
+		row.findViewById(R.id.tag2).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
 	public void J36_aPostWithItsPicturesRelatedPostsAndContacts() {
 		// the iPhone post, posted at 15:30
 		long at = LocalDateTime.of(2015, 6, 30, 15, 30).atZone(ZoneId.systemDefault()).toEpochSecond();

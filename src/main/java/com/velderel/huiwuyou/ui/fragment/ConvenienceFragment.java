@@ -178,8 +178,8 @@ public class ConvenienceFragment extends Fragment{
             TextView text2 = holder.getText(R.id.tag2);
             TextView text3 = holder.getText(R.id.tag3);
             // Only the first three entries are shown, in tag1 to tag3. A slot is filled only if
-            // the list reaches that index. For example, with two entries tag1 and tag2 are set and
-            // tag3 is left as it was.
+            // the list reaches that index, else it is cleared. For example, with two entries tag1
+            // and tag2 are set and tag3 is emptied.
             if (list.size() > 0) {
                 text1.setText(list.get(0).name);
                 // The listener holds the final list, so a tap opens the entry bound when this row
@@ -195,6 +195,9 @@ public class ConvenienceFragment extends Fragment{
                     }
                     
                 });
+            } else {
+                text1.setText("");
+                text1.setOnClickListener(null);
             }
             if (list.size() > 1) {
                 text2.setText(list.get(1).name);
@@ -209,6 +212,9 @@ public class ConvenienceFragment extends Fragment{
                     }
                     
                 });
+            } else {
+                text2.setText("");
+                text2.setOnClickListener(null);
             }
             
             if (list.size() > 2) {
@@ -224,6 +230,9 @@ public class ConvenienceFragment extends Fragment{
                     }
                     
                 });
+            } else {
+                text3.setText("");
+                text3.setOnClickListener(null);
             }
         }
     }
