@@ -209,6 +209,10 @@ public class EMChatManager {
 		connectionListeners.add(listener);
 	}
 
+	public synchronized void removeConnectionListener(EMConnectionListener listener) {
+		connectionListeners.remove(listener);
+	}
+
 	public synchronized void registerEventListener(EMEventListener listener, EMNotifierEvent.Event[] events) {
 		eventListeners.put(listener, new HashSet<EMNotifierEvent.Event>(Arrays.asList(events)));
 	}

@@ -42,9 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import static com.velderel.huiwuyou.Screens.idle;
@@ -308,6 +311,18 @@ public class ChatTest {
 		idle();
 	}
 
+	/** Swipes the first row to the left, then taps its delete button at the right; returns the row's middle height. */
+	private static float swipeAndTapDelete(ListView list) {
+		float y = list.getChildAt(0).getHeight() / 2f, w = list.getWidth();
+		touch(list, MotionEvent.ACTION_DOWN, w - 20, y);
+		touch(list, MotionEvent.ACTION_MOVE, w - 120, y);
+		touch(list, MotionEvent.ACTION_MOVE, w - 260, y);
+		touch(list, MotionEvent.ACTION_UP, w - 260, y);
+		touch(list, MotionEvent.ACTION_DOWN, w - 50, y);
+		touch(list, MotionEvent.ACTION_UP, w - 50, y);
+		return y;
+	}
+
 	@Test
 	public void J40_conversationsNewestFirstAndASwipedRowIsDeleted() {
 		login("13800000001", "123456");
@@ -320,14 +335,7 @@ public class ChatTest {
 		assertEquals("hwy2", text(list.getChildAt(0).findViewById(R.id.tv_name)));
 		assertEquals("第三条", text(list.getChildAt(0).findViewById(R.id.tv_message)));
 		assertEquals("hwy3", text(list.getChildAt(1).findViewById(R.id.tv_name)));
-		// swipe the first row to the left, then tap its delete button at the right
-		float y = list.getChildAt(0).getHeight() / 2f, w = list.getWidth();
-		touch(list, MotionEvent.ACTION_DOWN, w - 20, y);
-		touch(list, MotionEvent.ACTION_MOVE, w - 120, y);
-		touch(list, MotionEvent.ACTION_MOVE, w - 260, y);
-		touch(list, MotionEvent.ACTION_UP, w - 260, y);
-		touch(list, MotionEvent.ACTION_DOWN, w - 50, y);
-		touch(list, MotionEvent.ACTION_UP, w - 50, y);
+		float y = swipeAndTapDelete(list);
 		confirm("确定要删除聊天记录吗？");
 		assertFalse(EMChatManager.getInstance().getAllConversations().containsKey("hwy2"));
 		assertEquals(1, list.getAdapter().getCount());
@@ -337,6 +345,40 @@ public class ChatTest {
 		touch(list, MotionEvent.ACTION_DOWN, 20, y);
 		touch(list, MotionEvent.ACTION_UP, 20, y);
 		assertEquals("hwy3", next(tab.getActivity(), ChatActivity.class).getIntent().getStringExtra("userId"));
+	}
+
+	@Test
+	public void J40_theSwipedRowIsDeletedThoughAMessageReordersTheListMeanwhile() {
+		login("13800000001", "123456");
+		say("hwy3", "你好");
+		say("hwy2", "第二条");
+		IMFragment tab = chatTab();
+		ListView list = (ListView) tab.getView().findViewById(R.id.sm_listview);
+		assertEquals("hwy2", text(list.getChildAt(0).findViewById(R.id.tv_name)));
+		swipeAndTapDelete(list);
+		// while the dialog is open a message to A puts A's own conversation first
+		say("hwy1", "备忘");
+		assertEquals(3, list.getAdapter().getCount());
+		confirm("确定要删除聊天记录吗？");
+		assertEquals(new HashSet<String>(Arrays.asList("hwy1", "hwy3")), EMChatManager.getInstance().getAllConversations().keySet());
+		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void J40_theChatTabHoldsOneConnectionListenerHoweverOftenItsViewIsMade() throws Exception {
+		login("13800000001", "123456");
+		IMFragment tab = chatTab();
+		Field f = EMChatManager.class.getDeclaredField("connectionListeners");
+		f.setAccessible(true);
+		List<?> listeners = (List<?>) f.get(EMChatManager.getInstance());
+		int before = listeners.size();
+		for (int i = 0; i < 2; i++) {
+			tab.getFragmentManager().beginTransaction().detach(tab).commit();
+			tab.getFragmentManager().executePendingTransactions();
+			tab.getFragmentManager().beginTransaction().attach(tab).commit();
+			tab.getFragmentManager().executePendingTransactions();
+		}
+		assertEquals(before, listeners.size());
 	}
 
 	@Test

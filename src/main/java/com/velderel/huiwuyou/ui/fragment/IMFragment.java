@@ -64,6 +64,7 @@ public class IMFragment extends Fragment implements View.OnClickListener, EMEven
     private Context mContext;
     private View rootView;
     private List<EMConversation> conversationList = new ArrayList<EMConversation>();
+    private EMConnectionListener connectionListener;
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -87,8 +88,9 @@ public class IMFragment extends Fragment implements View.OnClickListener, EMEven
 
     private void setListener() {
         // These run on every onCreateView. The listeners are attached before setAppInited so they
-        // are in place when the chat SDK starts delivering events.
-        EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+        // are in place when the chat SDK starts delivering events. onDestroyView removes the
+        // connection listener again.
+        EMChatManager.getInstance().addConnectionListener(connectionListener = new MyConnectionListener());
         EMContactManager.getInstance().setContactListener(new MyContactListener());
         EMChat.getInstance().setAppInited();
     }
@@ -124,13 +126,13 @@ public class IMFragment extends Fragment implements View.OnClickListener, EMEven
             public void onMenuItemClick(final int position, SwipeMenu menu, int index) {
                 // Index 0 is the only item the creator adds, the delete button.
                 if(index == 0){
+                    // The conversation is taken when the menu is tapped, so a refresh while the
+                    // dialog is open does not change which one is deleted.
+                    final EMConversation tobeDeleted = (EMConversation) adapter.getItem(position);
                     DlgUtil.showYesNoDlg(mContext, "确定要删除聊天记录吗？", new DialogInterface.OnClickListener(){
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // position is captured when the menu is tapped, but the adapter is
-                            // read only when the dialog is confirmed.
-                            EMConversation tobeDeleted = (EMConversation) adapter.getItem(position);
                             // 删除此会话
                             EMChatManager.getInstance().deleteConversation(tobeDeleted.getUserName());
                             adapter.remove(tobeDeleted);
@@ -390,5 +392,11 @@ public class IMFragment extends Fragment implements View.OnClickListener, EMEven
         // fragment is stopped.
         EMChatManager.getInstance().unregisterEventListener(this);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        EMChatManager.getInstance().removeConnectionListener(connectionListener);
+        super.onDestroyView();
     }
 }
