@@ -230,7 +230,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 				startActivity(intent);
 			}
 		}
-		else if(R.id.tv_hot_line == v.getId()){
+		else if(R.id.tv_hot_line == v.getId() && mHotLine != null){
 			DlgUtil.showYesNoDlgWithOutTip(mContext, "拨打客服电话：" + mHotLine, new DialogInterface.OnClickListener() {
 				
 				@Override
