@@ -60,6 +60,8 @@ public class MallLVA_father3 extends BaseAdapter {
 		// Every row other than position 0 hides the arrow.
 		if(position!=0){
 			fatherViewHolder.iv_right_arrow.setVisibility(View.GONE);
+		}else{
+			fatherViewHolder.iv_right_arrow.setVisibility(View.VISIBLE);
 		}
 			fatherViewHolder.fathertext.setText(mList[position]);
 

@@ -96,6 +96,13 @@ public class MallLVA_father4 extends BaseAdapter {
 			fatherViewHolder.fathertext.setTextColor(Color
 					.parseColor("#FF0000"));
 			fatherViewHolder.father_check.setVisibility(View.GONE);
+		} else {
+			// A recycled view may have shown the last entry or another perk: restore the style and
+			// tick the box from MerchantFragment.index (0 = checked).
+			fatherViewHolder.fathertext.setGravity(Gravity.TOP | Gravity.START);
+			fatherViewHolder.fathertext.setTextColor(Color.parseColor("#333333"));
+			fatherViewHolder.father_check.setVisibility(View.VISIBLE);
+			fatherViewHolder.father_check.setChecked(MerchantFragment.index[position] == 0);
 		}
 
 		return convertView;

@@ -84,12 +84,14 @@ public class MallListViewAdapter extends BaseAdapter {
 			viewholder = (ViewHolder) convertView.getTag();
 		}
 		// Only the first of the comma-separated picture URLs is loaded. A null or empty shoppic
-		// skips loading.
+		// shows the default picture.
 		if (!"".equals(mlist.get(position).shoppic)&&mlist.get(position).shoppic!=null) {
 			String[] pics = mlist.get(position).shoppic.split(",");
 			viewholder.mall_item_iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			BitmapHelp.displayOnImageView(mContext, viewholder.mall_item_iv,
 					pics[0], R.drawable.ic_bg, R.drawable.ic_bg);
+		} else {
+			BitmapHelp.displayOnImageView(mContext, viewholder.mall_item_iv, "", R.drawable.ic_bg, R.drawable.ic_bg);
 		}
 		viewholder.tv_linefirst.setText(mlist.get(position).shopname);
 		viewholder.tv_linefirst.setTextSize(15);
@@ -108,6 +110,7 @@ public class MallListViewAdapter extends BaseAdapter {
 			distance = distance/1000;
 			viewholder.tv_line_second_r.setText(df.format(distance) + "Km");
 			viewholder.tv_line_second_r.setTextSize(10);
+			viewholder.tv_line_second_r.setVisibility(View.VISIBLE);
 		}else{
 			viewholder.tv_line_second_r.setText("");
 			viewholder.tv_line_second_r.setVisibility(View.GONE);

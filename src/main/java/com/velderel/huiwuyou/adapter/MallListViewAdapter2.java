@@ -78,9 +78,11 @@ public class MallListViewAdapter2 extends BaseAdapter {
 		//商品图片列表,显示第一张
 		List<ShopBean.mpic> pics=mlist.get(position).pic;
 		viewholder.mall_item_iv.setScaleType(ImageView.ScaleType.FIT_XY);//图片拉伸填满控件
-		// pic must not be null; with an empty list no image load is started for this row.
+		// pic must not be null; an empty list shows the default picture.
 		if(pics.size()!=0){
 			BitmapHelp.displayOnImageView(mContext, viewholder.mall_item_iv, pics.get(0).pic, R.drawable.ic_bg, R.drawable.ic_bg);
+		}else{
+			BitmapHelp.displayOnImageView(mContext, viewholder.mall_item_iv, "", R.drawable.ic_bg, R.drawable.ic_bg);
 		}
 		
 		viewholder.tv_linefirst.setText(mlist.get(position).name);
@@ -126,8 +128,8 @@ public class MallListViewAdapter2 extends BaseAdapter {
 		String s = ToolUtils_Time.getStrTime(mlist.get(position).starttime);
 		// ss[0] is the text before the first space; with no space it is the whole string.
 		String[] ss = s.split(" ");//以空格为分割符,取日期部分
-		String e = ToolUtils_Time.getStrTime(mlist.get(position).starttime);
-		String[] ee = s.split(" ");
+		String e = ToolUtils_Time.getStrTime(mlist.get(position).sendtime);
+		String[] ee = e.split(" ");
 		viewholder.start_time.setText("开始:"+ss[0]);
 		viewholder.end_time.setText("结束 :"+ee[0]);
 		return convertView;

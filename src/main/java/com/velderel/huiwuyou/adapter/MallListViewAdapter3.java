@@ -74,16 +74,18 @@ public class MallListViewAdapter3 extends BaseAdapter{
 		//商品图片列表,显示第一张
 		List<ShopBean.mpic> pics=mlist.get(position).pic;
 		viewholder.mall_item_iv.setScaleType(ImageView.ScaleType.FIT_XY);//图片拉伸填满控件
-		// pic must not be null; an empty list starts no image load.
+		// pic must not be null; an empty list shows the default picture.
 		if(pics.size()!=0){
 			BitmapHelp.displayOnImageView(mContext, viewholder.mall_item_iv, pics.get(0).pic, R.drawable.ic_bg, R.drawable.ic_bg);
+		}else{
+			BitmapHelp.displayOnImageView(mContext, viewholder.mall_item_iv, "", R.drawable.ic_bg, R.drawable.ic_bg);
 		}
 		viewholder.tv_linefirst.setText(mlist.get(position).name);
 		viewholder.tv_line_second_l.setText(mlist.get(position).address);
 		
 		// The current position comes from HomeFragment's static latitude and longitude strings,
 		// which must parse as doubles.
-		if(!"".equals(HomeFragment.latitude)&&(HomeFragment.latitude !=null || !"".equals(HomeFragment.longitude))&&HomeFragment.longitude !=null){
+		if(!"".equals(HomeFragment.latitude)&&HomeFragment.latitude !=null && !"".equals(HomeFragment.longitude)&&HomeFragment.longitude !=null){
 			Double mLat = Double.parseDouble(HomeFragment.latitude); //当前位置纬度
 			Double mLong = Double.parseDouble(HomeFragment.longitude);//当前位置经度
 			// The shop's latitude and longitude must also be numeric strings; null or other text

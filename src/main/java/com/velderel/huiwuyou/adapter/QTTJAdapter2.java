@@ -60,8 +60,8 @@ public class QTTJAdapter2 extends BaseAdapter {
 		}else{
 			viewholder=(ViewHolder) convertView.getTag();
 		}
-		// The last row, position 7, also sets the title to the load-more prompt; otherwise both
-		// branches set the same values.
+		// The last row, position 7, also sets the title to the load-more prompt, which the other
+		// rows clear; otherwise both branches set the same values.
 		if(position==7){
 			viewholder.mall_mainitem_title_top.setVisibility(View.VISIBLE);
 			viewholder.mall_mainitem_title_top.setText("其他推荐");
@@ -81,6 +81,7 @@ public class QTTJAdapter2 extends BaseAdapter {
 			viewholder.mall_mainitem_title_top.setVisibility(View.VISIBLE);
 			viewholder.mall_mainitem_title_top.setText("其他推荐");
 			viewholder.mall_mainitem_title.setSingleLine(false);
+			viewholder.mall_mainitem_title.setText("");
 			viewholder.mall_mainitem_distance_top.setVisibility(View.VISIBLE);
 			viewholder.mall_mainitem_distance_top.setText("<1000m");
 			viewholder.ratingBar1.setVisibility(View.GONE);

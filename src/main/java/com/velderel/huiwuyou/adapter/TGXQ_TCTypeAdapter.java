@@ -65,6 +65,7 @@ public class TGXQ_TCTypeAdapter extends BaseAdapter {
 		}
 		//套餐标题为空时隐藏该套餐布局
 		if(!"".equals(mtaocan.get(position).title)&&mtaocan.get(position).title!=null){
+		holder.ll_taocan.setVisibility(View.VISIBLE);
 		holder.tv_name.setText(mtaocan.get(position).title);//套餐名称
 		// Concatenating with "" hands setText a string, since setText with an int looks up a
 		// string resource.
