@@ -1,13 +1,16 @@
 package com.velderel.huiwuyou.home;
 
+import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.velderel.huiwuyou.R;
 import com.velderel.huiwuyou.Screens;
 import com.velderel.huiwuyou.TestServer;
@@ -159,6 +162,22 @@ public class HomeTest {
 		waitForShown(list, "智能运动手环", "蓝牙无线耳机");
 		tap(list, 0);
 		assertEquals("8", Screens.<ShopBean>started(digital, TuanGouActivity.class, "selectObj").id);
+	}
+
+	@Test
+	public void J13_aRecycledProductRowDropsThePictureOfAnother() {
+		// the wristband has no pictures; the row that showed the earphones' picture is reused for it
+		synchronized (TestServer.start().store) {
+			TestServer.start().store.products.get(7).add("pic", new JsonArray());
+		}
+		tap(grid(R.id.gv_home1), 4);
+		ListView products = (ListView) next(host.get(), HomeShoppingActivity.class).findViewById(R.id.mylistview);
+		waitForShown(products, "蓝牙无线耳机", "智能运动手环", "智利进口车厘子2斤");
+		View row = products.getAdapter().getView(0, null, products);
+		ImageView picture = (ImageView) row.findViewById(R.id.mall_item_iv);
+		picture.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		products.getAdapter().getView(1, row, products);
+		assertEquals(R.drawable.ic_bg, shadowOf(picture.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -1,8 +1,13 @@
 package com.velderel.huiwuyou.mall;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -45,7 +50,10 @@ import static com.velderel.huiwuyou.Screens.shown;
 import static com.velderel.huiwuyou.Screens.tap;
 import static com.velderel.huiwuyou.Screens.waitForShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The merchant jobs J15–J17 and search (J21) through the real screens, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +115,34 @@ public class MerchantTest {
 		waitForShown(shops, "丝域美发沙龙");
 		perk(host, R.id.tv_pop04, 0);
 		waitForShown(shops, "小肥羊火锅(福田店)", "湘里人家(南山店)", "丝域美发沙龙", "百果园(宝安店)", "蓝调西餐厅(天河店)");
+	}
+
+	@Test
+	public void J15_aRecycledRowShowsItsOwnShopAndPerk() {
+		merchantsTab();
+		// a shop row bound before the home tab had a fix, showing a picture, then reused for the next
+		// shop once located
+		ListAdapter a = shops.getAdapter();
+		HomeFragment.longitude = null;
+		View row = a.getView(0, null, shops);
+		HomeFragment.longitude = "114.055";
+		ImageView picture = (ImageView) row.findViewById(R.id.mall_item_iv);
+		picture.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		a.getView(1, row, shops);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.mall_mainitem_distance_top).getVisibility());
+		assertEquals(R.drawable.ic_bg, shadowOf(picture.getDrawable()).getCreatedFromResId());
+		// the perks: 免预约 ticked, its row reused for 随时退; the 确定 row reused for 免预约
+		host.findViewById(R.id.tv_pop04).performClick();
+		ListView perks = inPopup(R.id.mall_pop_expandable_father_lv);
+		View perk = perks.getAdapter().getView(0, null, perks);
+		perk.findViewById(R.id.ck_right_arrow).performClick();
+		perks.getAdapter().getView(1, perk, perks);
+		assertFalse(((CheckBox) perk.findViewById(R.id.ck_right_arrow)).isChecked());
+		perk = perks.getAdapter().getView(4, null, perks);
+		perks.getAdapter().getView(0, perk, perks);
+		CheckBox box = (CheckBox) perk.findViewById(R.id.ck_right_arrow);
+		assertTrue(box.getVisibility() == View.VISIBLE && box.isChecked());
+		assertEquals(0xFF333333, ((TextView) perk.findViewById(R.id.expandablelv_group_item_tv)).getCurrentTextColor());
 	}
 
 	@Test

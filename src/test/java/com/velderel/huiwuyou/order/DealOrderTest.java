@@ -2,14 +2,17 @@ package com.velderel.huiwuyou.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -170,6 +173,30 @@ public class DealOrderTest {
 		more.performItemClick(more.getAdapter().getView(1, null, more), 1, 0);
 		assertTrue(a.isFinishing());
 		assertEquals("四人火锅豪华套餐", ((ShopBean) started(a).getSerializableExtra("selectObj")).name);
+	}
+
+	@Test
+	public void J18_aRecycledRowShowsItsOwnComboAndPicture() {
+		// the deal's first combo has no title, so its row is hidden; the four-person set has no pictures
+		synchronized (server.store) {
+			server.store.products.get(0).getAsJsonArray("combo").add(JsonParser.parseString("{\"title\": \"双人畅饮\", \"num\": \"1份\", \"price\": \"158\", \"content\": []}"));
+			server.store.products.get(0).getAsJsonArray("combo").get(0).getAsJsonObject().addProperty("title", "");
+			server.store.products.get(1).add("pic", new JsonArray());
+		}
+		TuanGouActivity a = screen(TuanGouActivity.class, "selectObj", deal("1"));
+		ListView combos = list(a, R.id.lv_tgxq_tc_01, 2);
+		View row = combos.getAdapter().getView(0, null, combos);
+		assertEquals(View.GONE, row.findViewById(R.id.ll_taocan).getVisibility());
+		combos.getAdapter().getView(1, row, combos);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_taocan).getVisibility());
+		assertEquals("双人畅饮", ((TextView) row.findViewById(R.id.tv_tgxq_tc_01)).getText().toString());
+		// a recommendation row that showed the first deal's picture, reused for the four-person set
+		ListView more = list(a, R.id.tgxq_tqtj_01, 2);
+		row = more.getAdapter().getView(0, null, more);
+		ImageView picture = (ImageView) row.findViewById(R.id.mall_item_iv);
+		picture.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		more.getAdapter().getView(1, row, more);
+		assertEquals(R.drawable.ic_bg, shadowOf(picture.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
