@@ -148,6 +148,22 @@ public class AfterPurchaseTest {
 	}
 
 	@Test
+	public void J20_withHalfAFixTheFavouritesShowNoDistance() {
+		// the fix's longitude is known and its latitude not yet
+		HomeFragment.longitude = "114.055";
+		MyCollectionActivity a = Robolectric.setupActivity(MyCollectionActivity.class);
+		ListView l = (ListView) a.findViewById(R.id.lsv_common);
+		TestServer.waitFor(() -> text(a, R.id.tv_tag1).equals("团购(2)"));
+		assertEquals("", text(row(l, 0), R.id.mall_mainitem_distance));
+		// an empty longitude
+		HomeFragment.latitude = "22.541";
+		HomeFragment.longitude = "";
+		a.findViewById(R.id.tv_tag2).performClick();
+		TestServer.waitFor(() -> text(a, R.id.tv_tag2).equals("商家(2)"));
+		assertEquals("", text(row(l, 0), R.id.mall_mainitem_distance));
+	}
+
+	@Test
 	public void J24_theTabsListEachStatusAndSelectAllDeletesOnTheServer() {
 		MyOrder2Activity a = orders(1);
 		waitListed(a, "1");

@@ -260,7 +260,7 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 			viewholder.mall_mainitem_content.setText(mlist2.get(position).address);
 			viewholder.address.setText("");
 			//计算距离
-			if(!"".equals(HomeFragment.latitude)&&(HomeFragment.latitude!=null||!"".equals(HomeFragment.longitude))&&HomeFragment.longitude!=null){
+			if(HomeFragment.latitude!=null&&!"".equals(HomeFragment.latitude)&&HomeFragment.longitude!=null&&!"".equals(HomeFragment.longitude)){
 				Double mLat = Double.parseDouble(HomeFragment.latitude);
 				Double mLong = Double.parseDouble(HomeFragment.longitude);
 				Double shopLat = Double.parseDouble(mlist2.get(position).latitude);
@@ -371,7 +371,7 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 			// content line above.
 			viewholder.address.setText(mlist.get(position).categoryname);
 			//计算距离
-			if(!"".equals(HomeFragment.latitude)&&(HomeFragment.latitude!=null||!"".equals(HomeFragment.longitude))&&HomeFragment.longitude!=null){
+			if(HomeFragment.latitude!=null&&!"".equals(HomeFragment.latitude)&&HomeFragment.longitude!=null&&!"".equals(HomeFragment.longitude)){
 				Double mLat = Double.parseDouble(HomeFragment.latitude);
 				Double mLong = Double.parseDouble(HomeFragment.longitude);
 				Double shopLat = Double.parseDouble(mlist.get(position).latitude);
