@@ -45,6 +45,7 @@ import java.util.List;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +188,24 @@ public class AfterPurchaseTest {
 		for (JsonObject o : server.store.orders)
 			left.append(field(o, "indenthao").substring(13));
 		assertEquals("236", left.toString());
+	}
+
+	@Test
+	public void J24_editWaitsForTheListAndAReusedRowActsOnlyForItsOwnOrder() {
+		MyOrder2Activity a;
+		// the server answers only after 编辑 has been tapped
+		synchronized (server.store) {
+			a = orders(0);
+			a.findViewById(R.id.tv_edit).performClick();
+		}
+		ListView l = waitListed(a, "7 6 5 4 3 2 1");
+		assertEquals("编辑", text(a, R.id.tv_edit));
+		// the unpaid order's row (付款) reused for the returned order and for the unshipped one
+		View reused = row(l, 6);
+		for (int position : new int[] { 0, 5 }) {
+			l.getAdapter().getView(position, reused, l).findViewById(R.id.action).performClick();
+			assertNull(started(a));
+		}
 	}
 
 	@Test

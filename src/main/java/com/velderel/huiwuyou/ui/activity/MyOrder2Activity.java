@@ -156,7 +156,11 @@ public class MyOrder2Activity extends MyBaseActivity implements View.OnClickList
         super.onClick(v);
         if (R.id.tv_edit == v.getId()) {// 点击编辑按钮,在编辑和取消之间切换
             // Toggles edit mode. The adapter reads the flag on every bind, so notifyDataSetChanged
-            // is needed to show or hide the checkbox on all rows.
+            // is needed to show or hide the checkbox on all rows. Until a list has loaded there is
+            // no adapter and nothing to edit.
+            if (adapter == null) {
+                return;
+            }
             if (adapter.isShowCheckBox()) {
                 mEdit.setText("编辑");
                 mBtnDelete.setVisibility(View.GONE);
@@ -343,6 +347,8 @@ public class MyOrder2Activity extends MyBaseActivity implements View.OnClickList
             });
 
             // stauts: 0未付款 1已付款 2退款中 3退货完成
+            // A recycled row keeps the last order's action, so states without one clear it.
+            holder.getText(R.id.action).setOnClickListener(null);
             if ("0".equals(info.stauts)) {
                 holder.setText(R.id.status, "未付款");
                 holder.setText(R.id.action, "付款");
@@ -518,10 +524,10 @@ public class MyOrder2Activity extends MyBaseActivity implements View.OnClickList
                     listview.setAdapter(adapter);
                     break;
                 case 0:
-                    calcSelectNum();
                     // removeAll drops every confirmed order at once. The same list backs the
                     // adapter, so notifying the adapter refreshes the rows.
                     orders.removeAll(to_be_deleted); 
+                    calcSelectNum();
                     adapter.notifyDataSetChanged();
                     break;
 
