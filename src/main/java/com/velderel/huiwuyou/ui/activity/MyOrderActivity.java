@@ -108,11 +108,11 @@ public class MyOrderActivity extends MyMgrActivity<OrderInfo> {
 	@Override
 	public boolean deleteData(final List<OrderInfo> datas,
 			HttpListener<GsonObjModel<String>> httplistener) {
-		// Sends one request per row with mCheck set, using the row's id as address_id for the
-		// address delete endpoint.
+		// Sends one order delete request per row with mCheck set: received orders (queren "2") with
+		// type "s", all others with "q".
 		for (int i = 0; i < datas.size(); i++) {
 			if (datas.get(i).mCheck) {
-				deleteAddress(datas.get(i).id, httplistener);
+				deleteOrder(datas.get(i).indenthao, "2".equals(datas.get(i).queren) ? "s" : "q", httplistener);
 			}
 		}
 		return false;
@@ -128,14 +128,15 @@ public class MyOrderActivity extends MyMgrActivity<OrderInfo> {
 		return orders;
 	}
 
-	private void deleteAddress(String address_id,
+	private void deleteOrder(String orderid, String type,
 			HttpListener<GsonObjModel<String>> httplistener) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", LoginInfo.getToken());
-		params.addBodyParameter("address_id", address_id);
+		params.addBodyParameter("indenthao", orderid);
+		params.addBodyParameter("tion", type);
 
 		new HttpPost<GsonObjModel<String>>(
-				"/api/service/index.php?controller=delete.address", params,
+				"/api/service/index.php?controller=indentcel", params,
 				MyOrderActivity.this, httplistener) {
 			@Override
 			public void onParseSuccess(GsonObjModel<String> response,
