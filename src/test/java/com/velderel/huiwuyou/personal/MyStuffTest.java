@@ -220,19 +220,23 @@ public class MyStuffTest {
 		claim(list, "HWY20C");
 		assertEquals("获取成功", toast());
 		assertEquals("HWY20C 1 20", fields(server.store.vouchers.get(2), "chitid", "userid", "price"));
+		shows(rows, R.id.name, "20元代金券", "5元代金券", "10元代金券");
 		MyVoucherActivity again = Robolectric.setupActivity(MyVoucherActivity.class);
 		shows((ListView) again.findViewById(R.id.listview), R.id.name, "20元代金券", "5元代金券", "10元代金券");
 	}
 
-	/** 添加 → the code dialog → 确定; waits for the dialog to close when a code was typed. */
+	/** 添加 → the code dialog → 确定; when a code was typed, waits for the dialog to close and returns to the list. */
 	private static ObtainSingleVoucher claim(MyVoucherActivity list, String code) {
 		list.findViewById(R.id.tv_edit).performClick();
 		Intent i = shadowOf(list).getNextStartedActivityForResult().intent;
 		ObtainSingleVoucher d = Robolectric.buildActivity(ObtainSingleVoucher.class, i).setup().get();
 		type(d, R.id.edt_id, code);
 		d.findViewById(R.id.submit).performClick();
-		if (!code.isEmpty())
+		if (!code.isEmpty()) {
 			TestServer.waitFor(d::isFinishing);
+			// the dialog sets no result, so the list gets RESULT_CANCELED
+			shadowOf(list).receiveResult(i, Activity.RESULT_CANCELED, null);
+		}
 		return d;
 	}
 

@@ -70,6 +70,14 @@ public class MyVoucherActivity extends MyBaseActivity {
 			this.startActivityForResult(intent , 1);
 		}
 	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Reloads when the claim screen closes, so a newly claimed voucher is listed.
+		if(requestCode==1){
+			getData();
+		}
+	}
 	private class MyAdapter extends CommonAdapter<VoucherInfo>{
 
 		public MyAdapter(Context context, List<VoucherInfo> list, int resLayout) {
@@ -102,6 +110,7 @@ public class MyVoucherActivity extends MyBaseActivity {
 			// Vouchers before their end instant show as unused; at or after it they show as
 			// expired in red.
 			if(now<c.getTimeInMillis()){
+				holder.getText(R.id.status).setTextColor(mContext.getResources().getColor(R.color.text_qing));
 				holder.setText(R.id.status, "未使用");
 			}else{
 				TextView text=holder.getText(R.id.status);
