@@ -35,6 +35,7 @@ import com.baidu.mapapi.navi.BaiduMapAppNotSupportNaviException;
 import com.baidu.mapapi.navi.BaiduMapNavigation;
 import com.baidu.mapapi.navi.NaviParaOption;
 import com.common.activity.MyBaseActivity;
+import com.common.util.DlgUtil;
 import com.velderel.huiwuyou.R;
 import com.velderel.huiwuyou.mall.Mall_LVI_Activity;
 import com.velderel.huiwuyou.mall.bean.AllShopBean;
@@ -278,11 +279,11 @@ public class MerchantLocation extends MyBaseActivity {
         NaviParaOption para = new NaviParaOption().startPoint(sP).endPoint(eP)
                 .startName("").endName("");
         try {
-            // If the installed Baidu Map app cannot navigate, the exception is only logged and the
-            // user sees nothing.
+            // If the installed Baidu Map app cannot navigate, the user is told so.
             BaiduMapNavigation.openBaiduMapNavi(para, this);
         } catch (BaiduMapAppNotSupportNaviException e) {
             e.printStackTrace();
+            DlgUtil.showToastMessage(this, "无法导航，请安装或更新百度地图");
         }
     }
 
@@ -299,7 +300,7 @@ public class MerchantLocation extends MyBaseActivity {
             MyLocationData locData = new MyLocationData.Builder()
                     .accuracy(location.getRadius())
                     // 此处设置开发者获取到的方向信息，顺时针0-360
-                    .direction(100).latitude(location.getLatitude())
+                    .direction(location.getDirection()).latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();
             mBaiduMap.setMyLocationData(locData);
 

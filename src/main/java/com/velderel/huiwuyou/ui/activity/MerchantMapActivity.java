@@ -209,7 +209,7 @@ public class MerchantMapActivity extends MyBaseActivity {
 				return;
 			MyLocationData locData = new MyLocationData.Builder()
 					.accuracy(location.getRadius())// 半径
-					.direction(100).latitude(location.getLatitude())// 纬度
+					.direction(location.getDirection()).latitude(location.getLatitude())// 纬度
 					.longitude(location.getLongitude())//经度
 					.build();
 			mBaiduMap.setMyLocationData(locData);
@@ -445,12 +445,12 @@ public class MerchantMapActivity extends MyBaseActivity {
 	    NaviParaOption para = new NaviParaOption()
 	            .startPoint(start).endPoint(end)
 	            .startName("").endName("");
-	    // If the map app cannot navigate, the exception is only printed and the user sees no
-	    // message.
+	    // If the map app cannot navigate, the user is told so.
 	    try {
 	        BaiduMapNavigation.openBaiduMapNavi(para, this);
 	    } catch (BaiduMapAppNotSupportNaviException e) {
 	        e.printStackTrace();
+	        DlgUtil.showToastMessage(this, "无法导航，请安装或更新百度地图");
 	    }
 
 	}
