@@ -147,11 +147,14 @@ public class MyAccountActivity extends MyBaseActivity {
 
                     try {
                         FileInputStream fis = new FileInputStream(file);//通过流读取文件
-                    } catch (FileNotFoundException e1) {
+                        fis.close();
+                    } catch (IOException e1) {
+                        // SavePic wrote no file (storage unmounted or the file not opened): nothing
+                        // to upload.
                         e1.printStackTrace();
+                        DlgUtil.showToastMessage(this, "修改失败");
+                        return;
                     }
-                    // Uploads whatever file is at this path. If SavePic skipped writing because
-                    // storage was unmounted, the file may not exist.
                     upLoadUserHead();//上传头像
 
                 }
@@ -165,7 +168,7 @@ public class MyAccountActivity extends MyBaseActivity {
 
     @SuppressLint("DefaultLocale")
     private void SavePic(String filePath, String fileName) {
-        // Nothing is written unless external storage is mounted, and the caller is not told.
+        // Nothing is written unless external storage is mounted; the caller then finds no file.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String ifile = "";
             // Ensures a .jpg extension so the saved name matches the JPEG data written below.

@@ -119,11 +119,11 @@ public class MyCreditActivity extends MyBaseActivity {
 				// value (jingyan) is filled in over time.
 				progressBar.setMax(Integer.parseInt(info.xjin));
 				// A background thread raises the bar by one every 100 ms. With jingyan 50 this
-				// takes about 5 seconds, and the last value set is 49.
+				// takes about 5 seconds, and the last value set is 50.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						for (int i = 0; i < Integer.parseInt(info.jingyan); i++) {
+						for (int i = 0; i <= Integer.parseInt(info.jingyan); i++) {
 							try {
 								Thread.sleep(100);
 								progressBar.setProgress(i);
