@@ -55,6 +55,8 @@ public class ViewPage_Tools {
 		// mPoints and mList are new lists already. removeAllViews is the step that drops dots left
 		// from an earlier call.
 		mGroup.removeAllViews();
+		// An earlier call's runnable is removed before run and handler are replaced.
+		stopViewPager();
 		
 		run = new Runnable() {
 
@@ -74,8 +76,8 @@ public class ViewPage_Tools {
 		};
 		
 		// The post is delayed, so the first tick runs after the loops below have filled mList and
-		// the adapter is set.
-		start(run);
+		// the adapter is set. A banner without pages does not tick.
+		if (!content_.isEmpty()) start(run);
 
 		for (int i = 0; i < content_.size(); i++) {
 

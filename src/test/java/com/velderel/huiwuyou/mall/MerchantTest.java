@@ -2,7 +2,10 @@ package com.velderel.huiwuyou.mall;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -13,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.google.gson.JsonArray;
 import com.velderel.huiwuyou.R;
 import com.velderel.huiwuyou.Screens;
 import com.velderel.huiwuyou.TestServer;
@@ -33,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import backend.Backend;
@@ -143,6 +149,32 @@ public class MerchantTest {
 		CheckBox box = (CheckBox) perk.findViewById(R.id.ck_right_arrow);
 		assertTrue(box.getVisibility() == View.VISIBLE && box.isChecked());
 		assertEquals(0xFF333333, ((TextView) perk.findViewById(R.id.expandablelv_group_item_tv)).getCurrentTextColor());
+	}
+
+	@Test
+	public void J15_theBannerTicksOnlyWhileShownAndNotWithoutPages() {
+		ActivityController<FragmentActivity> c = host(tab = new MerchantFragment());
+		ViewPager banner = (ViewPager) tab.getView().findViewById(R.id.vp);
+		TestServer.waitFor(() -> banner.getAdapter() != null);
+		// the banner asked for on a resume arrives while paused; the next resume builds it again
+		PagerAdapter first = banner.getAdapter();
+		c.pause().resume().pause();
+		TestServer.waitFor(() -> banner.getAdapter() != first);
+		PagerAdapter second = banner.getAdapter();
+		c.resume();
+		TestServer.waitFor(() -> banner.getAdapter() != second);
+		// paused, it stays on its first page
+		c.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		assertEquals(0, banner.getCurrentItem());
+		// a banner without pages (ad slot part 5)
+		synchronized (server.store) {
+			server.store.ads.get(4).add("content", new JsonArray());
+		}
+		c.resume();
+		TestServer.waitFor(() -> banner.getAdapter().getCount() == 0);
+		// no tick runs, so none divides by the page count
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
 	}
 
 	@Test
