@@ -122,6 +122,7 @@ public class ChooseVoucherActivity extends MyBaseActivity {
 			// A voucher is usable only before its end instant, and only usable rows get a click
 			// handler.
 			if(now < c.getTimeInMillis()){
+				text.setTextColor(getResources().getColor(R.color.text_qing));
 				text.setText("未使用");
 				
 				holder.getView(R.id.ll_voucher).setOnClickListener(new View.OnClickListener() {
@@ -140,6 +141,7 @@ public class ChooseVoucherActivity extends MyBaseActivity {
 				});
 			}
 			else{
+				holder.getView(R.id.ll_voucher).setOnClickListener(null);
 				text.setTextColor(Color.RED);
 				text.setText("已过期");
 			}

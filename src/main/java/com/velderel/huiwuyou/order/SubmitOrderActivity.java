@@ -47,7 +47,8 @@ public class SubmitOrderActivity extends MyBaseActivity {
 	@ViewInject(R.id.et_order_01)
 	private EditText et_order_01;
 	/**
-	 * Quantity in single-product mode, kept in step with et_order_01; starts at 1.
+	 * Quantity in single-product mode, kept in step with et_order_01; starts at 1. In shopping mode
+	 * the item buttons set it to the sum of the item counts.
 	 */
 	int num = 1;
 	@ViewInject(R.id.iv_order_02)
@@ -480,6 +481,7 @@ public class SubmitOrderActivity extends MyBaseActivity {
 						for (int a : mNum) {
 							sum += a;
 						}
+						num = sum;
 						holderRef.num_str.setText(String
 								.valueOf(mNum[position]));
 						tv_order_13.setText(sum * price + "元");
@@ -503,6 +505,7 @@ public class SubmitOrderActivity extends MyBaseActivity {
 						for (int a : mNum) {
 							sum += a;
 						}
+						num = sum;
 
 						holderRef.num_str.setText(String
 								.valueOf(mNum[position]));

@@ -68,9 +68,9 @@ public class TuiHuoActivity extends MyBaseActivity {
 				if (!"".equals(content) && content != null) {
 					Double maxMoney = Double.parseDouble(info.price);
 					money = et_refund_money.getText().toString().trim();
-					// An empty amount becomes 0 and then fails the check below. The valid range is
-					// above 0 up to the order price.
-					if ("".equals(money)) {
+					// An empty or non-numeric amount becomes 0 and then fails the check below. The
+					// valid range is above 0 up to the order price.
+					if (!money.matches("\\d+\\.?\\d*|\\.\\d+")) {
 						money = "0";
 					}
 					if (Double.parseDouble(money) <= 0

@@ -309,7 +309,7 @@ public class AfterPurchaseTest {
 		t.findViewById(R.id.submit).performClick();
 		assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
 		t.findViewById(R.id.rb_reason3).performClick();
-		for (String refused : new String[] { "", "0", "239.01" }) {
+		for (String refused : new String[] { "", "0", "239.01", "." }) {
 			((EditText) t.findViewById(R.id.et_refund_money)).setText(refused);
 			ShadowToast.reset();
 			t.findViewById(R.id.submit).performClick();

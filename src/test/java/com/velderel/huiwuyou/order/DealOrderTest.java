@@ -1,12 +1,15 @@
 package com.velderel.huiwuyou.order;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,8 @@ import com.google.gson.reflect.TypeToken;
 import com.velderel.huiwuyou.R;
 import com.velderel.huiwuyou.Screens;
 import com.velderel.huiwuyou.TestServer;
+import com.velderel.huiwuyou.mall.Mall_LVI_Activity;
+import com.velderel.huiwuyou.mall.bean.AllShopBean;
 import com.velderel.huiwuyou.mall.bean.EvaluateBean;
 import com.velderel.huiwuyou.mall.bean.ShopBean;
 import com.velderel.huiwuyou.mall.pingjia.AllPingJiaList;
@@ -41,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -148,12 +154,22 @@ public class DealOrderTest {
 
 	@Test
 	public void J18_aDealShowsPicturesPriceReviewsRecommendationsAndItsShop() {
+		// opened from its shop's screen; its first picture has a path
+		screen(Mall_LVI_Activity.class, "shopobj", new Gson().fromJson(post("shop.list", "shopid", "1").getAsJsonArray().get(0), AllShopBean.class));
 		ShopBean d = deal("1");
+		d.pic.get(0).pic = "upload/taocan.jpg";
 		TuanGouActivity a = screen(TuanGouActivity.class, "selectObj", d);
 		assertEquals("￥128", text(a, R.id.tv_tgxq_04));
 		assertEquals("￥198", text(a, R.id.tv_tgxq_05));
 		assertEquals("位置：深圳市福田区福华三路88号", text(a, R.id.tv_tgxq_sjxx_03));
 		TestServer.waitFor(() -> text(a, R.id.tv_tgxq_sjxx_02).equals("商家名称：小肥羊火锅(福田店)"));
+		// the call goes to the shop's number the dialog shows
+		a.findViewById(R.id.iv_sjxx_01).performClick();
+		AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("拨打商家电话：0755-83001234", shadowOf(call).getMessage().toString());
+		call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.idle();
+		assertEquals("tel:0755-83001234", started(a).getDataString());
 		// the newest review; all reviews open the review list of this deal
 		ListView reviews = list(a, R.id.lv_tgxq_pj_01, 1);
 		assertEquals("周末人多要排队，味道不错。", ((EvaluateBean) reviews.getAdapter().getItem(0)).content);
@@ -164,6 +180,9 @@ public class DealOrderTest {
 		a.findViewById(R.id.tv_tgxq_tc_04).performClick();
 		TuWenActivity tuwen = open(TuWenActivity.class, started(a));
 		assertEquals("每桌限用1张", ((ListView) tuwen.findViewById(R.id.lv_tgxq_gmxz_02)).getAdapter().getItem(0));
+		GridView pictures = (GridView) tuwen.findViewById(R.id.lv_twxq);
+		ListView texts = (ListView) pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.product_show);
+		assertEquals(List.of("鲜切羊肉2份+双拼锅底+饮品2杯"), Screens.rows(texts, R.id.product_msg));
 		// a picture opens the zoomable big-image view
 		((ViewPager) a.findViewById(R.id.vp1)).getChildAt(0).performClick();
 		ShowBigImageActivity big = open(ShowBigImageActivity.class, started(a));
@@ -282,11 +301,13 @@ public class DealOrderTest {
 		first.findViewById(R.id.iv_order_01).performClick();
 		items.getAdapter().getView(2, null, items).findViewById(R.id.iv_order_01).performClick();
 		assertEquals("597.0元", text(s, R.id.tv_order_13));
+		// a balance above one item's price and within the total
+		((EditText) s.findViewById(R.id.use_balance)).setText("200");
 		s.findViewById(R.id.btn_submit).performClick();
 		TestServer.waitFor(s::isFinishing);
 		JsonObject o = lastOrder();
-		assertEquals("3 标准版×2 旗舰版×1 王五 广东省深圳市福田区深南大道1号", String.join(" ", o.get("num").getAsString(),
-				o.get("miaoshu").getAsString(), o.get("sname").getAsString(), o.get("dizhi").getAsString()));
+		assertEquals("3 标准版×2 旗舰版×1 王五 广东省深圳市福田区深南大道1号 200.00", String.join(" ", o.get("num").getAsString(),
+				o.get("miaoshu").getAsString(), o.get("sname").getAsString(), o.get("dizhi").getAsString(), o.get("yprice").getAsString()));
 		assertEquals("8", server.store.shopping.get(0).get("jian").getAsString());
 		assertEquals(PayOrderActivity.class.getName(), started(s).getComponent().getClassName());
 	}
@@ -320,6 +341,21 @@ public class DealOrderTest {
 		((EditText) s.findViewById(R.id.use_balance)).setText("128.01");
 		s.findViewById(R.id.btn_submit).performClick();
 		assertEquals("使用余额不能大于订单总价！", ShadowToast.getTextOfLatestToast());
+		// an expired voucher can't be picked, also in a row recycled from a usable one, nor keeps its red
+		post("chit.user", "token", LoginInfo.getToken(), "chitid", "HWY20C");
+		server.store.vouchers.get(0).addProperty("period", "1");
+		s.findViewById(R.id.voucher).performClick();
+		ChooseVoucherActivity v = open(ChooseVoucherActivity.class, shadowOf(s).getNextStartedActivityForResult().intent);
+		ListView vouchers = list(v, R.id.listview, 2);
+		View row = vouchers.getAdapter().getView(0, null, vouchers);
+		TextView status = (TextView) vouchers.getAdapter().getView(1, row, vouchers).findViewById(R.id.status);
+		assertEquals("已过期", status.getText().toString());
+		row.findViewById(R.id.ll_voucher).performClick();
+		assertFalse(v.isFinishing());
+		vouchers.getAdapter().getView(0, row, vouchers);
+		assertEquals("未使用 " + 0xFF1AA39A, status.getText() + " " + status.getCurrentTextColor());
+		row.findViewById(R.id.ll_voucher).performClick();
+		assertEquals("HWY20C", ((VoucherInfo) shadowOf(v).getResultIntent().getSerializableExtra("info")).chitid);
 		// shopping items: none chosen, then no delivery address
 		SubmitOrderActivity shop = submitScreen(deal("7"));
 		ListView items = list(shop, R.id.goods_detail, 3);
@@ -331,6 +367,16 @@ public class DealOrderTest {
 		assertFalse(s.isFinishing() || shop.isFinishing());
 		assertEquals(orders, server.store.orders.size());
 		assertEquals("200.00", server.store.users.get(0).get("userbalance").getAsString());
+		// with an address chosen, a second submit sends the same item once
+		shop.findViewById(R.id.rl_address).performClick();
+		Intent pick = shadowOf(shop).getNextStartedActivityForResult().intent;
+		ChooseAddressActivity choose = open(ChooseAddressActivity.class, pick);
+		ListView addresses = list(choose, R.id.listview, 2);
+		addresses.performItemClick(addresses.getAdapter().getView(0, null, addresses), 0, 0);
+		shadowOf(shop).receiveResult(pick, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+		shop.findViewById(R.id.btn_submit).performClick();
+		TestServer.waitFor(shop::isFinishing);
+		assertEquals("1 标准版×1", lastOrder().get("num").getAsString() + " " + lastOrder().get("miaoshu").getAsString());
 	}
 
 	@Test

@@ -107,16 +107,19 @@ public class TuWenActivity extends MyBaseActivity {
 			}else{
 				viewholder = (ViewHolder) convertView.getTag();
 			}
-			// Rows whose pic is the empty string get no image, title or inner list set.
+			// Rows whose pic is the empty string show no image, title or inner list.
 			if(!"".equals(strpic.get(position).pic)){
 				BitmapHelp.displayOnImageView(TuWenActivity.this, viewholder.iv_pic, strpic.get(position).pic,
 					R.drawable.ic_login_bg, R.drawable.ic_login_bg);
 				// String.valueOf turns a null title into the text "null".
 				viewholder.tv_show.setText(new StringBuilder(String.valueOf(strpic.get(position).title)).toString());
 				viewholder.iv_pic.setScaleType(ImageView.ScaleType.FIT_XY);
-				// Each row gets its own inner list, and that list shows the titles of all
-				// pictures, not just this row's title.
+				// Each row gets its own inner list, and that list shows the product_show texts.
 				viewholder.product_show.setAdapter(new productshowAapter());
+			}else{
+				viewholder.iv_pic.setImageDrawable(null);
+				viewholder.tv_show.setText("");
+				viewholder.product_show.setAdapter(null);
 			}
 			return convertView;
 		}
@@ -132,12 +135,12 @@ public class TuWenActivity extends MyBaseActivity {
 
 			@Override
 			public int getCount() {
-				return strpic.size();
+				return product_show.size();
 			}
 
 			@Override
 			public Object getItem(int position) {
-				return strpic.get(position);
+				return product_show.get(position);
 			}
 
 			@Override
@@ -156,7 +159,7 @@ public class TuWenActivity extends MyBaseActivity {
 				}else {
 					myholder = (holder) convertView.getTag();
 				}
-				myholder.product_msg.setText(new StringBuilder(String.valueOf(strpic.get(position).title)).toString());
+				myholder.product_msg.setText(new StringBuilder(String.valueOf(product_show.get(position))).toString());
 				
 				return convertView;
 			}

@@ -389,7 +389,7 @@ public class TuanGouActivity extends Activity {
 					new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which) {
-							String mHotLine = "12345678900";
+							String mHotLine = Mall_LVI_Activity.tell;
 							Intent in = new Intent(Intent.ACTION_CALL, Uri
 									.parse("tel:" + mHotLine));
 							startActivity(in);

@@ -210,12 +210,15 @@ public class TuanGouListView extends MyBaseActivity{
 			}
 			List<ShopBean.mpic> pics = mlist.get(position).pic;
 			// The image is loaded only when the product has at least one picture; the first
-			// picture is used.
+			// picture is used. Without one the row shows the placeholder.
 			viewholder.mall_item_iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			if (pics.size()!=0) {
 				BitmapHelp.displayOnImageView(context,
 						viewholder.mall_item_iv, pics.get(0).pic,
 						R.drawable.ic_bg, R.drawable.ic_bg);
+			} else {
+				BitmapHelp.displayOnImageView(context,
+						viewholder.mall_item_iv, "", R.drawable.ic_bg, R.drawable.ic_bg);
 			}
 			viewholder.tv_linefirst.setText(mlist.get(position).name);
 			// Requires productshow to hold at least one entry, or get(0) throws.
