@@ -33,9 +33,9 @@ class CatalogueApi {
 		m.put("shop.list", r -> ok(shops(r.s, r.p("shopid") != null ? where(r.s.shops, "id", r.p("shopid"))
 				: select(r, r.s.shops, "category", "area", "capita", 1000))));
 		m.put("nearby.shops", r -> ok(shops(r.s, select(r, r.s.shops, null, null, "capita", 1))));
-		// tion=q (cancel a refund) and jifen=1 (points mall) go to the handler the order side adds for product.list.
+		// jifen=1 (points mall) goes to the handler the order side adds for product.list.
 		m.merge("product.list", CatalogueApi::productList,
-				(other, mine) -> r -> r.p("tion") != null || r.p("jifen") != null ? other.apply(r) : mine.apply(r));
+				(other, mine) -> r -> r.p("jifen") != null ? other.apply(r) : mine.apply(r));
 		m.put("tuijian", r -> ok(products(r.s, select(r, r.s.products, "categoryid", null, "renjun", 1000))));
 		m.put("search", CatalogueApi::search);
 		m.put("evaluatelist", r -> {

@@ -1,6 +1,6 @@
 // Stand-in for the PHP backend's order controllers: shoppinglist, indent, indentok, indentlist,
-// indentcel, receipt, refund, userrefundok, evaluate, and product.list's points mall (jifen=1) and
-// cancel-refund (tion=q) forms.
+// indentcel, receipt, refund, userrefundok, refunddel, evaluate, and product.list's points mall
+// (jifen=1) form.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -37,15 +37,14 @@ class OrderApi {
 		m.put("receipt", OrderApi::receipt);
 		m.put("refund", OrderApi::refund);
 		m.put("userrefundok", OrderApi::refunded);
+		m.put("refunddel", OrderApi::cancelRefund);
 		m.put("evaluate", OrderApi::evaluate);
 		Function<Req, JsonObject> catalogue = m.getOrDefault("product.list", r -> fail("未知接口: product.list", List.of()));
 		m.put("product.list", r -> products(r, catalogue));
 	}
 
-	/** tion=q cancels a refund; jifen=1 lists the points mall; a points good by productid; else the catalogue. */
+	/** jifen=1 lists the points mall; a points good by productid; else the catalogue. */
 	static JsonObject products(Req r, Function<Req, JsonObject> catalogue) {
-		if (r.p("tion") != null)
-			return cancelRefund(r);
 		if (r.p("jifen") != null)
 			return ok(r.s.pointgoods);
 		JsonObject g = find(r.s.pointgoods, "id", r.p("productid"));
@@ -296,7 +295,7 @@ class OrderApi {
 		return ok("1");
 	}
 
-	/** product.list tion=q: the refund is withdrawn. Here "0" is success and "1" failure. */
+	/** refunddel: the refund is withdrawn. Here "0" is success and "1" failure. */
 	static JsonObject cancelRefund(Req r) {
 		JsonObject u = user(r);
 		if (u == null)

@@ -131,7 +131,7 @@ public class OrderDetailActivity extends MyBaseActivity {
 		tv_username.setText(orderInfo.sname);
 		tv_useraddress.setText(orderInfo.dizhi);
 		String addtime = orderInfo.addtime;
-		tv_addtime.setText(TimeUtil.stamp2Date(addtime, "yyyy-MM-dd hh:mm:ss"));
+		tv_addtime.setText(TimeUtil.stamp2Date(addtime, "yyyy-MM-dd HH:mm:ss"));
 		tv_num.setText(orderInfo.num);
 		tv_totalprice.setText(orderInfo.price);
 		// split always returns at least one element, so pic[0] exists even without a comma. For
@@ -406,7 +406,7 @@ public class OrderDetailActivity extends MyBaseActivity {
 		params.addBodyParameter("token", LoginInfo.userInfo.token);
 		params.addBodyParameter("indenthao", orderInfo.indenthao);
 		params.addBodyParameter("tion", "q");
-		new HttpPost<GsonObjModel<String>>("api/service/index.php?controller=product.list", params,
+		new HttpPost<GsonObjModel<String>>("api/service/index.php?controller=refunddel", params,
 				this) {
 			@Override
 			public void onParseSuccess(GsonObjModel<String> response,
