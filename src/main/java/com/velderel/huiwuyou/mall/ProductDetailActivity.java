@@ -39,6 +39,8 @@ public class ProductDetailActivity extends Activity{
 		mcontext = pcontext;
 		mViewPager = mviewpage;
 		mGroup = ll_dots;
+		// Dots left from an earlier call are dropped.
+		mGroup.removeAllViews();
 		mPoints = new ArrayList<ImageView>();
 		mList = new ArrayList<ImageView>();
 		for (int i = 0; i < imgs.size(); i++) {

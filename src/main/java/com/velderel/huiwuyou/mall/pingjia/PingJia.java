@@ -256,7 +256,8 @@ public class PingJia extends MyBaseActivity {
             is = new FileInputStream(file);
             mlistData.get(position).mBitmap = BitmapFactory
                 .decodeStream(is);
-          } catch (FileNotFoundException e) {
+            is.close();
+          } catch (IOException e) {
             e.printStackTrace();
           }
 
@@ -360,13 +361,15 @@ public class PingJia extends MyBaseActivity {
           SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss");
           String fileName = df.format(new Date()) + ".jpg";
 
-          // SavePic writes mHeadBitmap, so mHeadBitmap must be assigned before this call.
-          SavePic(FileUtils.getPicPath(), fileName);
+          // SavePic writes mHeadBitmap, so mHeadBitmap must be assigned before this call. A picture
+          // it could not save is not added.
+          boolean saved = SavePic(FileUtils.getPicPath(), fileName);
 
           ImageModel imgs = new ImageModel();
           // This matches the path SavePic builds, since the name already ends in ".jpg".
           imgs.imgurl = FileUtils.getPicPath() + "/" + fileName;
-          mAdaper.mlistData.add(imgs);
+          if (saved)
+            mAdaper.mlistData.add(imgs);
           mAdaper.notifyDataSetChanged();
 
         }
@@ -392,7 +395,7 @@ public class PingJia extends MyBaseActivity {
   }
 
   @SuppressLint("DefaultLocale")
-  private void SavePic(String absolutePath, String strFileName) {
+  private boolean SavePic(String absolutePath, String strFileName) {
 
     // Nothing is written unless external storage is mounted.
     if (Environment.getExternalStorageState().equals(
@@ -408,7 +411,7 @@ public class PingJia extends MyBaseActivity {
       try {
         foutput = new FileOutputStream(strFilePath);
         // JPEG quality 100, the highest setting.
-        mHeadBitmap.compress(Bitmap.CompressFormat.JPEG, 100, foutput);
+        return mHeadBitmap.compress(Bitmap.CompressFormat.JPEG, 100, foutput);
       } catch (FileNotFoundException e) {
         e.printStackTrace();
       } finally {
@@ -423,6 +426,7 @@ public class PingJia extends MyBaseActivity {
         }
       }
     }
+    return false;
   }
 
   // 提交网络请求
