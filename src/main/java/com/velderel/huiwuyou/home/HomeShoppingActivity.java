@@ -245,12 +245,14 @@ public class HomeShoppingActivity extends MyBaseActivity {
 				if("10000".equals(response.code)){
 					mingdian_add = response.resultCode;
 					// Once content is non-empty, indexes 0, 1 and 2 are read for the three fixed
-					// image slots.
+					// image slots; a slot with no entry of its own is left as it is.
 					if(mingdian_add.content.size()!=0){
 						horizontal_all.setScaleType(ImageView.ScaleType.FIT_XY);
 						BitmapHelp.displayOnImageView(mcontext, horizontal_all, mingdian_add.content.get(0).pic, R.drawable.default_image, R.drawable.default_image);
-						BitmapHelp.displayOnImageView(mcontext, vertical_left, mingdian_add.content.get(1).pic, R.drawable.default_image, R.drawable.default_image);
-						BitmapHelp.displayOnImageView(mcontext, vertical_right, mingdian_add.content.get(2).pic, R.drawable.default_image, R.drawable.default_image);
+						if(mingdian_add.content.size()>1)
+							BitmapHelp.displayOnImageView(mcontext, vertical_left, mingdian_add.content.get(1).pic, R.drawable.default_image, R.drawable.default_image);
+						if(mingdian_add.content.size()>2)
+							BitmapHelp.displayOnImageView(mcontext, vertical_right, mingdian_add.content.get(2).pic, R.drawable.default_image, R.drawable.default_image);
 						
 						horizontal_all.setOnClickListener(new View.OnClickListener() {
 							
@@ -261,20 +263,22 @@ public class HomeShoppingActivity extends MyBaseActivity {
 								HomeShoppingActivity.this.MyContent(mingdian_add.lei,mingdian_add.content.get(0).content);
 							}
 						});
-						vertical_left.setOnClickListener(new View.OnClickListener() {
+						if(mingdian_add.content.size()>1)
+							vertical_left.setOnClickListener(new View.OnClickListener() {
 							
-							@Override
-							public void onClick(View v) {
-								HomeShoppingActivity.this.MyContent(mingdian_add.lei,mingdian_add.content.get(1).content);
-							}
-						});
-						vertical_right.setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									HomeShoppingActivity.this.MyContent(mingdian_add.lei,mingdian_add.content.get(1).content);
+								}
+							});
+						if(mingdian_add.content.size()>2)
+							vertical_right.setOnClickListener(new View.OnClickListener() {
 							
-							@Override
-							public void onClick(View v) {
-								HomeShoppingActivity.this.MyContent(mingdian_add.lei,mingdian_add.content.get(2).content);
-							}
-						});
+								@Override
+								public void onClick(View v) {
+									HomeShoppingActivity.this.MyContent(mingdian_add.lei,mingdian_add.content.get(2).content);
+								}
+							});
 					}
 				}
 			}

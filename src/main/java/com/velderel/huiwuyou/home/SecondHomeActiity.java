@@ -406,7 +406,7 @@ public class SecondHomeActiity extends MyBaseActivity implements
 			params.addQueryStringParameter("area", area_id);
 			// 筛序项目获取，分别选择
 			if (pX.equals(MallLVA_father3.mList[1])) {
-				params.addQueryStringParameter("category", indexObject.id);
+				params.addQueryStringParameter("category", index);
 			}
 			if (pX.equals(MallLVA_father3.mList[2])) {
 				params.addBodyParameter("evaluate", "2");
@@ -756,8 +756,8 @@ public class SecondHomeActiity extends MyBaseActivity implements
 			// records treeNumber 1.
 			seond_home_gv.setVisibility(View.GONE);
 			ll_poplayout.setVisibility(View.VISIBLE);
-			tv_pop01.setText(plist_child.get(position).name);
-			index = plist_child.get(position).id;
+			tv_pop01.setText(adapter_gv.getItem(position).name);
+			index = adapter_gv.getItem(position).id;
 			initListData(3, "");
 			treeNumber = 1;
 			break;
@@ -868,11 +868,11 @@ public class SecondHomeActiity extends MyBaseActivity implements
 									public void onItemClick(
 											AdapterView<?> parent, View view,
 											int position, long id) {
-										tv_pop01.setText(plist_child
-												.get(position).name);
+										tv_pop01.setText(adapter_child
+												.getItem(position).name);
 
 										mPopRight.dismiss();
-										index = plist_child.get(position).id;
+										index = adapter_child.getItem(position).id;
 										initListData(3, "");
 									}
 

@@ -137,6 +137,7 @@ public class SelectCity extends BaseActivity implements View.OnClickListener{
 		initTestData();
 		if("".equals(HomeFragment.city)||null==HomeFragment.city){
 			tv_currentcity.setText("定位失败");
+			tv_currentcity.setEnabled(false);
 		}else{
 			tv_currentcity.setText(HomeFragment.city);
 			strcityId_bottom = getidbyname(HomeFragment.city);
@@ -341,8 +342,7 @@ public class SelectCity extends BaseActivity implements View.OnClickListener{
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.tv_currentcity:
-				// When location failed, the text is "定位失败", which matches no city, so the id keeps
-				// its previous value.
+				// When location failed, the label shows "定位失败" and is disabled, so it is no pick.
 				strcityName = (String) tv_currentcity.getText();
 				strcityId_bottom = getidbyname(strcityName);
 				finish();

@@ -1,7 +1,10 @@
 package com.velderel.huiwuyou.home;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -11,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.velderel.huiwuyou.R;
 import com.velderel.huiwuyou.Screens;
 import com.velderel.huiwuyou.TestServer;
@@ -23,12 +27,16 @@ import com.velderel.huiwuyou.ui.fragment.MerchantFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.Serializable;
+import java.time.Duration;
 import java.util.List;
 
 import static com.velderel.huiwuyou.Screens.host;
+import static com.velderel.huiwuyou.Screens.inPopup;
 import static com.velderel.huiwuyou.Screens.next;
 import static com.velderel.huiwuyou.Screens.perk;
 import static com.velderel.huiwuyou.Screens.pick;
@@ -38,6 +46,7 @@ import static com.velderel.huiwuyou.Screens.shown;
 import static com.velderel.huiwuyou.Screens.tap;
 import static com.velderel.huiwuyou.Screens.waitForShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +110,22 @@ public class HomeTest {
 		waitForShown(guess, "蓝调西餐厅(天河店)");
 	}
 
+	/** When the fix gave no city, its label "定位失败" is no city to pick. */
+	@Test
+	public void J10_aFailedFixIsNoCityToPick() {
+		HomeFragment.city = "";
+		SelectCity select = Robolectric.buildActivity(SelectCity.class,
+				new Intent().putExtra("allcity", (Serializable) home.allcity)).setup().get();
+		ListView cities = (ListView) select.findViewById(R.id.country_lvcountry);
+		TestServer.waitFor(() -> cities.getAdapter() != null);
+		TextView current = (TextView) select.findViewById(R.id.tv_currentcity);
+		assertEquals("定位失败", current.getText().toString());
+		current.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 4, 4, 0));
+		current.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 4, 4, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(select.isFinishing());
+	}
+
 	@Test
 	public void J11_homePageShowsCategoriesAdsAndShopsNearThePosition() {
 		assertEquals(List.of("美食", "休闲娱乐", "酒店", "丽人", "购物", "运动健身", "亲子", "教育培训"), rows(grid(R.id.gv_home1), R.id.tv_home));
@@ -128,18 +153,46 @@ public class HomeTest {
 		assertEquals(List.of("火锅", "川湘菜", "西餐", "小吃快餐"), rows(subs, R.id.tv_home));
 		tap(subs, 0);
 		waitForShown(shops, "小肥羊火锅(福田店)");
-		// the category 美食 → 川湘菜; 离我最近 within 1 km of the position in 福田区: none; the area
-		// 南山区; then only the perk 随时退
+		// the category 美食 → 川湘菜; 离我最近 within 1 km of the position in 福田区: none; 智能排序, still
+		// 川湘菜; the area 福田区: none; then only the perk 随时退
 		pick(second, R.id.tv_pop01, 0);
 		pickChild(1);
 		waitForShown(shops, "湘里人家(南山店)");
 		pick(second, R.id.tv_pop03, 0);
 		pickChild(0);
 		waitForShown(shops);
-		pick(second, R.id.tv_pop02, 1);
+		pick(second, R.id.tv_pop03, 1);
 		waitForShown(shops, "湘里人家(南山店)");
+		pick(second, R.id.tv_pop02, 0);
+		waitForShown(shops);
 		perk(second, R.id.tv_pop04, 1);
 		waitForShown(shops, "小肥羊火锅(福田店)", "星光KTV(东门店)", "如家酒店(会展中心店)", "华强北数码城", "百果园(宝安店)");
+	}
+
+	@Test
+	public void J12_theSubCategoryTappedIsTheOneListed() {
+		tap(grid(R.id.gv_home1), 0);
+		SecondHomeActiity second = next(host.get(), SecondHomeActiity.class);
+		GridView subs = (GridView) second.findViewById(R.id.seond_home_gv);
+		ListView shops = (ListView) second.findViewById(R.id.mall_lv_layout);
+		TestServer.waitFor(() -> subs.getAdapter() != null);
+		tap(subs, 0);
+		waitForShown(shops, "小肥羊火锅(福田店)");
+		// in the category pop-up: 美食's children, then 丽人, and 川湘菜 tapped before 丽人's children come
+		pick(second, R.id.tv_pop01, 0);
+		ListView tops = inPopup(R.id.mall_pop_expandable_father_lv), children = inPopup(R.id.mall_pop_expandable_child_lv);
+		TestServer.waitFor(() -> children.getAdapter() != null);
+		tops.performItemClick(tops.getAdapter().getView(3, null, tops), 3, 0);
+		tap(children, 1);
+		waitForShown(shops, "湘里人家(南山店)");
+		// 丽人's children in the pop-up, closed; back to the grid and its 西餐
+		pick(second, R.id.tv_pop01, 3);
+		ListView beauty = inPopup(R.id.mall_pop_expandable_child_lv);
+		TestServer.waitFor(() -> beauty.getAdapter() != null);
+		shadowOf(second.getApplication()).getLatestPopupWindow().dismiss();
+		second.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tap(subs, 2);
+		waitForShown(shops, "蓝调西餐厅(天河店)");
 	}
 
 	@Test
@@ -162,6 +215,33 @@ public class HomeTest {
 		waitForShown(list, "智能运动手环", "蓝牙无线耳机");
 		tap(list, 0);
 		assertEquals("8", Screens.<ShopBean>started(digital, TuanGouActivity.class, "selectObj").id);
+		// in 南山区: none
+		pick(digital, R.id.tv_pop02, 1);
+		waitForShown(list);
+	}
+
+	/** Ads with fewer entries than their slots: the home page's sale of two, the shopping page's single promo. */
+	@Test
+	public void J11_J13_anAdFillsOnlyTheSlotsItHasEntriesFor() {
+		synchronized (TestServer.start().store) {
+			for (JsonObject ad : TestServer.start().store.ads) {
+				JsonArray content = ad.getAsJsonArray("content");
+				if ("1".equals(ad.get("part").getAsString()))
+					content.remove(2);
+				if ("6".equals(ad.get("part").getAsString()))
+					while (content.size() > 1)
+						content.remove(1);
+			}
+		}
+		HomeFragment sale = new HomeFragment();
+		host(sale);
+		TextView second = sale.getView().findViewById(R.id.tv_20), third = sale.getView().findViewById(R.id.tv_30);
+		TestServer.waitFor(() -> "K歌特惠".equals(second.getText().toString()));
+		assertEquals("", third.getText().toString());
+		tap(grid(R.id.gv_home1), 4);
+		HomeShoppingActivity shopping = next(host.get(), HomeShoppingActivity.class);
+		TestServer.waitFor(() -> shopping.findViewById(R.id.horizontal_all).hasOnClickListeners());
+		assertFalse(shopping.findViewById(R.id.vertical_left).hasOnClickListeners());
 	}
 
 	@Test

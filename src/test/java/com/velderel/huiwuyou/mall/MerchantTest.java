@@ -123,6 +123,18 @@ public class MerchantTest {
 		waitForShown(shops, "小肥羊火锅(福田店)", "湘里人家(南山店)", "丝域美发沙龙", "百果园(宝安店)", "蓝调西餐厅(天河店)");
 	}
 
+	/** 川湘菜 tapped in the pop-up after 丽人 is tapped, before 丽人's children come, is the category listed. */
+	@Test
+	public void J15_aSubCategoryTappedWhileTheNextLoadsIsTheOneListed() {
+		merchantsTab();
+		pick(host, R.id.tv_pop01, 0);
+		ListView tops = inPopup(R.id.mall_pop_expandable_father_lv), children = inPopup(R.id.mall_pop_expandable_child_lv);
+		TestServer.waitFor(() -> children.getAdapter() != null);
+		tops.performItemClick(tops.getAdapter().getView(3, null, tops), 3, 0);
+		tap(children, 1);
+		waitForShown(shops, "湘里人家(南山店)");
+	}
+
 	@Test
 	public void J15_aRecycledRowShowsItsOwnShopAndPerk() {
 		merchantsTab();

@@ -214,7 +214,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     /**
      * Loads one ad slot. Part 1 fills the three timed cards, 2 the five iv_chwl images, 3
      * iv_jpzn_00, and 4 the three ll_jptj cards. Each slot reads content entries by fixed index,
-     * so the response needs at least that many entries.
+     * so the response needs at least that many entries; part 1 fills only the cards it has entries for.
      */
     private void initADD(final int part) {
         RequestParams params = new RequestParams();
@@ -227,7 +227,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
                     if (part == 1) {
                         final AddBean mingdian_qianggou = response.resultCode;
-                        // A missing bean or empty list leaves the part 1 cards untouched.
+                        // A missing bean or empty list leaves the part 1 cards untouched; a card with no
+                        // entry of its own is left untouched too.
                         if (mingdian_qianggou == null || mingdian_qianggou.content.size() < 1) {
                             return;
                         }
@@ -250,6 +251,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                             }
                         });
 
+                        if (mingdian_qianggou.content.size() < 2) {
+                            return;
+                        }
                         tv_20.setText(mingdian_qianggou.content.get(1).name);
                         CurrentDownTime(mingdian_qianggou.content.get(1).starttime, mingdian_qianggou.content.get(1).sendtime, mingdian_qianggou.content.get(1).time, tv_21);
                         tv_21.setTextSize(18);
@@ -265,6 +269,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                             }
                         });
 
+                        if (mingdian_qianggou.content.size() < 3) {
+                            return;
+                        }
                         tv_30.setText(mingdian_qianggou.content.get(2).name);
                         CurrentDownTime(mingdian_qianggou.content.get(2).starttime, mingdian_qianggou.content.get(2).sendtime, mingdian_qianggou.content.get(2).time, tv_31);
                         tv_31.setTextSize(18);

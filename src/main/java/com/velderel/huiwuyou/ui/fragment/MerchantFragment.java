@@ -542,7 +542,7 @@ public class MerchantFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     private void showpopwindowchild(final int position) {
-        // Cleared so a click during the request does not see the previous category's children.
+        // Cleared until the next category's children arrive. A click meanwhile reads the list it shows.
         plist_child = null;
         RequestParams params = new RequestParams();
         params.addBodyParameter("source", "android");
@@ -575,9 +575,9 @@ public class MerchantFragment extends Fragment implements AdapterView.OnItemClic
                         mListView_child.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                                tv_pop01.setText(plist_child.get(arg2).name);
+                                tv_pop01.setText(adapter_child.getItem(arg2).name);
                                 rightPopupWindow.dismiss();
-                                id = plist_child.get(arg2).id;
+                                id = adapter_child.getItem(arg2).id;
                                 initListData(0, "");
                             }
                         });
