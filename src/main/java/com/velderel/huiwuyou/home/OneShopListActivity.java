@@ -64,7 +64,6 @@ public class OneShopListActivity extends MyBaseActivity implements AdapterView.O
 		// Injection must follow setContentView and come before any use of the @ViewInject fields.
 		ViewUtils.inject(this);
 		setTitle("活动专区");
-		initTopPic();
 		initData();
 		initlistener();
 
@@ -131,6 +130,13 @@ public class OneShopListActivity extends MyBaseActivity implements AdapterView.O
 	protected void onPause() {
 		super.onPause();
 		ViewPage_Tools.stopViewPager();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Restarts the carousel that onPause stopped.
+		initTopPic();
 	}
 
 	@Override
@@ -252,7 +258,7 @@ public class OneShopListActivity extends MyBaseActivity implements AdapterView.O
 			//显示原价
 			viewholder.price.setText("￥"+mlist.get(position).price+"   ");
 			// Strikes through the original price, which is shown next to the current xprice.
-			viewholder.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewholder.price.getPaint().setFlags(viewholder.price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewholder.price.setVisibility(View.VISIBLE);
 			//显示现价
 			viewholder.xprice.setText(" ￥"+mlist.get(position).xprice);
