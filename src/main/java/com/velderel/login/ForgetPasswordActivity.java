@@ -34,6 +34,14 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 		setListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTime != null) {
+			mTime.cancel();
+		}
+	}
+
 	/**
 	 * 初始化控件
 	 */

@@ -51,6 +51,12 @@ public class Register3Activity extends Activity implements View.OnClickListener 
         setListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTime.cancel();
+    }
+
     private void setListener() {
         mTv_submit.setOnClickListener(this);
         mTv_get_code.setOnClickListener(this);

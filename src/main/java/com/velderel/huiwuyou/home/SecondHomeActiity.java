@@ -327,11 +327,11 @@ public class SecondHomeActiity extends MyBaseActivity implements
 										public void onItemClick(
 												AdapterView<?> parent,
 												View view, int position, long id) {
-											tv_pop01.setText(plist_child
-													.get(position).name);
+											tv_pop01.setText(adapter_child
+													.getItem(position).name);
 
 											mPopRight.dismiss();
-											index = plist_child.get(position).id;
+											index = adapter_child.getItem(position).id;
 											initListData(0, "");
 										}
 

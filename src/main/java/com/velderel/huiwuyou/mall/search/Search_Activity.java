@@ -716,7 +716,7 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 
 			// 设置距离的计算
 			if ("".equals(HomeFragment.latitude)
-					|| (HomeFragment.latitude == null && "".equals(HomeFragment.longitude))
+					|| HomeFragment.latitude == null || "".equals(HomeFragment.longitude)
 					|| HomeFragment.longitude == null) {
 				viewholder.mall_mainitem_distance.setText("");
 			} else {

@@ -313,7 +313,7 @@ public class TuanGouActivity extends Activity {
 		// The distance line is shown only when the stored location passes this check; otherwise it
 		// is cleared.
 		if (!"".equals(HomeFragment.latitude)
-				&& (HomeFragment.latitude != null || !"".equals(HomeFragment.longitude))
+				&& HomeFragment.latitude != null && !"".equals(HomeFragment.longitude)
 				&& HomeFragment.longitude != null) {
 			// Both coordinate pairs must parse as doubles; the shop's coordinates come from obj
 			// and are not checked here.

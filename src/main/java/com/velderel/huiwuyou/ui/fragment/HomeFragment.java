@@ -214,7 +214,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     /**
      * Loads one ad slot. Part 1 fills the three timed cards, 2 the five iv_chwl images, 3
      * iv_jpzn_00, and 4 the three ll_jptj cards. Each slot reads content entries by fixed index,
-     * so the response needs at least that many entries; part 1 fills only the cards it has entries for.
+     * so the response needs at least that many entries; part 1 fills only the cards it has entries for,
+     * and parts 2 to 4 are left as they are when there are fewer.
      */
     private void initADD(final int part) {
         RequestParams params = new RequestParams();
@@ -289,7 +290,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     }
                     if (part == 2) {
                         final AddBean mingdian_yiyuan = response.resultCode;
-                        if (mingdian_yiyuan != null) {
+                        if (mingdian_yiyuan != null && mingdian_yiyuan.content.size() >= 5) {
                             iv_chwl_01.setScaleType(ImageView.ScaleType.FIT_XY);
                             if (!"".equals(mingdian_yiyuan.content.get(0).pic)) {
                                 BitmapHelp.displayOnImageView(mContext, iv_chwl_01, mingdian_yiyuan.content.get(0).pic,
@@ -360,7 +361,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
                     if (part == 3) {
                         final AddBean mingdian_add3 = response.resultCode;
-                        if (mingdian_add3 != null) {
+                        if (mingdian_add3 != null && mingdian_add3.content.size() >= 1) {
                             if (!"".equals(mingdian_add3.content.get(0).pic)) {
                                 BitmapHelp.displayOnImageView(mContext, iv_jpzn_00, mingdian_add3.content.get(0).pic,
                                         R.drawable.ic_account_avatar_default, R.drawable.ic_account_avatar_default);
@@ -378,7 +379,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
                     if (part == 4) {
                         final AddBean mingdian_add4 = response.resultCode;
-                        if (mingdian_add4 != null) {
+                        if (mingdian_add4 != null && mingdian_add4.content.size() >= 3) {
                             tv_jpzn03.setVisibility(View.GONE);
                             tv_jpzn04.setText("");
                             if (!"".equals(mingdian_add4.content.get(0).pic)) {
