@@ -175,7 +175,7 @@ public class HomeTest {
 		SecondHomeActiity second = next(host.get(), SecondHomeActiity.class);
 		GridView subs = (GridView) second.findViewById(R.id.seond_home_gv);
 		ListView shops = (ListView) second.findViewById(R.id.mall_lv_layout);
-		TestServer.waitFor(() -> subs.getAdapter() != null);
+		TestServer.waitFor(() -> subs.getAdapter() != null && shown(shops).size() == 3);
 		tap(subs, 0);
 		waitForShown(shops, "小肥羊火锅(福田店)");
 		// in the category pop-up: 美食's children, then 丽人, and 川湘菜 tapped before 丽人's children come
