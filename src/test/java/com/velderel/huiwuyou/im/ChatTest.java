@@ -2,6 +2,7 @@ package com.velderel.huiwuyou.im;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -39,7 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -128,9 +129,9 @@ public class ChatTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Answers the latest dialog, which must show the message, with 确定. */
+	/** Answers the latest dialog, which must show the message, with 确定 (a loading dialog left by an earlier test's request is passed over). */
 	private static void confirm(String message) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(x -> x instanceof AlertDialog && !(x instanceof ProgressDialog)).reduce((x, y) -> y).get();
 		assertEquals(message, shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
