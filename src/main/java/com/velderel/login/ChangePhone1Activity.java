@@ -46,11 +46,11 @@ public class ChangePhone1Activity extends MyBaseActivity {
     }
 
     private void initView() {
-        mTv_submit = (TextView) findViewById(R.id.submit);
-        mTv_getCode = (TextView) findViewById(R.id.tv_getcode);
+        mTv_submit = findViewById(R.id.submit);
+        mTv_getCode = findViewById(R.id.tv_getcode);
 
-        mEt_userName = (EditText) findViewById(R.id.edt_user_name);
-        mEt_auth_code = (EditText) findViewById(R.id.edt_auth_code);
+        mEt_userName = findViewById(R.id.edt_user_name);
+        mEt_auth_code = findViewById(R.id.edt_auth_code);
     }
 
     @Override

@@ -59,17 +59,17 @@ public class CompanyRegisterFragment extends Fragment implements View.OnClickLis
 
 	private void initView(View view) {
 		// 手机
-		mEt_userName = (EditText) view.findViewById(R.id.edt_user_name);
+		mEt_userName = view.findViewById(R.id.edt_user_name);
 		// 密码
-		mEt_pwd = (EditText) view.findViewById(R.id.edt_pwd);
+		mEt_pwd = view.findViewById(R.id.edt_pwd);
 		// 身份证
-		mEt_identityCard = (EditText) view.findViewById(R.id.edt_identity_card);
+		mEt_identityCard = view.findViewById(R.id.edt_identity_card);
 		// 银行卡
-		mEt_bankCard = (EditText) view.findViewById(R.id.edt_bank_card);
+		mEt_bankCard = view.findViewById(R.id.edt_bank_card);
 		// 支付宝
-		mEt_aliPay = (EditText) view.findViewById(R.id.edt_alipay);
+		mEt_aliPay = view.findViewById(R.id.edt_alipay);
 		// 提交按钮
-		mTv_submit = (TextView) view.findViewById(R.id.submit);
+		mTv_submit = view.findViewById(R.id.submit);
 		mTv_submit.setOnClickListener(this);
 	}
 

@@ -46,12 +46,12 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 	 * 初始化控件
 	 */
 	private void initView() {
-		mTv_submit = (TextView) findViewById(R.id.submit);
-		mTv_getCode = (TextView) findViewById(R.id.tv_getcode);
-		mEt_userName = (EditText) findViewById(R.id.edt_user_name);
-		mEt_auth_code = (EditText) findViewById(R.id.edt_auth_code);
-		mEt_pwd = (EditText) findViewById(R.id.edt_pwd);
-		mEt_repeatPwd = (EditText) findViewById(R.id.edt_repeat_pwd);
+		mTv_submit = findViewById(R.id.submit);
+		mTv_getCode = findViewById(R.id.tv_getcode);
+		mEt_userName = findViewById(R.id.edt_user_name);
+		mEt_auth_code = findViewById(R.id.edt_auth_code);
+		mEt_pwd = findViewById(R.id.edt_pwd);
+		mEt_repeatPwd = findViewById(R.id.edt_repeat_pwd);
 	}
 	
 	private void setListener() {

@@ -79,11 +79,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		progressDialog.setMessage(message);
 		progressDialog.setCanceledOnTouchOutside(false);
 		
-		mTv_forgetPwd = (TextView) findViewById(R.id.tv_forgetpwd);
-		mTv_toRegister = (TextView) findViewById(R.id.tv_toregister);
-		mCB_rememberPwd = (CheckBox) findViewById(R.id.cb_rememberpwd);
-		mEt_userName = (EditText) findViewById(R.id.edt_user_name);
-		mEt_pwd = (EditText) findViewById(R.id.edt_pwd);
+		mTv_forgetPwd = findViewById(R.id.tv_forgetpwd);
+		mTv_toRegister = findViewById(R.id.tv_toregister);
+		mCB_rememberPwd = findViewById(R.id.cb_rememberpwd);
+		mEt_userName = findViewById(R.id.edt_user_name);
+		mEt_pwd = findViewById(R.id.edt_pwd);
 		
 		// 判断是否记住了密码，默认为不记住，如果记住了，自动填写账户框与密码框
 		mSharePreferences=getSharedPreferences(LoginInfo.App_Setting, Context.MODE_PRIVATE);

@@ -53,9 +53,9 @@ public class PersonalRegisterFragment extends Fragment implements View.OnClickLi
 	 * @param view
 	 */
 	private void initView(View view){
-		mEt_userName = (EditText) view.findViewById(R.id.edt_user_name);
-		mEt_pwd = (EditText) view.findViewById(R.id.edt_pwd);
-		mTv_submit = (TextView) view.findViewById(R.id.submit);
+		mEt_userName = view.findViewById(R.id.edt_user_name);
+		mEt_pwd = view.findViewById(R.id.edt_pwd);
+		mTv_submit = view.findViewById(R.id.submit);
 		mTv_submit.setOnClickListener(this);
 	}
 

@@ -68,10 +68,10 @@ public class PicCutMenuPopupWindow extends PopupWindow implements View.OnClickLi
     }
     
 	private void setUpViews() {
-		mSpace = (ImageView) conentView.findViewById(R.id.iv_space);
-		mTv_mobile_pic = (TextView) conentView.findViewById(R.id.tv_mobile_get_pic);
-		mTv_take_photo = (TextView) conentView.findViewById(R.id.tv_take_photo);
-		mTv_cancel = (TextView) conentView.findViewById(R.id.tv_cancel);
+		mSpace = conentView.findViewById(R.id.iv_space);
+		mTv_mobile_pic = conentView.findViewById(R.id.tv_mobile_get_pic);
+		mTv_take_photo = conentView.findViewById(R.id.tv_take_photo);
+		mTv_cancel = conentView.findViewById(R.id.tv_cancel);
 	}
 	
 	private void setUpListener() {

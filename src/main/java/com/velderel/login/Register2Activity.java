@@ -134,12 +134,12 @@ public class Register2Activity extends Activity implements View.OnClickListener 
     }
 
     private void initView() {
-        mTv_tag1 = (TextView) findViewById(R.id.tv_tag1);
-        mTv_tag2 = (TextView) findViewById(R.id.tv_tag2);
-        mIv_businesspic = (ImageView) findViewById(R.id.iv_businesspic);
-        mIv_dentitypic = (ImageView) findViewById(R.id.iv_dentitypic);
-        mBt_1 = (Button) findViewById(R.id.bt_1);
-        mBt_2 = (Button) findViewById(R.id.bt_2);
+        mTv_tag1 = findViewById(R.id.tv_tag1);
+        mTv_tag2 = findViewById(R.id.tv_tag2);
+        mIv_businesspic = findViewById(R.id.iv_businesspic);
+        mIv_dentitypic = findViewById(R.id.iv_dentitypic);
+        mBt_1 = findViewById(R.id.bt_1);
+        mBt_2 = findViewById(R.id.bt_2);
     }
 
     @Override

@@ -69,14 +69,14 @@ public class Register3Activity extends Activity implements View.OnClickListener 
         progressDialog.setMessage("正在登录聊天服务器...");
         progressDialog.setCanceledOnTouchOutside(false);
 
-        mIv_back = (ImageView) findViewById(R.id.iv_back);
-        mTv_submit = (TextView) findViewById(R.id.submit);
-        mEt_code = (EditText) findViewById(R.id.edt_auth_code);
-        mTv_get_code = (TextView) findViewById(R.id.tv_get_code);
+        mIv_back = findViewById(R.id.iv_back);
+        mTv_submit = findViewById(R.id.submit);
+        mEt_code = findViewById(R.id.edt_auth_code);
+        mTv_get_code = findViewById(R.id.tv_get_code);
         // Counts down 180000 ms (180 s) in 1000 ms ticks and starts as soon as the screen opens.
         mTime = new TimeCountUtil(this, 180000, 1000, mTv_get_code);
         mTime.start();
-        mTv_phone = (TextView) findViewById(R.id.tv_phone);
+        mTv_phone = findViewById(R.id.tv_phone);
         mPhoneVal = getIntent().getStringExtra("phone");
         mTv_phone.setText(mPhoneVal);
     }

@@ -77,13 +77,13 @@ public class RegisterActivity extends FragmentActivity implements OnClickListene
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		mCursorWidth = dm.widthPixels / tagNum;
-		mImageCursor = (ImageView) findViewById(R.id.iv_cursor);
+		mImageCursor = findViewById(R.id.iv_cursor);
 		LayoutParams cursor_Params = mImageCursor.getLayoutParams();
 		cursor_Params.width = mCursorWidth;
 		mImageCursor.setLayoutParams(cursor_Params);
 	}
 	private void setUpViewPager() {
-		mViewPager = (ViewPager) findViewById(R.id.vPager);
+		mViewPager = findViewById(R.id.vPager);
 		mList = new ArrayList<Fragment>();
 		mfragment1 = new PersonalRegisterFragment();
 		mfragment2 = new CompanyRegisterFragment();
@@ -158,8 +158,8 @@ public class RegisterActivity extends FragmentActivity implements OnClickListene
 	}
 
 	private void initView() {
-		mTv_tag0 = (TextView) findViewById(R.id.tv_tag0);
-		mTv_tag1 = (TextView) findViewById(R.id.tv_tag1);
+		mTv_tag0 = findViewById(R.id.tv_tag0);
+		mTv_tag1 = findViewById(R.id.tv_tag1);
 	}
 
 	@Override
