@@ -30,8 +30,8 @@ public class MyBaseActivity extends Activity implements View.OnClickListener {
 		View base = getLayoutInflater().inflate(R.layout.activity_mybase, null);
 		getLayoutInflater().inflate(layoutResID, (ViewGroup) base.findViewById(R.id.ll_mybasegroup), true);
 		super.setContentView(base);
-		mTitle = (TextView) findViewById(R.id.tv_titles);
-		mEdit = (TextView) findViewById(R.id.tv_edit);
+		mTitle = findViewById(R.id.tv_titles);
+		mEdit = findViewById(R.id.tv_edit);
 		// Registered here, before the subclass code that follows setContentView, so a subclass
 		// may still replace the tv_edit listener with its own.
 		findViewById(R.id.iv_back).setOnClickListener(this);

@@ -108,7 +108,7 @@ public class MyTabActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_tab);
-		mTabHost = (FragmentTabHost) findViewById(R.id.tabhost);
+		mTabHost = findViewById(R.id.tabhost);
 
 		mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override
@@ -120,8 +120,8 @@ public class MyTabActivity extends FragmentActivity {
 
 					// Tabs whose view has no tv_icon are skipped, so their text color and icon
 					// never change.
-					TextView tv = (TextView) v.findViewById(R.id.tv_icon);
-					ImageView icon = (ImageView) v.findViewById(R.id.iv_icon);
+					TextView tv = v.findViewById(R.id.tv_icon);
+					ImageView icon = v.findViewById(R.id.iv_icon);
 					if (null == tv)
 						continue;
 					// Tab tags and mTabs keys are the titles. Duplicate titles overwrite each
@@ -180,14 +180,14 @@ public class MyTabActivity extends FragmentActivity {
 		// A null or empty title gets the icon-only layout.
 		if (mTitleArray[index] == null || mTitleArray[index].length() == 0) {
 			view = layoutInflater.inflate(R.layout.common_tab_nav2, null);
-			ImageView imageView = (ImageView) view.findViewById(R.id.iv_icon);
+			ImageView imageView = view.findViewById(R.id.iv_icon);
 			imageView.setImageResource(mIconArray[index]);
 		} else {
 			view = layoutInflater.inflate(R.layout.common_tab_nav, null);
-			ImageView imageView = (ImageView) view.findViewById(R.id.iv_icon);
+			ImageView imageView = view.findViewById(R.id.iv_icon);
 			imageView.setImageResource(mIconArray[index]);
 
-			TextView textView = (TextView) view.findViewById(R.id.tv_icon);
+			TextView textView = view.findViewById(R.id.tv_icon);
 			textView.setText(mTitleArray[index]);
 		}
 		return view;
