@@ -29,7 +29,7 @@ public class CheckAddContactActivity extends MyBaseActivity {
 		setTitle("朋友验证");
 		setEdit("发送");
 		hxid = getIntent().getStringExtra("hxid");
-		content = (EditText) findViewById(R.id.edt_content);
+		content = findViewById(R.id.edt_content);
 		String text = "我是"+ LoginInfo.userInfo.username;
 		content.setText(text);
 		// The cursor is placed after the prefilled text so the user can keep typing.

@@ -135,19 +135,19 @@ public class ContactActivity extends MyBaseActivity {
 	}
 
 	private void initViews() {
-		mClearEditText = (EditText) findViewById(R.id.filter_edit);
-		mIv_clear = (ImageView) findViewById(R.id.search_clear);
+		mClearEditText = findViewById(R.id.filter_edit);
+		mIv_clear = findViewById(R.id.search_clear);
 		// 实例化汉字转拼音类
 		characterParser = CharacterParser.getInstance();
 
 		pinyinComparator = new PinyinComparator();
 
-		sideBar = (SideBar) findViewById(R.id.sidrbar);
-		dialog = (TextView) findViewById(R.id.dialog);
+		sideBar = findViewById(R.id.sidrbar);
+		dialog = findViewById(R.id.dialog);
 		sideBar.setTextView(dialog);
 		// Hidden until at least one contact is loaded, so an empty list shows no letter bar.
 		sideBar.setVisibility(View.INVISIBLE);
-		sortListView = (ListView) findViewById(R.id.country_lvcountry);
+		sortListView = findViewById(R.id.country_lvcountry);
 	}
 
 	private Handler handler = new Handler() {

@@ -42,14 +42,14 @@ public class ContactDetailActivity extends MyBaseActivity {
 	}
 
 	private void initView() {
-		mIv_head = (ImageView) findViewById(R.id.iv_head);
+		mIv_head = findViewById(R.id.iv_head);
 		BitmapHelp.displayOnImageView(this, mIv_head, info.userpic, R.drawable.ic_account_avatar_default, R.drawable.ic_account_avatar_default);
-		mTv_nickName = (TextView) findViewById(R.id.tv_nick);
+		mTv_nickName = findViewById(R.id.tv_nick);
 		mTv_nickName.setText("昵称：" + info.username);
-		mTv_account = (TextView) findViewById(R.id.tv_account);
+		mTv_account = findViewById(R.id.tv_account);
 		mTv_account.setText("惠无忧账号：" + info.mobile);
-		mTv_sendMsg = (TextView) findViewById(R.id.tv_sendMsg);
-		mTv_deleteContact = (TextView) findViewById(R.id.tv_delete);
+		mTv_sendMsg = findViewById(R.id.tv_sendMsg);
+		mTv_deleteContact = findViewById(R.id.tv_delete);
 	}
 
 	private void setListener() {

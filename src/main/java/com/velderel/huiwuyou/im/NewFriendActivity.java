@@ -39,7 +39,7 @@ public class NewFriendActivity extends MyBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.im_activity_new_friend);
 		setTitle("新的朋友");
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 
 		// The list comes from the application, so the adapter shows the same invite list held
 		// there.

@@ -114,20 +114,20 @@ public class PhoneContactActivity extends MyBaseActivity {
 
 	private void initViews() {
 		// 实例化输入框
-		mClearEditText = (EditText) findViewById(R.id.filter_edit);
-		mIv_clear = (ImageView) findViewById(R.id.search_clear);
+		mClearEditText = findViewById(R.id.filter_edit);
+		mIv_clear = findViewById(R.id.search_clear);
 
 		// 实例化汉字转拼音类
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinComparator();
 
-		sideBar = (SideBar) findViewById(R.id.sidrbar);
-		dialog = (TextView) findViewById(R.id.dialog);
+		sideBar = findViewById(R.id.sidrbar);
+		dialog = findViewById(R.id.dialog);
 		sideBar.setTextView(dialog);
 		// The side bar stays hidden until at least one contact has matched a registered user.
 		sideBar.setVisibility(View.INVISIBLE);
 
-		sortListView = (ListView) findViewById(R.id.country_lvcountry);
+		sortListView = findViewById(R.id.country_lvcountry);
 
 	}
 

@@ -89,7 +89,7 @@ public class SearchContactActivity extends Activity implements View.OnClickListe
 	}
 
 	private void initView() {
-		listview = (ListView) findViewById(R.id.list);
+		listview = findViewById(R.id.list);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -103,14 +103,14 @@ public class SearchContactActivity extends Activity implements View.OnClickListe
 			}
 		});
 
-		mTv_mobile = (TextView) findViewById(R.id.tv_mobile);
-		mIv_head = (ImageView) findViewById(R.id.iv_head);
-		mTv_add = (TextView) findViewById(R.id.tv_add);
-		mTv_name = (TextView) findViewById(R.id.tv_mobile_name);
-		mLl_result = (LinearLayout) findViewById(R.id.ll_result);
-		mIv_clear = (ImageView) findViewById(R.id.search_clear);
-		mTv_edit = (TextView) findViewById(R.id.tv_edit);
-		mEdt_search = (EditText) findViewById(R.id.edt_search);
+		mTv_mobile = findViewById(R.id.tv_mobile);
+		mIv_head = findViewById(R.id.iv_head);
+		mTv_add = findViewById(R.id.tv_add);
+		mTv_name = findViewById(R.id.tv_mobile_name);
+		mLl_result = findViewById(R.id.ll_result);
+		mIv_clear = findViewById(R.id.search_clear);
+		mTv_edit = findViewById(R.id.tv_edit);
+		mEdt_search = findViewById(R.id.edt_search);
 
 	}
 

@@ -52,7 +52,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = convertView != null ? convertView : LayoutInflater.from(mContext).inflate(R.layout.im_item_contact, parent, false);
 		UserInfo user = users.get(position);
-		TextView catalog = (TextView) row.findViewById(R.id.catalog);
+		TextView catalog = row.findViewById(R.id.catalog);
 		catalog.setText(user.sortLetters);
 		catalog.setVisibility(position == getPositionForSection(getSectionForPosition(position)) ? View.VISIBLE : View.GONE);
 		((TextView) row.findViewById(R.id.tv_name)).setText(name(user));
