@@ -82,7 +82,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 				else if(("").equals(mCode)){
 					DlgUtil.showToastMessage(this, "\u9a8c\u8bc1\u7801\u4e0d\u80fd\u4e3a\u7a7a");
 				}else{
-					getCode();
+					resetPwd();
 				}
 			}
 		}else if(R.id.tv_getcode == v.getId()){
@@ -99,7 +99,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 		}
 	}
 	
-	private void getCode(){
+	private void resetPwd(){
 	  RequestParams params = new RequestParams();
 	  params.addBodyParameter("mobile", mPhone);
 	  params.addBodyParameter("newpass", mPwd);

@@ -128,7 +128,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
           public void onParseSuccess(GsonObjModel<UserInfo> response, String result) {
           	if("10000".equals(response.code)){// 登录成功
 			  LoginInfo.userInfo = response.resultCode;
-				isRememberPwd(mCB_rememberPwd.isChecked());
+				rememberPwd(mCB_rememberPwd.isChecked());
 			  loginHX(LoginInfo.userInfo.nickname,LoginInfo.userInfo.hxpwd);
             }else if("20000".equals(response.code)){
 				DlgUtil.showToastMessage(LoginActivity.this, "\u9519\u8bef\u4fe1\u606f:"+response.message);
@@ -183,7 +183,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 记住密码或者取消记住密码
 	 */
-	protected void isRememberPwd(boolean isChecked) {
+	protected void rememberPwd(boolean isChecked) {
 		SharedPreferences.Editor editor = mSharePreferences.edit();
 		if(isChecked){// 记住密码
 			editor.putBoolean("RemenberPwd", true);
