@@ -22,7 +22,7 @@ import java.io.File;
  * 图片截取 
  */
 public class PicCutMenuPopupWindow extends PopupWindow implements View.OnClickListener{
-    private View conentView;
+    private View contentView;
     
     private TextView mTv_mobile_pic;//手机获取图片
 	private TextView mTv_take_photo;// 拍照
@@ -39,10 +39,8 @@ public class PicCutMenuPopupWindow extends PopupWindow implements View.OnClickLi
     	
     	this.context = context;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        conentView = inflater.inflate(R.layout.popup_pic_cut_menu, null);
-        context.getWindowManager().getDefaultDisplay().getHeight();
-        context.getWindowManager().getDefaultDisplay().getWidth();
-        this.setContentView(conentView);
+        contentView = inflater.inflate(R.layout.popup_pic_cut_menu, null);
+        this.setContentView(contentView);
         this.setWidth(LayoutParams.FILL_PARENT);
         this.setHeight(LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
@@ -68,10 +66,10 @@ public class PicCutMenuPopupWindow extends PopupWindow implements View.OnClickLi
     }
     
 	private void setUpViews() {
-		mSpace = conentView.findViewById(R.id.iv_space);
-		mTv_mobile_pic = conentView.findViewById(R.id.tv_mobile_get_pic);
-		mTv_take_photo = conentView.findViewById(R.id.tv_take_photo);
-		mTv_cancel = conentView.findViewById(R.id.tv_cancel);
+		mSpace = contentView.findViewById(R.id.iv_space);
+		mTv_mobile_pic = contentView.findViewById(R.id.tv_mobile_get_pic);
+		mTv_take_photo = contentView.findViewById(R.id.tv_take_photo);
+		mTv_cancel = contentView.findViewById(R.id.tv_cancel);
 	}
 	
 	private void setUpListener() {
