@@ -65,10 +65,9 @@ public class CheckAddContactActivity extends MyBaseActivity {
 		// If the contact list can't be read, this check is skipped and the request is still sent.
 		try {
 			List<String> usernames = EMContactManager.getInstance().getContactUserNames();
-			for (String useName : usernames) {
-				if (hxid.equals(useName)) {
-				    String st = "对方已在你好友列表中";
-					DlgUtil.showToastMessage(CheckAddContactActivity.this, st);
+			for (String username : usernames) {
+				if (hxid.equals(username)) {
+					DlgUtil.showToastMessage(CheckAddContactActivity.this, "对方已在你好友列表中");
 					return;
 				}
 			}
@@ -77,9 +76,7 @@ public class CheckAddContactActivity extends MyBaseActivity {
 		}
 
 		progressDialog = new ProgressDialog(this);
-		String stri = "正在发送请求...";
-		
-		progressDialog.setMessage(stri);
+		progressDialog.setMessage("正在发送请求...");
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();
 		
@@ -94,16 +91,14 @@ public class CheckAddContactActivity extends MyBaseActivity {
 						@Override
 						public void run() {
 							progressDialog.dismiss();
-							String s1 = "发送请求成功,等待对方验证";
-							DlgUtil.showToastMessage(CheckAddContactActivity.this, s1);
+							DlgUtil.showToastMessage(CheckAddContactActivity.this, "发送请求成功,等待对方验证");
 						}
 					});
 				} catch (final Exception e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							progressDialog.dismiss();
-							String s2 = "请求添加好友失败" + e.getMessage();
-							DlgUtil.showToastMessage(CheckAddContactActivity.this, s2);
+							DlgUtil.showToastMessage(CheckAddContactActivity.this, "请求添加好友失败" + e.getMessage());
 						}
 					});
 				}
