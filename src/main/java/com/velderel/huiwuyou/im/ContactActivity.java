@@ -188,8 +188,7 @@ public class ContactActivity extends MyBaseActivity {
 
 		for (int i = 0; i < list.size(); i++) {
 			// 汉字转换成拼音
-			UserInfo sortModel = new UserInfo();
-			sortModel = list.get(i);
+			UserInfo sortModel = list.get(i);
 			String pinyin = characterParser.getSelling(sortModel.username);
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 			
@@ -220,7 +219,7 @@ public class ContactActivity extends MyBaseActivity {
 			filterDateList.clear();
 			for (UserInfo sortModel : mUserInfos) {
 				String name = sortModel.username;
-				if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+				if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}

@@ -140,8 +140,7 @@ public class PhoneContactActivity extends MyBaseActivity {
 
 		List<UserInfo> mSortList = new ArrayList<UserInfo>();
 		for (int i = 0; i < list.size(); i++) {
-			UserInfo sortModel = new UserInfo();
-			sortModel = list.get(i);
+			UserInfo sortModel = list.get(i);
 			String pinyin = characterParser.getSelling(sortModel.mobilename);
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 
@@ -172,7 +171,7 @@ public class PhoneContactActivity extends MyBaseActivity {
 				String name = sortModel.mobilename;
 				// A contact matches if its name contains the text, or if the name's pinyin starts
 				// with it.
-				if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+				if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}
