@@ -199,10 +199,10 @@ public class HttpBase<T> extends RequestCallBack<String> {
 			ParameterizedType type = (ParameterizedType) getClass().getGenericSuperclass();
 			// Gson returns null for an empty body, so onParseSuccess and listeners can receive a
 			// null response.
-			T mResponse = gson.fromJson(jsonString, type.getActualTypeArguments()[0]);
-			onParseSuccess(mResponse, jsonString);
+			T response = gson.fromJson(jsonString, type.getActualTypeArguments()[0]);
+			onParseSuccess(response, jsonString);
 			for (int i = 0; i < mHttpListeners.size(); i++) {
-				mHttpListeners.get(i).parserSuccess(mResponse, jsonString);
+				mHttpListeners.get(i).parserSuccess(response, jsonString);
 			}
 
 		} catch (JsonSyntaxException e1) {
