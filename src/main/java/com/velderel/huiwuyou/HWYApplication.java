@@ -94,12 +94,11 @@ public class HWYApplication extends Application {
 		String processName = null;
 		ActivityManager am = (ActivityManager) this
 				.getSystemService(ACTIVITY_SERVICE);
-		List l = am.getRunningAppProcesses();
-		Iterator i = l.iterator();
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		Iterator<ActivityManager.RunningAppProcessInfo> it = processes.iterator();
 		PackageManager pm = this.getPackageManager();
-		while (i.hasNext()) {
-			ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i
-					.next());
+		while (it.hasNext()) {
+			ActivityManager.RunningAppProcessInfo info = it.next();
 			// For a process name that is not an installed package, getApplicationInfo throws and
 			// the catch skips that entry. The method then returns null, and onCreate stops early.
 			try {
