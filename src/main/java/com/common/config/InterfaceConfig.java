@@ -51,7 +51,7 @@ public class InterfaceConfig {
 	 * (SUBMIT_REFUND below). REFUND_CANCEL above deletes one.
 	 */
 	public static final String FIND_REFUND = "api/service/index.php?controller=userrefundlist";
-	public static final String CONFIRM_FEFUND = "api/service/index.php?controller=userrefundok";
+	public static final String CONFIRM_REFUND = "api/service/index.php?controller=userrefundok";
 	public static final String DELETE_ORDER = "api/service/index.php?controller=indentcel";
 	public static final String CONFIRM_SHOUHUO = "api/service/index.php?controller=receipt";
 	public static final String PAY_ORDER = "api/service/index.php?controller=indentok";
