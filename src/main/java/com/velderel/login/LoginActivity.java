@@ -75,8 +75,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		
 		// 聊天服务器菊花图
 		progressDialog = new ProgressDialog(this);
-		String message = "\u6b63\u5728\u767b\u5f55\u804a\u5929\u670d\u52a1\u5668...";
-		progressDialog.setMessage(message);
+		progressDialog.setMessage("\u6b63\u5728\u767b\u5f55\u804a\u5929\u670d\u52a1\u5668...");
 		progressDialog.setCanceledOnTouchOutside(false);
 		
 		mTv_forgetPwd = findViewById(R.id.tv_forgetpwd);
