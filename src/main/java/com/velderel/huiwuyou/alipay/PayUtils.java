@@ -160,14 +160,14 @@ public class PayUtils {
         // values do nothing.
         if (data != null) {
             Bundle extras = data.getExtras();
-            String str = extras == null ? null : extras.getString("pay_result");
-            if (str != null) {
-                if (str.equalsIgnoreCase("success")) {
+            String payResult = extras == null ? null : extras.getString("pay_result");
+            if (payResult != null) {
+                if (payResult.equalsIgnoreCase("success")) {
                     DlgUtil.showToastMessage(context, " 支付成功！ ");
                     context.finish();
-                } else if (str.equalsIgnoreCase("fail")) {
+                } else if (payResult.equalsIgnoreCase("fail")) {
                     DlgUtil.showToastMessage(context, " 支付失败！ ");
-                } else if (str.equalsIgnoreCase("cancel")) {
+                } else if (payResult.equalsIgnoreCase("cancel")) {
                     DlgUtil.showToastMessage(context, " 你已取消了本次订单的支付！ ");
                     context.finish();
                 }
