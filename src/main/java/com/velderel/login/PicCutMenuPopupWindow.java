@@ -3,6 +3,7 @@ package com.velderel.login;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -46,7 +47,7 @@ public class PicCutMenuPopupWindow extends PopupWindow implements View.OnClickLi
         this.setFocusable(true);
         this.setOutsideTouchable(true);
         this.update();
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
         this.setAnimationStyle(R.style.AnimationPreview);
         this.setOnDismissListener(new OnDismissListener() {
