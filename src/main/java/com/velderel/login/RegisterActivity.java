@@ -30,8 +30,8 @@ public class RegisterActivity extends FragmentActivity implements OnClickListene
 	private ViewPager mViewPager;
 	private TextView mTv_tag0;
 	private TextView mTv_tag1;
-	private PersonalRegisterFragment mfragment1;
-	private CompanyRegisterFragment mfragment2;
+	private PersonalRegisterFragment mPersonalFragment;
+	private CompanyRegisterFragment mCompanyFragment;
 
 	private ImageView mImageCursor;
 	/** 游标动画*/
@@ -85,10 +85,10 @@ public class RegisterActivity extends FragmentActivity implements OnClickListene
 	private void setUpViewPager() {
 		mViewPager = findViewById(R.id.vPager);
 		mList = new ArrayList<Fragment>();
-		mfragment1 = new PersonalRegisterFragment();
-		mfragment2 = new CompanyRegisterFragment();
-		mList.add(mfragment1);
-		mList.add(mfragment2);
+		mPersonalFragment = new PersonalRegisterFragment();
+		mCompanyFragment = new CompanyRegisterFragment();
+		mList.add(mPersonalFragment);
+		mList.add(mCompanyFragment);
 		mViewPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), mList));
 		mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
