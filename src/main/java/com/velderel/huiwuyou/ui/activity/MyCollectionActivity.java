@@ -32,7 +32,6 @@ import com.velderel.huiwuyou.ui.fragment.HomeFragment;
 import com.velderel.login.LoginActivity;
 import com.velderel.login.model.LoginInfo;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -54,12 +53,12 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 	public Context mContext=this;
 	MyProductAdapter productadapter;
 	MyShopAdapter shopadapter;
-	private List<AllShopBean>plist1;
-	private List<ShopBean>plist2;
+	private List<AllShopBean>shopList;
+	private List<ShopBean>tuangouList;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_collection);		
 		ViewUtils.inject(this);
 		setTitle("我的收藏");
@@ -94,23 +93,23 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 	}
 	
 	/**
-	 * i selects the list: 1 loads shops, 2 loads group-buys, and any other value sends no request.
+	 * status selects the list: 1 loads shops, 2 loads group-buys, and any other value sends no request.
 	 * With no token, a toast is shown and the login screen is started, and the request below is
 	 * still built.
 	 */
-	public void gethttpdata(int i){
+	public void gethttpdata(int status){
 		if (LoginInfo.getToken() == null){
 			DlgUtil.showToastMessage(this, "亲,还没有登录,请先登录!");
 			Intent intent =new Intent(MyCollectionActivity.this,LoginActivity.class);
 			startActivity(intent);
 		}
-		if (i== 1) {
+		if (status== 1) {
 			//商家
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("token", LoginInfo.getToken());
-			// The status sent to the server is the same code as i, so 1 asks for shops and 2 for
+			// The status sent to the server is the given status, so 1 asks for shops and 2 for
 			// group-buys.
-			params.addBodyParameter("status",String.valueOf(i));
+			params.addBodyParameter("status",String.valueOf(status));
 			new HttpPost<GsonObjModel<List<AllShopBean>>>("api/service/index.php?controller=collectlist", params, this){
 
 				@Override
@@ -118,22 +117,22 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 					// Only code "10000" updates anything. Any other code leaves the tab label,
 					// adapter and click listener from the previous load in place.
 					if("10000".equals(response.code)){
-						plist1=response.resultCode;
+						shopList=response.resultCode;
 						// The tab label shows the item count, so 3 shops gives "商家(3)".
-						tv_tag2.setText("商家"+"("+plist1.size()+")");
-						shopadapter = new MyShopAdapter(mContext, plist1);
+						tv_tag2.setText("商家"+"("+shopList.size()+")");
+						shopadapter = new MyShopAdapter(mContext, shopList);
 						lsv_common.setAdapter(shopadapter);
-						// The click position indexes plist1 as it is when the tap happens. Loading
+						// The click position indexes shopList as it is when the tap happens. Loading
 						// the other tab replaces this listener.
 						lsv_common.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
 								Intent intent =new Intent(MyCollectionActivity.this,Mall_LVI_Activity.class);
 								Bundle bundle =new Bundle();
 								// Mall_LVI_Activity receives the tapped shop under the key
 								// "shopobj".
-								bundle.putSerializable("shopobj",(Serializable) plist1.get(arg2));
+								bundle.putSerializable("shopobj",shopList.get(position));
 								intent.putExtras(bundle);
 								startActivity(intent);
 							}
@@ -143,30 +142,30 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 				
 			};
 		}
-		if (i== 2) {
+		if (status== 2) {
 			//团购
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("token", LoginInfo.getToken());
-			params.addBodyParameter("status",String.valueOf(i));
+			params.addBodyParameter("status",String.valueOf(status));
 			new HttpPost<GsonObjModel<List<ShopBean>>>("api/service/index.php?controller=collectlist", params, this){
 
 				@Override
 				public void onParseSuccess(GsonObjModel<List<ShopBean>> response,String result) {
 					if("10000".equals(response.code)){
-						plist2=response.resultCode;
-						productadapter = new MyProductAdapter(mContext, plist2);
+						tuangouList=response.resultCode;
+						productadapter = new MyProductAdapter(mContext, tuangouList);
 						lsv_common.setAdapter(productadapter);
 						// The tab label shows the item count, so 2 group-buys gives "团购(2)".
-						tv_tag1.setText("团购"+"("+plist2.size()+")");
+						tv_tag1.setText("团购"+"("+tuangouList.size()+")");
 						lsv_common.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
 								Intent intent =new Intent(MyCollectionActivity.this,TuanGouActivity.class);
 								Bundle bundle =new Bundle();
 								// TuanGouActivity receives the tapped group-buy under the key
 								// "selectObj".
-								bundle.putSerializable("selectObj",(Serializable) plist2.get(arg2));
+								bundle.putSerializable("selectObj",tuangouList.get(position));
 								intent.putExtras(bundle);
 								startActivity(intent);
 							}
@@ -186,10 +185,10 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 		/**
 		 * Keeps the list reference it is given. Rows read from that list each time they are drawn.
 		 */
-		public MyProductAdapter(Context pContext,List<ShopBean> plist2) {
+		public MyProductAdapter(Context pContext,List<ShopBean> tuangouList) {
 			super();
 			this.mContext = pContext;
-			this.mlist2 =plist2;
+			this.mlist2 =tuangouList;
 		}
 
 		@Override
@@ -198,12 +197,12 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return mlist2.get(arg0);
+		public Object getItem(int position) {
+			return mlist2.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Every row reports id 0, so the item-click handlers rely on the position only.
 			return 0;
 		}
@@ -213,7 +212,7 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 		 * because a recycled view keeps whatever state the row before it left.
 		 */
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewholder;
 			if (convertView == null) {
 				viewholder = new ViewHolder();
@@ -301,10 +300,10 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 		private List<AllShopBean>mlist;
 		private Context mContext;
 
-		public MyShopAdapter(Context pContext,List<AllShopBean> plist1) {
+		public MyShopAdapter(Context pContext,List<AllShopBean> shopList) {
 			super();
 			this.mContext = pContext;
-			this.mlist =plist1;
+			this.mlist =shopList;
 		}
 
 		@Override
@@ -313,17 +312,17 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return mlist.get(arg0);
+		public Object getItem(int position) {
+			return mlist.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewholder;
 			if (convertView == null) {
 				viewholder = new ViewHolder();
