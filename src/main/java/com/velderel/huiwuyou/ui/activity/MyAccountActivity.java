@@ -260,12 +260,12 @@ public class MyAccountActivity extends MyBaseActivity {
             }
 
             @Override
-            public void onProgress(int arg0, String arg1) {
+            public void onProgress(int progress, String status) {
                 Log.i(TAG, "正在登出");
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
                 // On failure the screen stays open and no result is set.
                 Log.i(TAG, "登出失败");
             }
