@@ -149,7 +149,7 @@ public class MyAddressActivity extends MyMgrActivity<AddressInfo> {
         super.onResume();
         // Reloads on every return to this screen, so addresses added or modified in other screens
         // appear.
-        selectAllData(mDelHttpListener);
+        selectAllData(mListHttpListener);
     }
 
     @Override

@@ -30,7 +30,7 @@ public abstract class MyMgrActivity<T extends ModelBase> extends MyBaseActivity 
 	protected RelativeLayout mMenuAdd;
 	protected CheckBox mSelectAllCheckBox;
 	protected MyListView mListView;
-	protected HttpListener<GsonObjModel<List<T>>> mDelHttpListener;
+	protected HttpListener<GsonObjModel<List<T>>> mListHttpListener;
 	protected HttpListener<T> mSelectHttpListener;
 	protected MyAdaper<T> mAdapter;
 
@@ -92,7 +92,7 @@ public abstract class MyMgrActivity<T extends ModelBase> extends MyBaseActivity 
 		mContext = this;
 		mAdapter = new MyAdaper<T>(mContext, mItemResource);
 		mListView.setAdapter(mAdapter);
-		mDelHttpListener = new HttpListener<GsonObjModel<List<T>>>() {
+		mListHttpListener = new HttpListener<GsonObjModel<List<T>>>() {
 			@Override
 			public void parserSuccess(GsonObjModel<List<T>> response, String result) {
 				mAdapter.refreshDataSource(response.resultCode);
@@ -100,7 +100,7 @@ public abstract class MyMgrActivity<T extends ModelBase> extends MyBaseActivity 
 		};
 		// Loading starts as soon as the list is built; a successful reply replaces the adapter
 		// data with response.resultCode.
-		selectAllData(mDelHttpListener);
+		selectAllData(mListHttpListener);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -196,7 +196,7 @@ public class MyOrderActivity extends MyMgrActivity<OrderInfo> {
 	protected void onResume() {
 		super.onResume();
 		// Reapplies the tab highlight each time the screen returns to the front.
-		selectAllData(mDelHttpListener);
+		selectAllData(mListHttpListener);
 	}
 
 	@Override
@@ -224,19 +224,19 @@ public class MyOrderActivity extends MyMgrActivity<OrderInfo> {
 			// Each tab stores its position in index, matching its place in list, then reapplies
 			// the highlight.
 			index = 0;
-			selectAllData(mDelHttpListener);
+			selectAllData(mListHttpListener);
 		} else if (R.id.tv_tag2 == id) {// 待付款
 			index = 1;
-			selectAllData(mDelHttpListener);
+			selectAllData(mListHttpListener);
 		} else if (R.id.tv_tag3 == id) {// 待提货
 			index = 2;
-			selectAllData(mDelHttpListener);
+			selectAllData(mListHttpListener);
 		} else if (R.id.tv_tag4 == id) {// 退货
 			index = 3;
-			selectAllData(mDelHttpListener);
+			selectAllData(mListHttpListener);
 		} else if (R.id.tv_tag5 == id) {// 待收货
 			index = 4;
-			selectAllData(mDelHttpListener);
+			selectAllData(mListHttpListener);
 		}
 	}
 
