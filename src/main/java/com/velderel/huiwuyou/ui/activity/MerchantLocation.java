@@ -1,6 +1,7 @@
 package com.velderel.huiwuyou.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -217,7 +218,7 @@ public class MerchantLocation extends MyBaseActivity {
                                 popup.setOutsideTouchable(true);
                                 popup.update();
                                 // 如果希望所有窗体实现透明效果一定要加上这句
-                                ColorDrawable dw = new ColorDrawable(0);
+                                ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
                                 popup.setBackgroundDrawable(dw);
                                 tv_name.setText(info.shopname);
                                 tv_address.setText(info.address);

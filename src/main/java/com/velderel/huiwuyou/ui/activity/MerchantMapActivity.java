@@ -1,12 +1,14 @@
 package com.velderel.huiwuyou.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -184,7 +186,7 @@ public class MerchantMapActivity extends MyBaseActivity {
 	public static double getDistance(double lat1, double longt1, double lat2,
 			double longt2) {
 		double distance = 0.0;
-		double PI = 3.141592653589793;// 圆周率
+		double PI = Math.PI;// 圆周率
 		double R = 6371229.0;// 地球半径
 		double x = (longt2 - longt1) * PI * R
 				* Math.cos(((lat1 + lat2) / 2) * PI / 180) / 180;
@@ -387,11 +389,11 @@ public class MerchantMapActivity extends MyBaseActivity {
 							popup.setFocusable(true);
 							popup.setOutsideTouchable(true);
 							popup.update();
-							final ColorDrawable dw = new ColorDrawable(0);
+							final ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 							popup.setBackgroundDrawable(dw);
 							// Gravity 0 measures from the top-left of the window. Example: a
 							// marker at (500, 800) puts the popup at (350, 680).
-							popup.showAtLocation(parent, 0, p.x - 150, p.y - 120);
+							popup.showAtLocation(parent, Gravity.NO_GRAVITY, p.x - 150, p.y - 120);
 							tv_name.setText(info.shopname);
 							tv_address.setText(info.address);
 	
