@@ -25,7 +25,7 @@ public class ChangeNickActivity extends MyBaseActivity {
         setContentView(R.layout.activity_change_nick);
         setTitle("修改昵称");
         setEdit("确定");
-        content = (EditText) findViewById(R.id.edt_nick);
+        content = findViewById(R.id.edt_nick);
     }
     
     /**

@@ -19,7 +19,7 @@ public class FeedBackActivity extends MyBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         setTitle("意见反馈");
-        et_content=(EditText) findViewById(R.id.et_content);
+        et_content=findViewById(R.id.et_content);
         findViewById(R.id.rl_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

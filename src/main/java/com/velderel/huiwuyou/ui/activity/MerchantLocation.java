@@ -94,14 +94,14 @@ public class MerchantLocation extends MyBaseActivity {
     }
 
     private void initView() {
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         // Zoom level 16 is applied first. initOverlay later animates the centre to the shop
         // without changing the zoom.
         MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(16.0f);
         mBaiduMap.setMapStatus(msu);
-        requestLocButton = (Button) findViewById(R.id.button1);
+        requestLocButton = findViewById(R.id.button1);
         requestLocButton.setVisibility(View.GONE);
 
         // 隐藏百度logo
@@ -195,16 +195,16 @@ public class MerchantLocation extends MyBaseActivity {
                                 Point mPoint = mBaiduMap.getProjection().toScreenLocation(
                                         llA);
                                 // 构建一个自定义的弹出窗口需要的绘制的View
-                                View popupView = (LinearLayout) getLayoutInflater()
+                                View popupView = getLayoutInflater()
                                         .inflate(R.layout.overlaypopup, null);
-                                LinearLayout container = (LinearLayout) popupView
+                                LinearLayout container = popupView
                                         .findViewById(R.id.ll_container);
 
-                                TextView tv_name = (TextView) popupView
+                                TextView tv_name = popupView
                                         .findViewById(R.id.tv_corp_name);
-                                TextView tv_address = (TextView) popupView
+                                TextView tv_address = popupView
                                         .findViewById(R.id.tv_corp_address);
-                                TextView tv_navi = (TextView) popupView
+                                TextView tv_navi = popupView
                                         .findViewById(R.id.tv_goto_navi);
                                 View parent = getWindow().getDecorView();
                                 PopupWindow popup = new PopupWindow(

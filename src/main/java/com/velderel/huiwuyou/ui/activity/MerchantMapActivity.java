@@ -110,7 +110,7 @@ public class MerchantMapActivity extends MyBaseActivity {
 
 	private void initView() {
 		
-		mMapView = (MapView) findViewById(R.id.bmapView);
+		mMapView = findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
 		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(16.0f);
@@ -122,7 +122,7 @@ public class MerchantMapActivity extends MyBaseActivity {
 			child.setVisibility(View.GONE);
 		}
 
-		requestLocButton = (Button) findViewById(R.id.button1);
+		requestLocButton = findViewById(R.id.button1);
 		requestLocButton.setText("普通");
 	}
 
@@ -369,14 +369,14 @@ public class MerchantMapActivity extends MyBaseActivity {
 							Point p = mBaiduMap.getProjection().toScreenLocation(
 									latLng);// 经纬度转换为屏幕坐标
 							
-							View view = (LinearLayout) getLayoutInflater()
+							View view = getLayoutInflater()
 									.inflate(R.layout.overlaypopup, null);
-							LinearLayout container = (LinearLayout) view.findViewById(R.id.ll_container);
-							TextView tv_name = (TextView) view
+							LinearLayout container = view.findViewById(R.id.ll_container);
+							TextView tv_name = view
 									.findViewById(R.id.tv_corp_name);
-							TextView tv_address = (TextView) view
+							TextView tv_address = view
 									.findViewById(R.id.tv_corp_address);
-							TextView tv_navi = (TextView) view
+							TextView tv_navi = view
 									.findViewById(R.id.tv_goto_navi);
 							View parent = getWindow().getDecorView();
 	

@@ -67,12 +67,12 @@ public class ModifyAddressActivity extends MyBaseActivity {
 	}
 	
 	private void initView() {
-		mCb_default = (CheckBox) findViewById(R.id.cb_default);
-		mEdt_name = (EditText) findViewById(R.id.edt_name);
-		mEdt_phone = (EditText) findViewById(R.id.edt_phone);
-		mEdt_post = (EditText) findViewById(R.id.edt_post);
-		mEdt_addressDetail = (EditText) findViewById(R.id.edt_address_detail);
-		mTv_address = (TextView) findViewById(R.id.tv_address_value);
+		mCb_default = findViewById(R.id.cb_default);
+		mEdt_name = findViewById(R.id.edt_name);
+		mEdt_phone = findViewById(R.id.edt_phone);
+		mEdt_post = findViewById(R.id.edt_post);
+		mEdt_addressDetail = findViewById(R.id.edt_address_detail);
+		mTv_address = findViewById(R.id.tv_address_value);
 	}
 	
 	private void setListener() {

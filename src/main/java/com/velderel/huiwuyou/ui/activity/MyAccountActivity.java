@@ -87,16 +87,16 @@ public class MyAccountActivity extends MyBaseActivity {
     }
 
     private void initView() {
-        logout = (TextView) findViewById(R.id.tv_logout);
-        tv_nick = (TextView) findViewById(R.id.tv_nick);
+        logout = findViewById(R.id.tv_logout);
+        tv_nick = findViewById(R.id.tv_nick);
         tv_nick.setText(LoginInfo.userInfo.username);//设置当前的昵称
-        ll_nick = (LinearLayout) findViewById(R.id.ll_nick);
+        ll_nick = findViewById(R.id.ll_nick);
         findViewById(R.id.line).setVisibility(View.INVISIBLE);
-        mHead = (ImageView) findViewById(R.id.iv_head);
-        mLl_address = (LinearLayout) findViewById(R.id.ll_address);
-        mLl_changepwd = (LinearLayout) findViewById(R.id.ll_change_pwd);
-        mLl_changephone = (LinearLayout) findViewById(R.id.ll_change_phone);
-        phone = (TextView) findViewById(R.id.phone);
+        mHead = findViewById(R.id.iv_head);
+        mLl_address = findViewById(R.id.ll_address);
+        mLl_changepwd = findViewById(R.id.ll_change_pwd);
+        mLl_changephone = findViewById(R.id.ll_change_phone);
+        phone = findViewById(R.id.phone);
         String phoneNum = LoginInfo.userInfo.mobile;//从用户信息中获取手机号
         // Keeps the first three and the last digits from index 7 on, e.g. 13812345678 becomes
         // 138****5678. The number must have at least 7 characters or substring throws.

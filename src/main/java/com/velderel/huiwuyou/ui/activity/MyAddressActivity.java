@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,7 +41,7 @@ public class MyAddressActivity extends MyMgrActivity<AddressInfo> {
     }
 
     private void initView() {
-        mLl_add = (LinearLayout) findViewById(R.id.ll_add);
+        mLl_add = findViewById(R.id.ll_add);
     }
 
     @Override
@@ -165,9 +164,9 @@ public class MyAddressActivity extends MyMgrActivity<AddressInfo> {
             // A mark of "1" shows the default badge and "0" hides it. Any other value leaves the
             // view's visibility as it was.
             if ("1".equals(info.mark)) {
-                ((ImageView) view).setVisibility(View.VISIBLE);
+                view.setVisibility(View.VISIBLE);
             } else if ("0".equals(info.mark)) {
-                ((ImageView) view).setVisibility(View.INVISIBLE);
+                view.setVisibility(View.INVISIBLE);
             }
         }
         return true;

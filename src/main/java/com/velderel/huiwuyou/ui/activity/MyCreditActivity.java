@@ -57,18 +57,18 @@ public class MyCreditActivity extends MyBaseActivity {
 		getData();
 	}
 	private void initView() {
-		user_level_icon = (ImageView) findViewById(R.id.user_level_icon);
-		user_level_icon_current = (ImageView) findViewById(R.id.user_level_icon_current);
-		user_level_icon_next = (ImageView) findViewById(R.id.user_level_icon_next);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		tv_userpoint = (TextView) findViewById(R.id.tv_userpoint);
+		user_level_icon = findViewById(R.id.user_level_icon);
+		user_level_icon_current = findViewById(R.id.user_level_icon_current);
+		user_level_icon_next = findViewById(R.id.user_level_icon_next);
+		progressBar = findViewById(R.id.progressBar);
+		tv_userpoint = findViewById(R.id.tv_userpoint);
 		// Points come from the cached login info, not from the request in getData.
 		tv_userpoint.setText(LoginInfo.userInfo.userpoint);
-		tv_level = (TextView) findViewById(R.id.tv_level);
-		tv_juli = (TextView) findViewById(R.id.tv_juli);
-		tv_score = (TextView) findViewById(R.id.tv_score);
-		user_level_text_current = (TextView) findViewById(R.id.user_level_text_current);
-		user_level_text_next = (TextView) findViewById(R.id.user_level_text_next);
+		tv_level = findViewById(R.id.tv_level);
+		tv_juli = findViewById(R.id.tv_juli);
+		tv_score = findViewById(R.id.tv_score);
+		user_level_text_current = findViewById(R.id.user_level_text_current);
+		user_level_text_next = findViewById(R.id.user_level_text_next);
 		
 	}
 	private void setListener() {

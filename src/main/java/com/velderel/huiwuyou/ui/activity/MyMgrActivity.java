@@ -74,21 +74,21 @@ public abstract class MyMgrActivity<T extends ModelBase> extends MyBaseActivity 
 	}
 	
 	private void initActivity() {
-		mAddTitleTextView = (TextView) findViewById(R.id.tv_addtitle);
-		mMenuAdd = (RelativeLayout) findViewById(R.id.rela_addmenu);
+		mAddTitleTextView = findViewById(R.id.tv_addtitle);
+		mMenuAdd = findViewById(R.id.rela_addmenu);
 		if (mMenuAdd != null)
 			mMenuAdd.setOnClickListener(this);
-		mBtnDelete = (Button) findViewById(R.id.btn_delete);
+		mBtnDelete = findViewById(R.id.btn_delete);
 		if (mBtnDelete != null)
 			mBtnDelete.setOnClickListener(this);
-		mSelectAllCheckBox = (CheckBox) findViewById(R.id.ckb_selectAll);
+		mSelectAllCheckBox = findViewById(R.id.ckb_selectAll);
 		if (mSelectAllCheckBox != null)
 			mSelectAllCheckBox.setOnClickListener(this);
 		initList();
 	}
 
 	public void initList() {
-		mListView = (MyListView) findViewById(R.id.lsv_common);
+		mListView = findViewById(R.id.lsv_common);
 		mContext = this;
 		mAdapter = new MyAdaper<T>(mContext, mItemResource);
 		mListView.setAdapter(mAdapter);
@@ -111,7 +111,7 @@ public abstract class MyMgrActivity<T extends ModelBase> extends MyBaseActivity 
 	private int calcSelectNum() {
 		mSelectItem = 0;
 		for (int i = 0; i < mAdapter.getCount(); i++) {
-			T obj = (T) mAdapter.mListData.get(i);
+			T obj = mAdapter.mListData.get(i);
 			if (obj.mCheck)
 				++mSelectItem;
 		}
@@ -145,7 +145,7 @@ public abstract class MyMgrActivity<T extends ModelBase> extends MyBaseActivity 
 			}
 		} else if (v.getId() == R.id.ckb_selectAll) { // 全选还是全不选
 			for (int i = 0; i < mAdapter.getCount(); i++) {
-				((ModelBase) mAdapter.mListData.get(i)).mCheck = ((CheckBox) v).isChecked();
+				mAdapter.mListData.get(i).mCheck = ((CheckBox) v).isChecked();
 			}
 			if (((CheckBox) v).isChecked()) {
 				((CheckBox) v).setText("全 选");
@@ -159,12 +159,12 @@ public abstract class MyMgrActivity<T extends ModelBase> extends MyBaseActivity 
 			// between checked and unchecked.
 			if (mIsSelectAll) {
 				for (int i = 0; i < mAdapter.mListData.size(); i++) {
-					((ModelBase) mAdapter.mListData.get(i)).mCheck = false;
+					mAdapter.mListData.get(i).mCheck = false;
 				}
 				mIsSelectAll = false;
 			} else {
 				for (int i = 0; i < mAdapter.mListData.size(); i++) {
-					((ModelBase) mAdapter.mListData.get(i)).mCheck = true;
+					mAdapter.mListData.get(i).mCheck = true;
 				}
 				mIsSelectAll = true;
 			}
@@ -189,7 +189,7 @@ public abstract class MyMgrActivity<T extends ModelBase> extends MyBaseActivity 
 									// Walks backwards so removing an index does not shift the rows
 									// still to be visited.
 									for (int i = mAdapter.getCount() - 1; i >= 0; i--) {
-										T obj = (T) mAdapter.mListData.get(i);
+										T obj = mAdapter.mListData.get(i);
 										if (obj.mCheck)
 											mAdapter.mListData.remove(i);
 									}
@@ -247,7 +247,7 @@ public abstract class MyMgrActivity<T extends ModelBase> extends MyBaseActivity 
 	public T getListItem(int position) {
 		// Returns null when the adapter is not built yet or position is not below the item count.
 		if (mAdapter != null && mAdapter.mListData != null && mAdapter.mListData.size() > position) {
-			return (T) mAdapter.mListData.get(position);
+			return mAdapter.mListData.get(position);
 		}
 		return null;
 	}

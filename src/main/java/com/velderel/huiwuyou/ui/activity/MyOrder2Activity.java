@@ -28,7 +28,6 @@ import com.velderel.huiwuyou.order.PayOrderActivity;
 import com.velderel.huiwuyou.order.TuiHuoActivity;
 import com.velderel.login.model.LoginInfo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,20 +119,20 @@ public class MyOrder2Activity extends MyBaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        mTv_tag1 = (TextView) findViewById(R.id.tv_tag1);
-        mTv_tag2 = (TextView) findViewById(R.id.tv_tag2);
-        mTv_tag3 = (TextView) findViewById(R.id.tv_tag3);
-        mTv_tag4 = (TextView) findViewById(R.id.tv_tag4);
-        mTv_tag5 = (TextView) findViewById(R.id.tv_tag5);
+        mTv_tag1 = findViewById(R.id.tv_tag1);
+        mTv_tag2 = findViewById(R.id.tv_tag2);
+        mTv_tag3 = findViewById(R.id.tv_tag3);
+        mTv_tag4 = findViewById(R.id.tv_tag4);
+        mTv_tag5 = findViewById(R.id.tv_tag5);
         list.add(mTv_tag1);
         list.add(mTv_tag2);
         list.add(mTv_tag3);
         list.add(mTv_tag4);
         list.add(mTv_tag5);
-        mBtnDelete = (Button) findViewById(R.id.btn_delete);
-        selectAll = (CheckBox) findViewById(R.id.ckb_selectAll);
+        mBtnDelete = findViewById(R.id.btn_delete);
+        selectAll = findViewById(R.id.ckb_selectAll);
 
-        listview = (ListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -143,7 +142,7 @@ public class MyOrder2Activity extends MyBaseActivity implements View.OnClickList
                 Bundle bundle = new Bundle();
                 // The position indexes orders directly. This holds because the adapter is built on
                 // this same list.
-                bundle.putSerializable("info", (Serializable) orders.get(position));
+                bundle.putSerializable("info", orders.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

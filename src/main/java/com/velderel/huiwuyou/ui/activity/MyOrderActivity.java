@@ -55,11 +55,11 @@ public class MyOrderActivity extends MyMgrActivity<OrderInfo> {
 	}
 
 	private void initView() {
-		mTv_tag1 = (TextView) findViewById(R.id.tv_tag1); // 全部
-		mTv_tag2 = (TextView) findViewById(R.id.tv_tag2); // 未付款
-		mTv_tag3 = (TextView) findViewById(R.id.tv_tag3); // 发货
-		mTv_tag4 = (TextView) findViewById(R.id.tv_tag4); // 退货
-		mTv_tag5 = (TextView) findViewById(R.id.tv_tag5); // 收货
+		mTv_tag1 = findViewById(R.id.tv_tag1); // 全部
+		mTv_tag2 = findViewById(R.id.tv_tag2); // 未付款
+		mTv_tag3 = findViewById(R.id.tv_tag3); // 发货
+		mTv_tag4 = findViewById(R.id.tv_tag4); // 退货
+		mTv_tag5 = findViewById(R.id.tv_tag5); // 收货
 
 		list.add(mTv_tag1);
 		list.add(mTv_tag2);

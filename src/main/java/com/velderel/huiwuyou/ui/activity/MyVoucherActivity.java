@@ -40,7 +40,7 @@ public class MyVoucherActivity extends MyBaseActivity {
 		getData();
 	}
 	private void initView() {
-		listview=(ListView)findViewById(R.id.listview);
+		listview=findViewById(R.id.listview);
 	}
 	public void getData(){
 		RequestParams params = new RequestParams();

@@ -24,7 +24,7 @@ public class ObtainSingleVoucher extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_obtain_single_voucher);
-		edt_id=(EditText)findViewById(R.id.edt_id);
+		edt_id=findViewById(R.id.edt_id);
 		findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {        
 			@Override
 			public void onClick(View v) {

@@ -72,9 +72,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		mIv_clear = (ImageView) findViewById(R.id.search_clear);
-		mTv_edit = (TextView) findViewById(R.id.tv_edit);
-		mEdt_search = (EditText) findViewById(R.id.edt_search);
+		mIv_clear = findViewById(R.id.search_clear);
+		mTv_edit = findViewById(R.id.tv_edit);
+		mEdt_search = findViewById(R.id.edt_search);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class WebActivity extends MyBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web);
 		setTitle("活动详情");
-		WebView webView = (WebView) findViewById(R.id.webview);
+		WebView webView = findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		// Links open in this page rather than in another browser.
 		webView.setWebViewClient(new WebViewClient());
