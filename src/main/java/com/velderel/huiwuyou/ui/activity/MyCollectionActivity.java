@@ -179,7 +179,7 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 	
 	//团购适配器
 	public class MyProductAdapter extends BaseAdapter {
-		private List<ShopBean>mlist2;
+		private List<ShopBean>mlist;
 		private Context mContext;
 
 		/**
@@ -188,17 +188,17 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 		public MyProductAdapter(Context pContext,List<ShopBean> tuangouList) {
 			super();
 			this.mContext = pContext;
-			this.mlist2 =tuangouList;
+			this.mlist =tuangouList;
 		}
 
 		@Override
 		public int getCount() {
-			return mlist2.size();
+			return mlist.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return mlist2.get(position);
+			return mlist.get(position);
 		}
 
 		@Override
@@ -235,35 +235,35 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 				viewholder = (ViewHolder) convertView.getTag();
 			}
 			// Only the first picture is shown, and it is stretched to fill the view.
-			List<ShopBean.mpic> pics = mlist2.get(position).pic;
+			List<ShopBean.mpic> pics = mlist.get(position).pic;
 			if(pics.size()!=0){
 				viewholder.mall_item_iv.setScaleType(ImageView.ScaleType.FIT_XY);
 				BitmapHelp.displayOnImageView(mContext, viewholder.mall_item_iv, pics.get(0).pic, R.drawable.ic_bg, R.drawable.ic_bg);
 			}
-			viewholder.tv_linefirst.setText(mlist2.get(position).name);
+			viewholder.tv_linefirst.setText(mlist.get(position).name);
 			// Each group-buy must carry at least one productshow entry. The first one becomes the
 			// second line of the row.
-			viewholder.tv_line_second_l.setText(mlist2.get(position).productshow.get(0));
-			viewholder.tv_line_second_r.setText("综评:"+mlist2.get(position).evaluate_num+" 分");
+			viewholder.tv_line_second_l.setText(mlist.get(position).productshow.get(0));
+			viewholder.tv_line_second_r.setText("综评:"+mlist.get(position).evaluate_num+" 分");
 			// The score text is set but hidden. The visible score comes from ratin_number below.
 			viewholder.tv_line_second_r.setVisibility(View.GONE);
 			//设置最高评分
 			viewholder.rb_start.setMax(5);
 			//设置当前分数  
-			float f = Float.parseFloat(mlist2.get(position).evaluate_star.toString());  
+			float f = Float.parseFloat(mlist.get(position).evaluate_star.toString());  
 			// evaluate_star must be numeric text, otherwise Float.parseFloat throws
 			// NumberFormatException.
 			viewholder.rb_start.setRating(f);  
 			//设置评分
-			viewholder.ratin_number.setText(" 综评:"+mlist2.get(position).evaluate_num+" 分"); 
-			viewholder.mall_mainitem_content.setText(mlist2.get(position).address);
+			viewholder.ratin_number.setText(" 综评:"+mlist.get(position).evaluate_num+" 分"); 
+			viewholder.mall_mainitem_content.setText(mlist.get(position).address);
 			viewholder.address.setText("");
 			//计算距离
 			if(HomeFragment.latitude!=null&&!"".equals(HomeFragment.latitude)&&HomeFragment.longitude!=null&&!"".equals(HomeFragment.longitude)){
 				Double mLat = Double.parseDouble(HomeFragment.latitude);
 				Double mLong = Double.parseDouble(HomeFragment.longitude);
-				Double shopLat = Double.parseDouble(mlist2.get(position).latitude);
-				Double shopLong = Double.parseDouble(mlist2.get(position).longitude);
+				Double shopLat = Double.parseDouble(mlist.get(position).latitude);
+				Double shopLong = Double.parseDouble(mlist.get(position).longitude);
 				Double distance = MerchantMapActivity.getDistance(shopLat, shopLong, mLat, mLong);
 				DecimalFormat df = new   DecimalFormat( "0.00");
 				// getDistance's result is divided by 1000 and printed with two decimals, so 2500

@@ -20,7 +20,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	private EditText mEdt_search;
 	private ImageView mIv_clear;
 	private TextView mTv_edit;
-	private String mStr;
+	private String mSearchText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,8 +61,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			public void afterTextChanged(Editable s) {
 				// The text is trimmed, so whitespace alone keeps the button hidden. INVISIBLE
 				// keeps its layout space, so the field does not shift.
-				mStr = mEdt_search.getText().toString().trim();
-				if (mStr.length() == 0) {
+				mSearchText = mEdt_search.getText().toString().trim();
+				if (mSearchText.length() == 0) {
 					mIv_clear.setVisibility(View.INVISIBLE);
 				} else {
 					mIv_clear.setVisibility(View.VISIBLE);
