@@ -89,7 +89,7 @@ public class MyAddressActivity extends MyMgrActivity<AddressInfo> {
     public List<AddressInfo> selectAllData(HttpListener<GsonObjModel<List<AddressInfo>>> listener) {
         // The list returned is the one stored by an earlier successful response. It is null until
         // the first fetch succeeds.
-        getDataFromServe(listener);
+        getDataFromServer(listener);
         return mAddressInfos;
     }
 
@@ -117,7 +117,7 @@ public class MyAddressActivity extends MyMgrActivity<AddressInfo> {
     }
 
     // 查询所有的地址
-    private void getDataFromServe(HttpListener<GsonObjModel<List<AddressInfo>>> listener) {
+    private void getDataFromServer(HttpListener<GsonObjModel<List<AddressInfo>>> listener) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", LoginInfo.getToken());
         new HttpPost<GsonObjModel<List<AddressInfo>>>("/api/service/index.php?controller=show.address", params, this,

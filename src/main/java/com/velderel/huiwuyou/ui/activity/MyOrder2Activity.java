@@ -85,7 +85,7 @@ public class MyOrder2Activity extends MyBaseActivity implements View.OnClickList
         // chose.
         setIndex();
 
-        getDataFromServe(status);
+        getDataFromServer(status);
     }
 
     /**
@@ -204,27 +204,27 @@ public class MyOrder2Activity extends MyBaseActivity implements View.OnClickList
             status = 4;
             setCurrentTag(0);
 
-            getDataFromServe(status);
+            getDataFromServer(status);
         } else if (R.id.tv_tag2 == id) {// 待付款
             status = 0;
             setCurrentTag(1);
 
-            getDataFromServe(status);
+            getDataFromServer(status);
         } else if (R.id.tv_tag3 == id) {// 待提货
             status = 1;
             setCurrentTag(2);
 
-            getDataFromServe(status);
+            getDataFromServer(status);
         } else if (R.id.tv_tag4 == id) {// 退货
             status = 3;
             setCurrentTag(3);
 
-            getDataFromServe(status);
+            getDataFromServer(status);
         } else if (R.id.tv_tag5 == id) {
             status = 2;
             setCurrentTag(4);
 
-            getDataFromServe(status);
+            getDataFromServer(status);
         }
     }
 
@@ -275,7 +275,7 @@ public class MyOrder2Activity extends MyBaseActivity implements View.OnClickList
     /**
      * status 为 4 时不传 stauts，查询全部订单
      */
-    private void getDataFromServe(int status) {
+    private void getDataFromServer(int status) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", LoginInfo.getToken());
         // The filter key is spelled "stauts", the same as the field in OrderInfo.

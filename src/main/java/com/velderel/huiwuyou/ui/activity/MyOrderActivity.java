@@ -162,7 +162,7 @@ public class MyOrderActivity extends MyMgrActivity<OrderInfo> {
 		};
 	}
 
-	private void getDataFromServe(
+	private void getDataFromServer(
 			HttpListener<GsonObjModel<List<AddressInfo>>> httplistener,
 			int index) {
 		RequestParams params = new RequestParams();
