@@ -314,8 +314,6 @@ public class MerchantLocation extends MyBaseActivity {
             // myLocation.
             if (isFirstLoc) {
                 isFirstLoc = false;
-                LatLng ll = new LatLng(location.getLatitude(),
-                        location.getLongitude());
                 Log.i(TAG,location.getLatitude() + "我的位置"
                         + location.getLongitude() + location.getCity());
                 myLocation = location;
