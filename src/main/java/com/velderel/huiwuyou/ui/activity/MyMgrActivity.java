@@ -118,7 +118,7 @@ public abstract class MyMgrActivity<T extends ModelBase> extends MyBaseActivity 
 		String deleteText = "删除";
 		if (mSelectItem > 0) {
 			// With three rows checked, the label reads "删除(3)"; with none, it stays "删除".
-			deleteText += ("(" + mSelectItem) + ")";
+			deleteText += "(" + mSelectItem + ")";
 		}
 		mBtnDelete.setText(deleteText);
 		return mSelectItem;
