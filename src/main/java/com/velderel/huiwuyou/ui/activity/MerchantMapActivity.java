@@ -1,12 +1,14 @@
 package com.velderel.huiwuyou.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -108,7 +110,7 @@ public class MerchantMapActivity extends MyBaseActivity {
 
 	private void initView() {
 		
-		mMapView = (MapView) findViewById(R.id.bmapView);
+		mMapView = findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
 		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(16.0f);
@@ -120,7 +122,7 @@ public class MerchantMapActivity extends MyBaseActivity {
 			child.setVisibility(View.GONE);
 		}
 
-		requestLocButton = (Button) findViewById(R.id.button1);
+		requestLocButton = findViewById(R.id.button1);
 		requestLocButton.setText("普通");
 	}
 
@@ -184,7 +186,7 @@ public class MerchantMapActivity extends MyBaseActivity {
 	public static double getDistance(double lat1, double longt1, double lat2,
 			double longt2) {
 		double distance = 0.0;
-		double PI = 3.141592653589793;// 圆周率
+		double PI = Math.PI;// 圆周率
 		double R = 6371229.0;// 地球半径
 		double x = (longt2 - longt1) * PI * R
 				* Math.cos(((lat1 + lat2) / 2) * PI / 180) / 180;
@@ -367,14 +369,14 @@ public class MerchantMapActivity extends MyBaseActivity {
 							Point p = mBaiduMap.getProjection().toScreenLocation(
 									latLng);// 经纬度转换为屏幕坐标
 							
-							View view = (LinearLayout) getLayoutInflater()
+							View view = getLayoutInflater()
 									.inflate(R.layout.overlaypopup, null);
-							LinearLayout container = (LinearLayout) view.findViewById(R.id.ll_container);
-							TextView tv_name = (TextView) view
+							LinearLayout container = view.findViewById(R.id.ll_container);
+							TextView tv_name = view
 									.findViewById(R.id.tv_corp_name);
-							TextView tv_address = (TextView) view
+							TextView tv_address = view
 									.findViewById(R.id.tv_corp_address);
-							TextView tv_navi = (TextView) view
+							TextView tv_navi = view
 									.findViewById(R.id.tv_goto_navi);
 							View parent = getWindow().getDecorView();
 	
@@ -387,11 +389,11 @@ public class MerchantMapActivity extends MyBaseActivity {
 							popup.setFocusable(true);
 							popup.setOutsideTouchable(true);
 							popup.update();
-							final ColorDrawable dw = new ColorDrawable(0);
+							final ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 							popup.setBackgroundDrawable(dw);
 							// Gravity 0 measures from the top-left of the window. Example: a
 							// marker at (500, 800) puts the popup at (350, 680).
-							popup.showAtLocation(parent, 0, p.x - 150, p.y - 120);
+							popup.showAtLocation(parent, Gravity.NO_GRAVITY, p.x - 150, p.y - 120);
 							tv_name.setText(info.shopname);
 							tv_address.setText(info.address);
 	

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,7 +41,7 @@ public class MyAddressActivity extends MyMgrActivity<AddressInfo> {
     }
 
     private void initView() {
-        mLl_add = (LinearLayout) findViewById(R.id.ll_add);
+        mLl_add = findViewById(R.id.ll_add);
     }
 
     @Override
@@ -90,7 +89,7 @@ public class MyAddressActivity extends MyMgrActivity<AddressInfo> {
     public List<AddressInfo> selectAllData(HttpListener<GsonObjModel<List<AddressInfo>>> listener) {
         // The list returned is the one stored by an earlier successful response. It is null until
         // the first fetch succeeds.
-        getDataFromServe(listener);
+        getDataFromServer(listener);
         return mAddressInfos;
     }
 
@@ -118,7 +117,7 @@ public class MyAddressActivity extends MyMgrActivity<AddressInfo> {
     }
 
     // 查询所有的地址
-    private void getDataFromServe(HttpListener<GsonObjModel<List<AddressInfo>>> listener) {
+    private void getDataFromServer(HttpListener<GsonObjModel<List<AddressInfo>>> listener) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", LoginInfo.getToken());
         new HttpPost<GsonObjModel<List<AddressInfo>>>("/api/service/index.php?controller=show.address", params, this,
@@ -149,7 +148,7 @@ public class MyAddressActivity extends MyMgrActivity<AddressInfo> {
         super.onResume();
         // Reloads on every return to this screen, so addresses added or modified in other screens
         // appear.
-        selectAllData(mDelHttpListener);
+        selectAllData(mListHttpListener);
     }
 
     @Override
@@ -165,9 +164,9 @@ public class MyAddressActivity extends MyMgrActivity<AddressInfo> {
             // A mark of "1" shows the default badge and "0" hides it. Any other value leaves the
             // view's visibility as it was.
             if ("1".equals(info.mark)) {
-                ((ImageView) view).setVisibility(View.VISIBLE);
+                view.setVisibility(View.VISIBLE);
             } else if ("0".equals(info.mark)) {
-                ((ImageView) view).setVisibility(View.INVISIBLE);
+                view.setVisibility(View.INVISIBLE);
             }
         }
         return true;

@@ -32,7 +32,6 @@ import com.velderel.huiwuyou.ui.fragment.HomeFragment;
 import com.velderel.login.LoginActivity;
 import com.velderel.login.model.LoginInfo;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -54,12 +53,12 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 	public Context mContext=this;
 	MyProductAdapter productadapter;
 	MyShopAdapter shopadapter;
-	private List<AllShopBean>plist1;
-	private List<ShopBean>plist2;
+	private List<AllShopBean>shopList;
+	private List<ShopBean>tuangouList;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_collection);		
 		ViewUtils.inject(this);
 		setTitle("我的收藏");
@@ -94,23 +93,23 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 	}
 	
 	/**
-	 * i selects the list: 1 loads shops, 2 loads group-buys, and any other value sends no request.
+	 * status selects the list: 1 loads shops, 2 loads group-buys, and any other value sends no request.
 	 * With no token, a toast is shown and the login screen is started, and the request below is
 	 * still built.
 	 */
-	public void gethttpdata(int i){
+	public void gethttpdata(int status){
 		if (LoginInfo.getToken() == null){
 			DlgUtil.showToastMessage(this, "亲,还没有登录,请先登录!");
 			Intent intent =new Intent(MyCollectionActivity.this,LoginActivity.class);
 			startActivity(intent);
 		}
-		if (i== 1) {
+		if (status== 1) {
 			//商家
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("token", LoginInfo.getToken());
-			// The status sent to the server is the same code as i, so 1 asks for shops and 2 for
+			// The status sent to the server is the given status, so 1 asks for shops and 2 for
 			// group-buys.
-			params.addBodyParameter("status",String.valueOf(i));
+			params.addBodyParameter("status",String.valueOf(status));
 			new HttpPost<GsonObjModel<List<AllShopBean>>>("api/service/index.php?controller=collectlist", params, this){
 
 				@Override
@@ -118,22 +117,22 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 					// Only code "10000" updates anything. Any other code leaves the tab label,
 					// adapter and click listener from the previous load in place.
 					if("10000".equals(response.code)){
-						plist1=response.resultCode;
+						shopList=response.resultCode;
 						// The tab label shows the item count, so 3 shops gives "商家(3)".
-						tv_tag2.setText("商家"+"("+plist1.size()+")");
-						shopadapter = new MyShopAdapter(mContext, plist1);
+						tv_tag2.setText("商家"+"("+shopList.size()+")");
+						shopadapter = new MyShopAdapter(mContext, shopList);
 						lsv_common.setAdapter(shopadapter);
-						// The click position indexes plist1 as it is when the tap happens. Loading
+						// The click position indexes shopList as it is when the tap happens. Loading
 						// the other tab replaces this listener.
 						lsv_common.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
 								Intent intent =new Intent(MyCollectionActivity.this,Mall_LVI_Activity.class);
 								Bundle bundle =new Bundle();
 								// Mall_LVI_Activity receives the tapped shop under the key
 								// "shopobj".
-								bundle.putSerializable("shopobj",(Serializable) plist1.get(arg2));
+								bundle.putSerializable("shopobj",shopList.get(position));
 								intent.putExtras(bundle);
 								startActivity(intent);
 							}
@@ -143,30 +142,30 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 				
 			};
 		}
-		if (i== 2) {
+		if (status== 2) {
 			//团购
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("token", LoginInfo.getToken());
-			params.addBodyParameter("status",String.valueOf(i));
+			params.addBodyParameter("status",String.valueOf(status));
 			new HttpPost<GsonObjModel<List<ShopBean>>>("api/service/index.php?controller=collectlist", params, this){
 
 				@Override
 				public void onParseSuccess(GsonObjModel<List<ShopBean>> response,String result) {
 					if("10000".equals(response.code)){
-						plist2=response.resultCode;
-						productadapter = new MyProductAdapter(mContext, plist2);
+						tuangouList=response.resultCode;
+						productadapter = new MyProductAdapter(mContext, tuangouList);
 						lsv_common.setAdapter(productadapter);
 						// The tab label shows the item count, so 2 group-buys gives "团购(2)".
-						tv_tag1.setText("团购"+"("+plist2.size()+")");
+						tv_tag1.setText("团购"+"("+tuangouList.size()+")");
 						lsv_common.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
 								Intent intent =new Intent(MyCollectionActivity.this,TuanGouActivity.class);
 								Bundle bundle =new Bundle();
 								// TuanGouActivity receives the tapped group-buy under the key
 								// "selectObj".
-								bundle.putSerializable("selectObj",(Serializable) plist2.get(arg2));
+								bundle.putSerializable("selectObj",tuangouList.get(position));
 								intent.putExtras(bundle);
 								startActivity(intent);
 							}
@@ -180,30 +179,30 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 	
 	//团购适配器
 	public class MyProductAdapter extends BaseAdapter {
-		private List<ShopBean>mlist2;
+		private List<ShopBean>mlist;
 		private Context mContext;
 
 		/**
 		 * Keeps the list reference it is given. Rows read from that list each time they are drawn.
 		 */
-		public MyProductAdapter(Context pContext,List<ShopBean> plist2) {
+		public MyProductAdapter(Context pContext,List<ShopBean> tuangouList) {
 			super();
 			this.mContext = pContext;
-			this.mlist2 =plist2;
+			this.mlist =tuangouList;
 		}
 
 		@Override
 		public int getCount() {
-			return mlist2.size();
+			return mlist.size();
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return mlist2.get(arg0);
+		public Object getItem(int position) {
+			return mlist.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Every row reports id 0, so the item-click handlers rely on the position only.
 			return 0;
 		}
@@ -213,58 +212,58 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 		 * because a recycled view keeps whatever state the row before it left.
 		 */
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewholder;
 			if (convertView == null) {
 				viewholder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate( R.layout.mall_listitem, null);
-				viewholder.tv_linefirst = (TextView) convertView.findViewById(R.id.mall_mainitem_title_top);
-				viewholder.tv_line_second_l = (TextView) convertView.findViewById(R.id.mall_mainitem_title);
-				viewholder.tv_line_second_r = (TextView) convertView.findViewById(R.id.mall_mainitem_distance_top);
-				viewholder.address=(TextView) convertView.findViewById(R.id.mall_mainitem_address);
-				viewholder.rb_start=(RatingBar) convertView.findViewById(R.id.ratingBar1);
-				viewholder.ratin_number=(TextView) convertView.findViewById(R.id.ratin_number);
-				viewholder.mall_item_iv = (ImageView) convertView.findViewById(R.id.mall_item_iv);
-				viewholder.mall_mainitem_content=(TextView) convertView.findViewById(R.id.mall_mainitem_content);
-				viewholder.mall_mainitem_distance=(TextView) convertView.findViewById(R.id.mall_mainitem_distance);
-				viewholder.start_time=(TextView) convertView.findViewById(R.id.start_time);
-				viewholder.end_time=(TextView) convertView.findViewById(R.id.end_time);
-				viewholder.time_layout=(LinearLayout) convertView.findViewById(R.id.time_layout);
+				viewholder.tv_linefirst = convertView.findViewById(R.id.mall_mainitem_title_top);
+				viewholder.tv_line_second_l = convertView.findViewById(R.id.mall_mainitem_title);
+				viewholder.tv_line_second_r = convertView.findViewById(R.id.mall_mainitem_distance_top);
+				viewholder.address=convertView.findViewById(R.id.mall_mainitem_address);
+				viewholder.rb_start=convertView.findViewById(R.id.ratingBar1);
+				viewholder.ratin_number=convertView.findViewById(R.id.ratin_number);
+				viewholder.mall_item_iv = convertView.findViewById(R.id.mall_item_iv);
+				viewholder.mall_mainitem_content=convertView.findViewById(R.id.mall_mainitem_content);
+				viewholder.mall_mainitem_distance=convertView.findViewById(R.id.mall_mainitem_distance);
+				viewholder.start_time=convertView.findViewById(R.id.start_time);
+				viewholder.end_time=convertView.findViewById(R.id.end_time);
+				viewholder.time_layout=convertView.findViewById(R.id.time_layout);
 				// 将状态与每个item相关联
 				convertView.setTag(viewholder);
 			} else {
 				viewholder = (ViewHolder) convertView.getTag();
 			}
 			// Only the first picture is shown, and it is stretched to fill the view.
-			List<ShopBean.mpic> pics = mlist2.get(position).pic;
+			List<ShopBean.mpic> pics = mlist.get(position).pic;
 			if(pics.size()!=0){
 				viewholder.mall_item_iv.setScaleType(ImageView.ScaleType.FIT_XY);
 				BitmapHelp.displayOnImageView(mContext, viewholder.mall_item_iv, pics.get(0).pic, R.drawable.ic_bg, R.drawable.ic_bg);
 			}
-			viewholder.tv_linefirst.setText(mlist2.get(position).name);
+			viewholder.tv_linefirst.setText(mlist.get(position).name);
 			// Each group-buy must carry at least one productshow entry. The first one becomes the
 			// second line of the row.
-			viewholder.tv_line_second_l.setText(mlist2.get(position).productshow.get(0));
-			viewholder.tv_line_second_r.setText("综评:"+mlist2.get(position).evaluate_num+" 分");
+			viewholder.tv_line_second_l.setText(mlist.get(position).productshow.get(0));
+			viewholder.tv_line_second_r.setText("综评:"+mlist.get(position).evaluate_num+" 分");
 			// The score text is set but hidden. The visible score comes from ratin_number below.
 			viewholder.tv_line_second_r.setVisibility(View.GONE);
 			//设置最高评分
 			viewholder.rb_start.setMax(5);
 			//设置当前分数  
-			float f = Float.parseFloat(mlist2.get(position).evaluate_star.toString());  
+			float f = Float.parseFloat(mlist.get(position).evaluate_star.toString());  
 			// evaluate_star must be numeric text, otherwise Float.parseFloat throws
 			// NumberFormatException.
 			viewholder.rb_start.setRating(f);  
 			//设置评分
-			viewholder.ratin_number.setText(" 综评:"+mlist2.get(position).evaluate_num+" 分"); 
-			viewholder.mall_mainitem_content.setText(mlist2.get(position).address);
+			viewholder.ratin_number.setText(" 综评:"+mlist.get(position).evaluate_num+" 分"); 
+			viewholder.mall_mainitem_content.setText(mlist.get(position).address);
 			viewholder.address.setText("");
 			//计算距离
 			if(HomeFragment.latitude!=null&&!"".equals(HomeFragment.latitude)&&HomeFragment.longitude!=null&&!"".equals(HomeFragment.longitude)){
 				Double mLat = Double.parseDouble(HomeFragment.latitude);
 				Double mLong = Double.parseDouble(HomeFragment.longitude);
-				Double shopLat = Double.parseDouble(mlist2.get(position).latitude);
-				Double shopLong = Double.parseDouble(mlist2.get(position).longitude);
+				Double shopLat = Double.parseDouble(mlist.get(position).latitude);
+				Double shopLong = Double.parseDouble(mlist.get(position).longitude);
 				Double distance = MerchantMapActivity.getDistance(shopLat, shopLong, mLat, mLong);
 				DecimalFormat df = new   DecimalFormat( "0.00");
 				// getDistance's result is divided by 1000 and printed with two decimals, so 2500
@@ -301,10 +300,10 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 		private List<AllShopBean>mlist;
 		private Context mContext;
 
-		public MyShopAdapter(Context pContext,List<AllShopBean> plist1) {
+		public MyShopAdapter(Context pContext,List<AllShopBean> shopList) {
 			super();
 			this.mContext = pContext;
-			this.mlist =plist1;
+			this.mlist =shopList;
 		}
 
 		@Override
@@ -313,33 +312,33 @@ public class MyCollectionActivity extends MyBaseActivity implements View.OnClick
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return mlist.get(arg0);
+		public Object getItem(int position) {
+			return mlist.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewholder;
 			if (convertView == null) {
 				viewholder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate( R.layout.mall_listitem, null);
-				viewholder.tv_linefirst = (TextView) convertView.findViewById(R.id.mall_mainitem_title_top);
-				viewholder.tv_line_second_l = (TextView) convertView.findViewById(R.id.mall_mainitem_title);
-				viewholder.tv_line_second_r = (TextView) convertView.findViewById(R.id.mall_mainitem_distance_top);
-				viewholder.address=(TextView) convertView.findViewById(R.id.mall_mainitem_address);
-				viewholder.rb_start=(RatingBar) convertView.findViewById(R.id.ratingBar1);
-				viewholder.ratin_number=(TextView) convertView.findViewById(R.id.ratin_number);
-				viewholder.mall_item_iv = (ImageView) convertView.findViewById(R.id.mall_item_iv);
-				viewholder.mall_mainitem_content=(TextView) convertView.findViewById(R.id.mall_mainitem_content);
-				viewholder.mall_mainitem_distance=(TextView) convertView.findViewById(R.id.mall_mainitem_distance);
-				viewholder.start_time=(TextView) convertView.findViewById(R.id.start_time);
-				viewholder.end_time=(TextView) convertView.findViewById(R.id.end_time);
-				viewholder.time_layout=(LinearLayout) convertView.findViewById(R.id.time_layout);
+				viewholder.tv_linefirst = convertView.findViewById(R.id.mall_mainitem_title_top);
+				viewholder.tv_line_second_l = convertView.findViewById(R.id.mall_mainitem_title);
+				viewholder.tv_line_second_r = convertView.findViewById(R.id.mall_mainitem_distance_top);
+				viewholder.address=convertView.findViewById(R.id.mall_mainitem_address);
+				viewholder.rb_start=convertView.findViewById(R.id.ratingBar1);
+				viewholder.ratin_number=convertView.findViewById(R.id.ratin_number);
+				viewholder.mall_item_iv = convertView.findViewById(R.id.mall_item_iv);
+				viewholder.mall_mainitem_content=convertView.findViewById(R.id.mall_mainitem_content);
+				viewholder.mall_mainitem_distance=convertView.findViewById(R.id.mall_mainitem_distance);
+				viewholder.start_time=convertView.findViewById(R.id.start_time);
+				viewholder.end_time=convertView.findViewById(R.id.end_time);
+				viewholder.time_layout=convertView.findViewById(R.id.time_layout);
 				// 将状态与每个item相关联
 				convertView.setTag(viewholder);
 			} else {

@@ -55,11 +55,11 @@ public class MyOrderActivity extends MyMgrActivity<OrderInfo> {
 	}
 
 	private void initView() {
-		mTv_tag1 = (TextView) findViewById(R.id.tv_tag1); // 全部
-		mTv_tag2 = (TextView) findViewById(R.id.tv_tag2); // 未付款
-		mTv_tag3 = (TextView) findViewById(R.id.tv_tag3); // 发货
-		mTv_tag4 = (TextView) findViewById(R.id.tv_tag4); // 退货
-		mTv_tag5 = (TextView) findViewById(R.id.tv_tag5); // 收货
+		mTv_tag1 = findViewById(R.id.tv_tag1); // 全部
+		mTv_tag2 = findViewById(R.id.tv_tag2); // 未付款
+		mTv_tag3 = findViewById(R.id.tv_tag3); // 发货
+		mTv_tag4 = findViewById(R.id.tv_tag4); // 退货
+		mTv_tag5 = findViewById(R.id.tv_tag5); // 收货
 
 		list.add(mTv_tag1);
 		list.add(mTv_tag2);
@@ -162,7 +162,7 @@ public class MyOrderActivity extends MyMgrActivity<OrderInfo> {
 		};
 	}
 
-	private void getDataFromServe(
+	private void getDataFromServer(
 			HttpListener<GsonObjModel<List<AddressInfo>>> httplistener,
 			int index) {
 		RequestParams params = new RequestParams();
@@ -196,7 +196,7 @@ public class MyOrderActivity extends MyMgrActivity<OrderInfo> {
 	protected void onResume() {
 		super.onResume();
 		// Reapplies the tab highlight each time the screen returns to the front.
-		selectAllData(mDelHttpListener);
+		selectAllData(mListHttpListener);
 	}
 
 	@Override
@@ -224,19 +224,19 @@ public class MyOrderActivity extends MyMgrActivity<OrderInfo> {
 			// Each tab stores its position in index, matching its place in list, then reapplies
 			// the highlight.
 			index = 0;
-			selectAllData(mDelHttpListener);
+			selectAllData(mListHttpListener);
 		} else if (R.id.tv_tag2 == id) {// 待付款
 			index = 1;
-			selectAllData(mDelHttpListener);
+			selectAllData(mListHttpListener);
 		} else if (R.id.tv_tag3 == id) {// 待提货
 			index = 2;
-			selectAllData(mDelHttpListener);
+			selectAllData(mListHttpListener);
 		} else if (R.id.tv_tag4 == id) {// 退货
 			index = 3;
-			selectAllData(mDelHttpListener);
+			selectAllData(mListHttpListener);
 		} else if (R.id.tv_tag5 == id) {// 待收货
 			index = 4;
-			selectAllData(mDelHttpListener);
+			selectAllData(mListHttpListener);
 		}
 	}
 
