@@ -43,7 +43,7 @@ public class Mall_LVI_Activity extends MyBaseActivity {
 		tell = shop.phone;
 		// shoppic is a comma-separated list; the first picture is shown.
 		if (shop.shoppic != null && !"".equals(shop.shoppic)) {
-			BitmapHelp.displayOnImageView(this, (ImageView) findViewById(R.id.iv_shop_pic),
+			BitmapHelp.displayOnImageView(this, findViewById(R.id.iv_shop_pic),
 					shop.shoppic.split(",")[0], R.drawable.default_image, R.drawable.default_image);
 		}
 		((TextView) findViewById(R.id.tv_shop_name)).setText(shop.shopname);
@@ -55,7 +55,7 @@ public class Mall_LVI_Activity extends MyBaseActivity {
 		((TextView) findViewById(R.id.tv_shop_phone)).setText("电话：" + shop.phone);
 		findViewById(R.id.ll_shop_address).setOnClickListener(this);
 		findViewById(R.id.tv_all_deals).setOnClickListener(this);
-		lv_deals = (ListView) findViewById(R.id.lv_shop_deals);
+		lv_deals = findViewById(R.id.lv_shop_deals);
 		getDeals();
 	}
 

@@ -37,7 +37,7 @@ public class ChooseAddressActivity extends MyBaseActivity {
 		setTitle("选择收货地址");
 		setEdit("新建");
 		
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		
 		setListener();
 		

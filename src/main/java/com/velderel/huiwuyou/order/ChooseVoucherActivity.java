@@ -55,8 +55,8 @@ public class ChooseVoucherActivity extends MyBaseActivity {
 	}
 
 	private void initView() {
-		empty_tip = (ImageView) findViewById(R.id.empty_tip);
-		listview = (ListView)findViewById(R.id.listview);
+		empty_tip = findViewById(R.id.empty_tip);
+		listview = findViewById(R.id.listview);
 	}
 
 	public void getData() {

@@ -149,32 +149,32 @@ public class OrderDetailActivity extends MyBaseActivity {
 	}
 
 	private void initView() {
-		tv_tuihuo_complete = (TextView) findViewById(R.id.tv_tuihuo_complete);
-		tv_cancel_tuihuo = (TextView) findViewById(R.id.tv_cancel_tuihuo);
-		tv_not_fahuo = (TextView) findViewById(R.id.not_fahuo);
-		tv_tuihuo = (TextView) findViewById(R.id.tv_tuihuo);
-		ll_shopDetail = (LinearLayout) findViewById(R.id.ll_shopDetail);
-		ll_productDetail = (LinearLayout) findViewById(R.id.ll_productDetail);
-		tv_payorder = (TextView) findViewById(R.id.payorder);
-		tv_confirm_order = (TextView) findViewById(R.id.confirm_order);
-		tv_pingjia = (TextView) findViewById(R.id.tv_pingjia);
-		tv_confirm_refund = (TextView) findViewById(R.id.tv_confirm_refund);
-		iv_phone = (ImageView) findViewById(R.id.iv_phone);
-		iv_pic = (ImageView) findViewById(R.id.iv_pic);
-		tv_productname = (TextView) findViewById(R.id.tv_product_name);
-		tv_productshow = (TextView) findViewById(R.id.tv_product_show);
-		tv_xprice = (TextView) findViewById(R.id.tv_xprice);
-		tv_shopname = (TextView) findViewById(R.id.tv_shopname);
-		tv_shopaddress = (TextView) findViewById(R.id.tv_shopaddress);
-		tv_distance = (TextView) findViewById(R.id.tv_distance);
+		tv_tuihuo_complete = findViewById(R.id.tv_tuihuo_complete);
+		tv_cancel_tuihuo = findViewById(R.id.tv_cancel_tuihuo);
+		tv_not_fahuo = findViewById(R.id.not_fahuo);
+		tv_tuihuo = findViewById(R.id.tv_tuihuo);
+		ll_shopDetail = findViewById(R.id.ll_shopDetail);
+		ll_productDetail = findViewById(R.id.ll_productDetail);
+		tv_payorder = findViewById(R.id.payorder);
+		tv_confirm_order = findViewById(R.id.confirm_order);
+		tv_pingjia = findViewById(R.id.tv_pingjia);
+		tv_confirm_refund = findViewById(R.id.tv_confirm_refund);
+		iv_phone = findViewById(R.id.iv_phone);
+		iv_pic = findViewById(R.id.iv_pic);
+		tv_productname = findViewById(R.id.tv_product_name);
+		tv_productshow = findViewById(R.id.tv_product_show);
+		tv_xprice = findViewById(R.id.tv_xprice);
+		tv_shopname = findViewById(R.id.tv_shopname);
+		tv_shopaddress = findViewById(R.id.tv_shopaddress);
+		tv_distance = findViewById(R.id.tv_distance);
 
-		tv_orderid = (TextView) findViewById(R.id.tv_orderid);
-		tv_userphone = (TextView) findViewById(R.id.tv_userphone);
-		tv_username = (TextView) findViewById(R.id.tv_username);
-		tv_useraddress = (TextView) findViewById(R.id.tv_useraddress);
-		tv_addtime = (TextView) findViewById(R.id.tv_addtime);
-		tv_num = (TextView) findViewById(R.id.tv_num);
-		tv_totalprice = (TextView) findViewById(R.id.tv_totalprice);
+		tv_orderid = findViewById(R.id.tv_orderid);
+		tv_userphone = findViewById(R.id.tv_userphone);
+		tv_username = findViewById(R.id.tv_username);
+		tv_useraddress = findViewById(R.id.tv_useraddress);
+		tv_addtime = findViewById(R.id.tv_addtime);
+		tv_num = findViewById(R.id.tv_num);
+		tv_totalprice = findViewById(R.id.tv_totalprice);
 	}
 
 	@Override

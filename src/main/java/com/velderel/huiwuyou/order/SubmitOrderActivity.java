@@ -456,13 +456,13 @@ public class SubmitOrderActivity extends MyBaseActivity {
 				holderRef = new viewholder();
 				convertView = LayoutInflater.from(SubmitOrderActivity.this)
 						.inflate(R.layout.goods_detail_style, null);
-				holderRef.up = (ImageView) convertView
+				holderRef.up = convertView
 						.findViewById(R.id.iv_order_01);
-				holderRef.down = (ImageView) convertView
+				holderRef.down = convertView
 						.findViewById(R.id.iv_order_02);
-				holderRef.num_str = (TextView) convertView
+				holderRef.num_str = convertView
 						.findViewById(R.id.et_order_01);
-				holderRef.tv_product = (TextView) convertView
+				holderRef.tv_product = convertView
 						.findViewById(R.id.tv_product);
 				convertView.setTag(holderRef);
 			} else {

@@ -45,12 +45,12 @@ public class TuiHuoActivity extends MyBaseActivity {
 	 * @function：初始化视图
 	 */
 	private void initView() {
-		total = (TextView) findViewById(R.id.tv_refund_money);
+		total = findViewById(R.id.tv_refund_money);
 		// The order price shown here is also the upper limit for the refund amount.
 		total.setText(info.price);
-		et_refund_money = (EditText) findViewById(R.id.et_refund_money);
+		et_refund_money = findViewById(R.id.et_refund_money);
 
-		RadioGroup mGroup = (RadioGroup) findViewById(R.id.radioGroup);
+		RadioGroup mGroup = findViewById(R.id.radioGroup);
 		mGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -58,7 +58,7 @@ public class TuiHuoActivity extends MyBaseActivity {
 				// which blocks submission.
 				int radioButtonId = group.getCheckedRadioButtonId();
 				// 根据ID获取RadioButton的实例
-				RadioButton rb = (RadioButton) findViewById(radioButtonId);
+				RadioButton rb = findViewById(radioButtonId);
 				content = rb.getText().toString();
 			}
 		});

@@ -60,6 +60,6 @@ public class AllPingJiaList extends MyBaseActivity {
   }
 
   private void initview() {
-    all_pingjia = (ListView) findViewById(R.id.all_pingjialistview);
+    all_pingjia = findViewById(R.id.all_pingjialistview);
   }
 }

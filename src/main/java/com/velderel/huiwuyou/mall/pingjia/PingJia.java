@@ -101,10 +101,10 @@ public class PingJia extends MyBaseActivity {
 
   private void initView() {
 
-    cb_niming = (CheckBox) findViewById(R.id.cb_niming);
-    mEt_content = (EditText) findViewById(R.id.et_content);
+    cb_niming = findViewById(R.id.cb_niming);
+    mEt_content = findViewById(R.id.et_content);
     mAdaper = new MyAdapter(this);
-    mGridView = (GridView) findViewById(R.id.gridview_blog);
+    mGridView = findViewById(R.id.gridview_blog);
     mGridView.setAdapter(mAdaper);
     // The score is kept in numStars as well as in rating, because submit reads getNumStars. It
     // starts at 1.
@@ -208,9 +208,9 @@ public class PingJia extends MyBaseActivity {
         convertView = LayoutInflater.from(mContext).inflate(
             R.layout.activity_second_pass_item, null);
         viewHolder = new ViewHolder();
-        viewHolder.imageDelete = (ImageView) convertView
+        viewHolder.imageDelete = convertView
             .findViewById(R.id.iv_delete);
-        viewHolder.imageView = (ImageView) convertView
+        viewHolder.imageView = convertView
             .findViewById(R.id.iv_add_img);
         convertView.setTag(viewHolder);
       } else {

@@ -91,14 +91,14 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		tv_edit = (TextView) findViewById(R.id.tv_edit);
-		et_msg = (EditText) findViewById(R.id.edt_search);
-		iv_back = (ImageView) findViewById(R.id.iv_back);
-		lv_searchmsg = (ListView) findViewById(R.id.lv_searchmsg);
-		tv_pop01 = (TextView) findViewById(R.id.tv_pop01);
-		tv_pop02 = (TextView) findViewById(R.id.tv_pop02);
-		tv_pop03 = (TextView) findViewById(R.id.tv_pop03);
-		tv_pop04 = (TextView) findViewById(R.id.tv_pop04);
+		tv_edit = findViewById(R.id.tv_edit);
+		et_msg = findViewById(R.id.edt_search);
+		iv_back = findViewById(R.id.iv_back);
+		lv_searchmsg = findViewById(R.id.lv_searchmsg);
+		tv_pop01 = findViewById(R.id.tv_pop01);
+		tv_pop02 = findViewById(R.id.tv_pop02);
+		tv_pop03 = findViewById(R.id.tv_pop03);
+		tv_pop04 = findViewById(R.id.tv_pop04);
 	}
 
 	private void initListener() {
@@ -172,9 +172,9 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 			// The popup is shown before its lists have adapters. The requests below fill them when
 			// their replies arrive.
 			rightPopupWindow.showAsDropDown(tv_pop01, 0, 5);
-			mListView_father = (ListView) view
+			mListView_father = view
 					.findViewById(R.id.mall_pop_expandable_father_lv);
-			mListView_child = (ListView) view
+			mListView_child = view
 					.findViewById(R.id.mall_pop_expandable_child_lv);
 			type = tab;
 			// 点击美食的时候
@@ -643,35 +643,35 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 				viewholder = new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.item_activity_search, null);
-				viewholder.tv_linefirst = (TextView) convertView
+				viewholder.tv_linefirst = convertView
 						.findViewById(R.id.mall_mainitem_title_top);
-				viewholder.tv_line_second_l = (TextView) convertView
+				viewholder.tv_line_second_l = convertView
 						.findViewById(R.id.mall_mainitem_title);
-				viewholder.tv_line_second_r = (TextView) convertView
+				viewholder.tv_line_second_r = convertView
 						.findViewById(R.id.mall_mainitem_distance_top);
-				viewholder.address = (TextView) convertView
+				viewholder.address = convertView
 						.findViewById(R.id.mall_mainitem_address);
-				viewholder.rb_start = (RatingBar) convertView
+				viewholder.rb_start = convertView
 						.findViewById(R.id.ratingBar1);
-				viewholder.ratin_number = (TextView) convertView
+				viewholder.ratin_number = convertView
 						.findViewById(R.id.ratin_number);
-				viewholder.mall_item_iv = (ImageView) convertView
+				viewholder.mall_item_iv = convertView
 						.findViewById(R.id.mall_item_iv);
-				viewholder.mall_mainitem_content = (TextView) convertView
+				viewholder.mall_mainitem_content = convertView
 						.findViewById(R.id.mall_mainitem_content);
-				viewholder.mall_mainitem_distance = (TextView) convertView
+				viewholder.mall_mainitem_distance = convertView
 						.findViewById(R.id.mall_mainitem_distance);
-				viewholder.start_time = (TextView) convertView
+				viewholder.start_time = convertView
 						.findViewById(R.id.start_time);
-				viewholder.end_time = (TextView) convertView
+				viewholder.end_time = convertView
 						.findViewById(R.id.end_time);
-				viewholder.time_layout = (LinearLayout) convertView
+				viewholder.time_layout = convertView
 						.findViewById(R.id.time_layout);
-				viewholder.lv_product = (MaxListView) convertView
+				viewholder.lv_product = convertView
 						.findViewById(R.id.lv_product);
-				viewholder.mall_xprice = (TextView) convertView
+				viewholder.mall_xprice = convertView
 						.findViewById(R.id.mall_xprice);
-				viewholder.mall_price = (TextView) convertView
+				viewholder.mall_price = convertView
 						.findViewById(R.id.mall_price);
 				convertView.setTag(viewholder);
 			} else {
@@ -711,7 +711,7 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 					+ mlist.get(position).address);
 			viewholder.address.setText("");
 
-			viewholder.ll_shop_item = (LinearLayout) convertView
+			viewholder.ll_shop_item = convertView
 					.findViewById(R.id.ll_shop_item);
 
 			// 设置距离的计算
@@ -844,31 +844,31 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 					viewholder = new ViewHolder();
 					conver = LayoutInflater.from(context).inflate(
 							R.layout.mall_listitem, null);
-					viewholder.tv_linefirst = (TextView) conver
+					viewholder.tv_linefirst = conver
 							.findViewById(R.id.mall_mainitem_title_top);
-					viewholder.tv_line_second_l = (TextView) conver
+					viewholder.tv_line_second_l = conver
 							.findViewById(R.id.mall_mainitem_title);
-					viewholder.tv_line_second_r = (TextView) conver
+					viewholder.tv_line_second_r = conver
 							.findViewById(R.id.mall_mainitem_distance_top);
-					viewholder.address = (TextView) conver
+					viewholder.address = conver
 							.findViewById(R.id.mall_mainitem_address);
-					viewholder.rb_start = (RatingBar) conver
+					viewholder.rb_start = conver
 							.findViewById(R.id.ratingBar1);
-					viewholder.ratin_number = (TextView) conver
+					viewholder.ratin_number = conver
 							.findViewById(R.id.ratin_number);
-					viewholder.mall_item_iv = (ImageView) conver
+					viewholder.mall_item_iv = conver
 							.findViewById(R.id.mall_item_iv);
-					viewholder.mall_mainitem_content = (TextView) conver
+					viewholder.mall_mainitem_content = conver
 							.findViewById(R.id.mall_mainitem_content);
-					viewholder.mall_mainitem_distance = (TextView) conver
+					viewholder.mall_mainitem_distance = conver
 							.findViewById(R.id.mall_mainitem_distance);
-					viewholder.start_time = (TextView) conver
+					viewholder.start_time = conver
 							.findViewById(R.id.start_time);
-					viewholder.end_time = (TextView) conver
+					viewholder.end_time = conver
 							.findViewById(R.id.end_time);
-					viewholder.ll_shop_item = (LinearLayout) conver
+					viewholder.ll_shop_item = conver
 							.findViewById(R.id.ll_shop_item);
-					viewholder.time_layout = (LinearLayout) conver
+					viewholder.time_layout = conver
 							.findViewById(R.id.time_layout);
 					conver.setTag(viewholder);
 				} else {

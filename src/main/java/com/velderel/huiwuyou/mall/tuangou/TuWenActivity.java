@@ -42,9 +42,9 @@ public class TuWenActivity extends MyBaseActivity {
 	}
 
 	private void initView() {
-		lv_twxq = (GridView)findViewById(R.id.lv_twxq);
-		tv_tgxq_syxz_01 = (TextView) findViewById(R.id.tv_tgxq_syxz_01);
-		lv_tgxq_gmxz_02 = (ListView) findViewById(R.id.lv_tgxq_gmxz_02);
+		lv_twxq = findViewById(R.id.lv_twxq);
+		tv_tgxq_syxz_01 = findViewById(R.id.tv_tgxq_syxz_01);
+		lv_tgxq_gmxz_02 = findViewById(R.id.lv_tgxq_gmxz_02);
 		setTitle("图文详情");
 	}
 
@@ -100,9 +100,9 @@ public class TuWenActivity extends MyBaseActivity {
 			if(convertView==null){
 				viewholder = new ViewHolder();
 				convertView = LayoutInflater.from(TuWenActivity.this).inflate(R.layout.tuwen_item, null);
-				viewholder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_product);
-				viewholder.tv_show = (TextView) convertView.findViewById(R.id.tv_show);
-				viewholder.product_show = (ListView) convertView.findViewById(R.id.product_show);
+				viewholder.iv_pic = convertView.findViewById(R.id.iv_product);
+				viewholder.tv_show = convertView.findViewById(R.id.tv_show);
+				viewholder.product_show = convertView.findViewById(R.id.product_show);
 				convertView.setTag(viewholder);
 			}else{
 				viewholder = (ViewHolder) convertView.getTag();
@@ -154,7 +154,7 @@ public class TuWenActivity extends MyBaseActivity {
 				if(convertView==null){
 					myholder = new holder();
 					convertView = LayoutInflater.from(TuWenActivity.this).inflate(R.layout.item_productshow, null);
-					myholder.product_msg = (TextView) convertView.findViewById(R.id.product_msg);
+					myholder.product_msg = convertView.findViewById(R.id.product_msg);
 					convertView.setTag(myholder);
 				}else {
 					myholder = (holder) convertView.getTag();

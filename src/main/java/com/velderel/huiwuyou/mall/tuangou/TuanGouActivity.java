@@ -231,27 +231,27 @@ public class TuanGouActivity extends Activity {
 		iv_title.setText("详情");
 		iv_title.setVisibility(View.VISIBLE);
 
-		tv_tgxq_01 = (TextView) findViewById(R.id.tv_tgxq_01);
-		tv_tgxq_02 = (TextView) findViewById(R.id.tv_tgxq_02);
-		tv_tgxq_03 = (TextView) findViewById(R.id.tv_tgxq_03);
-		tv_tgxq_04 = (TextView) findViewById(R.id.tv_tgxq_04);
-		tv_tgxq_05 = (TextView) findViewById(R.id.tv_tgxq_05);
-		ratingBar01 = (RatingBar) findViewById(R.id.rb_tgxq_01);
+		tv_tgxq_01 = findViewById(R.id.tv_tgxq_01);
+		tv_tgxq_02 = findViewById(R.id.tv_tgxq_02);
+		tv_tgxq_03 = findViewById(R.id.tv_tgxq_03);
+		tv_tgxq_04 = findViewById(R.id.tv_tgxq_04);
+		tv_tgxq_05 = findViewById(R.id.tv_tgxq_05);
+		ratingBar01 = findViewById(R.id.rb_tgxq_01);
 
-		tv_tgxq_pj_01 = (TextView) findViewById(R.id.tv_tgxq_pj_01);
-		tv_tgxq_pj_02 = (TextView) findViewById(R.id.tv_tgxq_pj_02);
-		tv_tgxq_pj_lv_01 = (TextView) findViewById(R.id.tv_tgxq_pj_lv_01);
-		lv_tgxq_pj_01 = (MaxListView) findViewById(R.id.lv_tgxq_pj_01);
-		tv_currentPage = (TextView) findViewById(R.id.tv_current_page);
-		tv_tgxq_sjxx_02 = (TextView) findViewById(R.id.tv_tgxq_sjxx_02);
-		tv_tgxq_sjxx_03 = (TextView) findViewById(R.id.tv_tgxq_sjxx_03);
-		tv_tgxq_sjxx_04 = (TextView) findViewById(R.id.tv_tgxq_sjxx_04);
-		tv_tgxq_tc_00 = (TextView) findViewById(R.id.tv_tgxq_tc_00);
-		tv_tgxq_tc_04 = (TextView) findViewById(R.id.tv_tgxq_tc_04);
-		tv_tgxq_07 = (TextView) findViewById(R.id.tv_tgxq_07);
-		tv_tgxq_08 = (TextView) findViewById(R.id.tv_tgxq_08);
-		iv_title_share = (ImageView) findViewById(R.id.iv_title_share);
-		all_pj = (TextView) findViewById(R.id.tv_all_pj);
+		tv_tgxq_pj_01 = findViewById(R.id.tv_tgxq_pj_01);
+		tv_tgxq_pj_02 = findViewById(R.id.tv_tgxq_pj_02);
+		tv_tgxq_pj_lv_01 = findViewById(R.id.tv_tgxq_pj_lv_01);
+		lv_tgxq_pj_01 = findViewById(R.id.lv_tgxq_pj_01);
+		tv_currentPage = findViewById(R.id.tv_current_page);
+		tv_tgxq_sjxx_02 = findViewById(R.id.tv_tgxq_sjxx_02);
+		tv_tgxq_sjxx_03 = findViewById(R.id.tv_tgxq_sjxx_03);
+		tv_tgxq_sjxx_04 = findViewById(R.id.tv_tgxq_sjxx_04);
+		tv_tgxq_tc_00 = findViewById(R.id.tv_tgxq_tc_00);
+		tv_tgxq_tc_04 = findViewById(R.id.tv_tgxq_tc_04);
+		tv_tgxq_07 = findViewById(R.id.tv_tgxq_07);
+		tv_tgxq_08 = findViewById(R.id.tv_tgxq_08);
+		iv_title_share = findViewById(R.id.iv_title_share);
+		all_pj = findViewById(R.id.tv_all_pj);
 
 	}
 	
