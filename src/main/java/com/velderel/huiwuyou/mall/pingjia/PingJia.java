@@ -238,7 +238,7 @@ public class PingJia extends MyBaseActivity {
               public void onClick(View v) {
                 if (mlistData.size() >= 5) {
 
-                  Toast.makeText(PingJia.this, "最多上传5张图片", 0).show();
+                  Toast.makeText(PingJia.this, "最多上传5张图片", Toast.LENGTH_SHORT).show();
                 } else {
                   showMenuCutPic(holder.imageView);
                 }
@@ -475,7 +475,7 @@ public class PingJia extends MyBaseActivity {
             mContent = mEt_content.getText().toString().trim();
 
             if ("".equals(mTitle) || "".equals(mContent)) {
-              Toast.makeText(getApplicationContext(), "内容不能为空", 0).show();
+              Toast.makeText(getApplicationContext(), "内容不能为空", Toast.LENGTH_SHORT).show();
             } else {
               mContent = mEt_content.getText().toString().trim();
               boolean flag = cb_niming.isChecked();
