@@ -59,7 +59,7 @@ public class PingJia extends MyBaseActivity {
   private EditText mEt_content;
   private Dialog mMenuDialog;
   private ImageView mImageView;
-  private MyAdapter mAdaper;
+  private MyAdapter mAdapter;
   private Bitmap mHeadBitmap;
   private GridView mGridView;
   @ViewInject(R.id.iv_pj_01)
@@ -103,9 +103,9 @@ public class PingJia extends MyBaseActivity {
 
     cb_niming = findViewById(R.id.cb_niming);
     mEt_content = findViewById(R.id.et_content);
-    mAdaper = new MyAdapter(this);
+    mAdapter = new MyAdapter(this);
     mGridView = findViewById(R.id.gridview_blog);
-    mGridView.setAdapter(mAdaper);
+    mGridView.setAdapter(mAdapter);
     // The score is kept in numStars as well as in rating, because submit reads getNumStars. It
     // starts at 1.
     ratingBar1.setNumStars(1);
@@ -223,7 +223,7 @@ public class PingJia extends MyBaseActivity {
             @Override
             public void onClick(View v) {
               mlistData.remove(position);
-              mAdaper.notifyDataSetChanged();
+              mAdapter.notifyDataSetChanged();
             }
           });
       // A position equal to the list size is the trailing add tile, not an image.
@@ -369,8 +369,8 @@ public class PingJia extends MyBaseActivity {
           // This matches the path SavePic builds, since the name already ends in ".jpg".
           imgs.imgurl = FileUtils.getPicPath() + "/" + fileName;
           if (saved)
-            mAdaper.mlistData.add(imgs);
-          mAdaper.notifyDataSetChanged();
+            mAdapter.mlistData.add(imgs);
+          mAdapter.notifyDataSetChanged();
 
         }
         mMenuDialog.dismiss();
@@ -440,8 +440,8 @@ public class PingJia extends MyBaseActivity {
     rParams.addBodyParameter("content", content);
     rParams.addBodyParameter("status", status);
     // Images are sent as pic0, pic1 and so on, in list order.
-    for (int i = 0; i < mAdaper.mlistData.size(); i++) {
-      File file = new File(mAdaper.mlistData.get(i).imgurl);
+    for (int i = 0; i < mAdapter.mlistData.size(); i++) {
+      File file = new File(mAdapter.mlistData.get(i).imgurl);
       rParams.addBodyParameter("pic" + i, file);
     }
 
