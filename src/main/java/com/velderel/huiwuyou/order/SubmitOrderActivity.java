@@ -102,10 +102,10 @@ public class SubmitOrderActivity extends MyBaseActivity {
 	private String shoppingnum = "";
 	/**
 	 * Both arrays are allocated together only after the shopping list loads, sized to goodsbean.
-	 * mprice holds a copy of each item's count, not a price.
+	 * mShoppingNum holds a copy of each item's count, not a price.
 	 */
 	private int[] mNum = null;
-	private int[] mprice = null;
+	private int[] mShoppingNum = null;
 	private boolean isShopping = false;
 
 	@Override
@@ -156,13 +156,13 @@ public class SubmitOrderActivity extends MyBaseActivity {
 			public void onParseSuccess(GsonObjModel<List<GouWuBean>> respObj,
 					String orginalJson) {
 				// Set before the code check. submit indexes goodsbean by the same positions as
-				// mprice.
+				// mShoppingNum.
 				goodsbean = respObj.resultCode;
 				if ("10000".equals(respObj.code)) {
 					goods_detail
 							.setAdapter(new myGoodsAdapter(respObj.resultCode));
 					// Fresh int arrays are zero-filled, so every item starts at count 0.
-					mprice = new int[respObj.resultCode.size()];
+					mShoppingNum = new int[respObj.resultCode.size()];
 					mNum = new int[respObj.resultCode.size()];
 					ListViewUtils.setListViewHeightBasedOnChildren(goods_detail);
 				}
@@ -293,15 +293,15 @@ public class SubmitOrderActivity extends MyBaseActivity {
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// Reached only with mNum non-null, and mprice is allocated alongside it. Items
+				// Reached only with mNum non-null, and mShoppingNum is allocated alongside it. Items
 				// with count 0 are left out, e.g. ids 7 and 9 with counts 2 and 1 give "7,9," and
 				// "2,1,".
 				shoppingid = shoppingnum = "";
-				for (int i = 0; i < mprice.length; i++) {
-					if (mprice[i] != 0) {
+				for (int i = 0; i < mShoppingNum.length; i++) {
+					if (mShoppingNum[i] != 0) {
 						shoppingid = shoppingid
 								+ (goodsbean.get(i).id + ",");
-						shoppingnum = shoppingnum + (mprice[i] + ",");
+						shoppingnum = shoppingnum + (mShoppingNum[i] + ",");
 					}
 				}
 
@@ -477,7 +477,7 @@ public class SubmitOrderActivity extends MyBaseActivity {
 					// all counts times the single price, e.g. counts 2 and 1 at 10 give "30.0元".
 					if (mNum[position] < Integer.parseInt(mlist.get(position).jian)) {
 						mNum[position]++;
-						mprice[position] = mNum[position];
+						mShoppingNum[position] = mNum[position];
 						for (int a : mNum) {
 							sum += a;
 						}
@@ -501,7 +501,7 @@ public class SubmitOrderActivity extends MyBaseActivity {
 					if (mNum[position] >= 1) {
 
 						mNum[position]--;
-						mprice[position] = mNum[position];
+						mShoppingNum[position] = mNum[position];
 						for (int a : mNum) {
 							sum += a;
 						}
