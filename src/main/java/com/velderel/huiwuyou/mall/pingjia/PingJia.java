@@ -118,7 +118,7 @@ public class PingJia extends MyBaseActivity {
   }
 
   @OnClick({ R.id.iv_pj_01, R.id.iv_pj_02, R.id.iv_pj_03, R.id.iv_pj_04, R.id.iv_pj_05 })
-  public void LinearLayoutOnClick(View v) {
+  public void onStarClick(View v) {
     switch (v.getId()) {
     case R.id.iv_pj_01:
       ratingBar1.setNumStars(1);
