@@ -79,22 +79,16 @@ public class TuanGouActivity extends Activity {
 	private Intent intent;
 	private Bundle bundle;
 	// 团购详情
-	@ViewInject(R.id.tv_tgxq_06)
 	private TextView tv_tgxq_01;
 
-	@ViewInject(R.id.tv_tgxq_06)
 	private TextView tv_tgxq_02;
 
 	private TextView tv_tgxq_03;
-	@ViewInject(R.id.tv_tgxq_06)
 	private TextView tv_tgxq_04;
-	@ViewInject(R.id.tv_tgxq_06)
 	private TextView tv_tgxq_05;
 	private RatingBar ratingBar01;
 
-	@ViewInject(R.id.tv_tgxq_06)
 	private TextView tv_tgxq_07;
-	@ViewInject(R.id.tv_tgxq_06)
 	private TextView tv_tgxq_08;
 
 	private TextView tv_tgxq_pj_01;
