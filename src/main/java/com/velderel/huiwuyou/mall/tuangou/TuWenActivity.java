@@ -112,7 +112,7 @@ public class TuWenActivity extends MyBaseActivity {
 				BitmapHelp.displayOnImageView(TuWenActivity.this, viewholder.iv_pic, strpic.get(position).pic,
 					R.drawable.ic_login_bg, R.drawable.ic_login_bg);
 				// String.valueOf turns a null title into the text "null".
-				viewholder.tv_show.setText(new StringBuilder(String.valueOf(strpic.get(position).title)).toString());
+				viewholder.tv_show.setText(String.valueOf(strpic.get(position).title));
 				viewholder.iv_pic.setScaleType(ImageView.ScaleType.FIT_XY);
 				// Each row gets its own inner list, and that list shows the product_show texts.
 				viewholder.product_show.setAdapter(new productshowAapter());
@@ -159,7 +159,7 @@ public class TuWenActivity extends MyBaseActivity {
 				}else {
 					myholder = (holder) convertView.getTag();
 				}
-				myholder.product_msg.setText(new StringBuilder(String.valueOf(product_show.get(position))).toString());
+				myholder.product_msg.setText(String.valueOf(product_show.get(position)));
 				
 				return convertView;
 			}

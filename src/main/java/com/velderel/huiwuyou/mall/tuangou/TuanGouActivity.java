@@ -298,11 +298,9 @@ public class TuanGouActivity extends Activity {
 		// stars and the label "4.5分商品".
 		ratingBar01.setRating(Float.parseFloat(obj.evaluate_star));
 		tv_tgxq_pj_01.setText(Float.parseFloat(obj.evaluate_star)
-				+ new StringBuilder("分").append("商品").toString());
-		tv_tgxq_pj_02.setText(new StringBuilder("已有")
-				.append(obj.evaluate_num).append(" 人参与评价").toString());
-		tv_tgxq_sjxx_03.setText(new StringBuilder("位置：")
-				.append(obj.address).toString());
+				+ "分商品");
+		tv_tgxq_pj_02.setText("已有" + obj.evaluate_num + " 人参与评价");
+		tv_tgxq_sjxx_03.setText("位置：" + obj.address);
 
 		// The distance line is shown only when the stored location passes this check; otherwise it
 		// is cleared.
@@ -323,13 +321,12 @@ public class TuanGouActivity extends Activity {
 			// Km".
 			distance = distance / 1000;
 
-			tv_tgxq_sjxx_04.setText(new StringBuilder("相距:")
-					.append(df.format(distance)).append(" Km").toString());
+			tv_tgxq_sjxx_04.setText("相距:" + df.format(distance) + " Km");
 		} else {
 			tv_tgxq_sjxx_04.setText("");
 		}
 		tv_tgxq_07.setText(obj.producttag);
-		tv_tgxq_08.setText(new StringBuilder("已售出: ").append(obj.xiaoshou));
+		tv_tgxq_08.setText("已售出: " + obj.xiaoshou);
 		List<ShopBean.combo> combos = obj.combo;
 		// combo must hold at least one entry; an empty num in the first entry hides the whole
 		// package section.
@@ -477,9 +474,7 @@ public class TuanGouActivity extends Activity {
 
 			@Override
 			public void onPageSelected(int index) {
-				tv_currentPage.setText(new StringBuilder()
-						.append(index + 1).append("/").append(imgs.size())
-						.toString());
+				tv_currentPage.setText((index + 1) + "/" + imgs.size());
 			}
 
 			@Override
