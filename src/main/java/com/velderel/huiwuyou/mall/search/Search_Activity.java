@@ -237,25 +237,25 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 		mListView_father.setAdapter(adapterpaixu);
 		mListView_father.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// The label shown and third_msg both come from MallLVA_father3.mList. Modes 1 to 3
 				// in gethttpdata match third_msg against fixed texts, so renaming these list
 				// entries changes which sort parameter those modes send.
-				tv_pop03.setText(MallLVA_father3.mList[arg2]);
-				third_msg = MallLVA_father3.mList[arg2];
+				tv_pop03.setText(MallLVA_father3.mList[position]);
+				third_msg = MallLVA_father3.mList[position];
 				// 点击智能排序
-				if (arg2 == 1) {
+				if (position == 1) {
 					gethttpdata(1, "");
 					rightPopupWindow.dismiss();
 				}
 				// 点击好评优先
-				if (arg2 == 2) {
+				if (position == 2) {
 					gethttpdata(5, "");
 					rightPopupWindow.dismiss();
 				}
 				// 点击离我最近
-				if (arg2 == 0) {
+				if (position == 0) {
 					mListView_child.setVisibility(View.VISIBLE);
 					MallLVA_child3 adapter_child = new MallLVA_child3(
 							Search_Activity.this, Count.distance);
@@ -265,16 +265,16 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 
 								@Override
 								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+										View arg1, int position, long arg3) {
 									// Mode 4 sends the chosen Count.distance entry together with
 									// HomeFragment's longitude and latitude.
-									gethttpdata(4, Count.distance[arg2]);
+									gethttpdata(4, Count.distance[position]);
 									rightPopupWindow.dismiss();
 								}
 							});
 				}
 				// 点击人均最低
-				if (arg2 == 3) {
+				if (position == 3) {
 					gethttpdata(6, "");
 					rightPopupWindow.dismiss();
 				}
@@ -368,13 +368,13 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 												@Override
 												public void onItemClick(
 														AdapterView<?> arg0,
-														View arg1, int arg2,
+														View arg1, int position,
 														long arg3) {
 													// Tapping a district stores its area_id in areaid
 													// and searches with mode 3.
 													tv_pop02.setText(plist
-															.get(arg2).area_name);
-													areaid = plist.get(arg2).area_id;
+															.get(position).area_name);
+													areaid = plist.get(position).area_id;
 													rightPopupWindow.dismiss();
 													gethttpdata(3, "");// 进行网络请求
 												}
@@ -414,12 +414,12 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 										@Override
 										public void onItemClick(
 												AdapterView<?> arg0, View arg1,
-												int positopn, long arg3) {
+												int position, long arg3) {
 											tv_pop02.setText(plist
-													.get(positopn).area_name);
+													.get(position).area_name);
 											// areaid is set before the search so the request
 											// carries the picked sub-area.
-											areaid = plist.get(positopn).area_id;
+											areaid = plist.get(position).area_id;
 											rightPopupWindow.dismiss();
 											gethttpdata(3, "");// 进行网络请求
 										}
@@ -455,13 +455,13 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 									@Override
 									public void onItemClick(
 											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
+											int position, long arg3) {
 										// Tapping a parent both asks for its children and stores
 										// its id. If the reply has no children, mode 2 searches
 										// with this category.
-										requestmeishi(homelist.get(arg2).id);
-										tv_pop01.setText(homelist.get(arg2).name);
-										categoryid = homelist.get(arg2).id;
+										requestmeishi(homelist.get(position).id);
+										tv_pop01.setText(homelist.get(position).name);
+										categoryid = homelist.get(position).id;
 									}
 								});
 					}
@@ -496,11 +496,11 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 										@Override
 										public void onItemClick(
 												AdapterView<?> arg0, View arg1,
-												int arg2, long arg3) {
-											tv_pop01.setText(child.get(arg2).name);
+												int position, long arg3) {
+											tv_pop01.setText(child.get(position).name);
 											// The child id overwrites the parent id stored when
 											// the parent was tapped.
-											categoryid = child.get(arg2).id;
+											categoryid = child.get(position).id;
 											rightPopupWindow.dismiss();
 											gethttpdata(2, "");// 进行网络请求
 										}
