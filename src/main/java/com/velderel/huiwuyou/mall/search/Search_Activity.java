@@ -307,7 +307,7 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 
 				// hascity belongs to this request object, so every "-1" request starts with false.
 				private boolean hascity = false;
-				private String s;
+				private String cityName;
 
 				// The city name comes from SelectCity.strcityName when it is non-empty, else from
 				// HomeFragment.city. An empty or null name returns without loading districts. When
@@ -315,25 +315,24 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 				private void getidbyname(List<CityBean> allcity) {
 					if (SelectCity.strcityName != null
 							&& !"".equals(SelectCity.strcityName)) {
-						s = SelectCity.strcityName;
+						cityName = SelectCity.strcityName;
 					} else {
-						s = HomeFragment.city;
+						cityName = HomeFragment.city;
 					}
 					for (int i = 0; i < allcity.size(); i++) {
 						// This check is inside the loop, so it only runs when allcity has an
 						// entry. The caller already skips empty lists.
-						if ("".equals(s) || s == null) {
+						if ("".equals(cityName) || cityName == null) {
 							return;
 						}
-						if (s.equals(allcity.get(i).area_name)) {
+						if (cityName.equals(allcity.get(i).area_name)) {
 							getcitybyid2(allcity.get(i).area_id);
 							hascity = true;
 							break;
 						}
 					}
 					if (!hascity) {
-						String sss = SelectCity.strcityId;
-						getcitybyid2(sss);
+						getcitybyid2(SelectCity.strcityId);
 					}
 				}
 
@@ -474,7 +473,7 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 			new HttpPost<GsonObjModel<List<HomeFragmentBean>>>(
 					"/api/service/index.php?controller=getcategory", params, this) {
 				private List<HomeFragmentBean> child;
-				private MallLVA_child _child;
+				private MallLVA_child adapter_child;
 
 				@Override
 				public void onParseSuccess(GsonObjModel<List<HomeFragmentBean>> response, String result) {
@@ -486,9 +485,9 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 							rightPopupWindow.dismiss();
 							gethttpdata(2, "");// 进行网络请求
 						} else {
-							_child = new MallLVA_child(Search_Activity.this,
+							adapter_child = new MallLVA_child(Search_Activity.this,
 									child);
-							mListView_child.setAdapter(_child);
+							mListView_child.setAdapter(adapter_child);
 							mListView_child.setVisibility(View.VISIBLE);
 							mListView_child
 									.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -596,7 +595,6 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 				// On success a new adapter replaces the list. A failure code leaves the previous
 				// results on screen.
 				if ("10000".equals(response.code)) {
-					adapter2 = null;
 					plist = response.resultCode;
 					adapter2 = new MyListAdapter(Search_Activity.this, plist);
 					lv_searchmsg.setAdapter(adapter2);
@@ -615,8 +613,8 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 		private Context context;
 		List<SearchBean> mlist;
 
-		public MyListAdapter(Context mall_SearchActivity, List<SearchBean> plist) {
-			this.context = mall_SearchActivity;
+		public MyListAdapter(Context context, List<SearchBean> plist) {
+			this.context = context;
 			mlist = plist;
 		}
 
