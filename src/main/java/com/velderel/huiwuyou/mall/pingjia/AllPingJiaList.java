@@ -29,21 +29,21 @@ public class AllPingJiaList extends MyBaseActivity {
   private void initdata() {
     // The product id arrives as the "id" extra and is sent to the server as "productid".
     String id = getIntent().getExtras().getString("id");
-    RequestParams LParams = new RequestParams();
-    LParams.addBodyParameter("productid", id);
-    new HttpPost<GsonObjModel<List<EvaluateBean>>>("api/service/index.php?controller=evaluatelist", LParams, this) {
+    RequestParams params = new RequestParams();
+    params.addBodyParameter("productid", id);
+    new HttpPost<GsonObjModel<List<EvaluateBean>>>("api/service/index.php?controller=evaluatelist", params, this) {
 
       @Override
       public void onParseSuccess(GsonObjModel<List<EvaluateBean>> response, String result) {
         // The list is filled only when the code is "10000"; any other code leaves it empty.
         if ("10000".equals(response.code)) {
 
-          List<EvaluateBean> PListEvaluate = response.resultCode;
+          List<EvaluateBean> evaluates = response.resultCode;
           // PJAdapter counts one row, the deal screen's preview; this screen lists every review.
-          PJAdapter adapter = new PJAdapter(AllPingJiaList.this, PListEvaluate) {
+          PJAdapter adapter = new PJAdapter(AllPingJiaList.this, evaluates) {
             @Override
             public int getCount() {
-              return PListEvaluate.size();
+              return evaluates.size();
             }
           };
 
