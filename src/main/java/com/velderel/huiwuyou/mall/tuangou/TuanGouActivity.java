@@ -163,10 +163,10 @@ public class TuanGouActivity extends Activity {
 						// Only responses with code "10000" fill the list; any other code leaves it
 						// empty without notice.
 						if ("10000".equals(response.code)) {
-							final List<ShopBean> plistevaluate = response.resultCode;
-							MallListViewAdapter3 eadapt = new MallListViewAdapter3(
-									plistevaluate, TuanGouActivity.this);
-							tgxq_tqtj_01.setAdapter(eadapt);
+							final List<ShopBean> recommends = response.resultCode;
+							MallListViewAdapter3 adapter = new MallListViewAdapter3(
+									recommends, TuanGouActivity.this);
+							tgxq_tqtj_01.setAdapter(adapter);
 							tgxq_tqtj_01
 									.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -177,7 +177,7 @@ public class TuanGouActivity extends Activity {
 											Intent intent = new Intent();
 											Bundle bundle = new Bundle();
 											bundle.putSerializable("selectObj",
-													plistevaluate.get(position));
+													recommends.get(position));
 											intent.putExtras(bundle);
 											intent.setClass(mContext,
 													TuanGouActivity.class);
