@@ -354,9 +354,9 @@ public class OrderDetailActivity extends MyBaseActivity {
 	 * coordinates throw NumberFormatException.
 	 */
 	private String formatDistance(String latitude, String longitude) {
-		String s1;
+		String distanceText;
 		if ("".equals(HomeFragment.latitude) || HomeFragment.latitude == null) {
-			s1 = "0.00";
+			distanceText = "0.00";
 		} else {
 			Double mLat = Double.parseDouble(HomeFragment.latitude);
 			Double mLong = Double.parseDouble(HomeFragment.longitude);
@@ -368,9 +368,9 @@ public class OrderDetailActivity extends MyBaseActivity {
 			// The value is divided by 1000 and shown with " km". For example, 1234.5 becomes
 			// 1.2345 and is formatted as "1.23".
 			distance = distance / 1000;
-			s1 = df.format(distance);
+			distanceText = df.format(distance);
 		}
-		return s1;
+		return distanceText;
 	}
 
 	/**
