@@ -26,7 +26,6 @@ import com.velderel.huiwuyou.R;
 import com.velderel.huiwuyou.mall.ToolUtils_Time;
 import com.velderel.huiwuyou.mall.bean.ShopBean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -92,9 +91,9 @@ public class TuanGouListView extends MyBaseActivity{
 					int position, long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				// Hands the tapped ShopBean on as "selectObj"; the cast requires ShopBean to be
+				// Hands the tapped ShopBean on as "selectObj"; putSerializable requires ShopBean to be
 				// Serializable.
-				bundle.putSerializable("selectObj", (Serializable) plist.get(position));
+				bundle.putSerializable("selectObj", plist.get(position));
 				intent.putExtras(bundle);
 				intent.setClass(TuanGouListView.this, TuanGouActivity.class);
 				startActivity(intent);
