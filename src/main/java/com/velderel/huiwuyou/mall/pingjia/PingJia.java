@@ -59,7 +59,7 @@ public class PingJia extends MyBaseActivity {
   private EditText mEt_content;
   private Dialog mMenuDialog;
   private ImageView mImageView;
-  private MyAdapter mAdaper;
+  private MyAdapter mAdapter;
   private Bitmap mHeadBitmap;
   private GridView mGridView;
   @ViewInject(R.id.iv_pj_01)
@@ -101,11 +101,11 @@ public class PingJia extends MyBaseActivity {
 
   private void initView() {
 
-    cb_niming = (CheckBox) findViewById(R.id.cb_niming);
-    mEt_content = (EditText) findViewById(R.id.et_content);
-    mAdaper = new MyAdapter(this);
-    mGridView = (GridView) findViewById(R.id.gridview_blog);
-    mGridView.setAdapter(mAdaper);
+    cb_niming = findViewById(R.id.cb_niming);
+    mEt_content = findViewById(R.id.et_content);
+    mAdapter = new MyAdapter(this);
+    mGridView = findViewById(R.id.gridview_blog);
+    mGridView.setAdapter(mAdapter);
     // The score is kept in numStars as well as in rating, because submit reads getNumStars. It
     // starts at 1.
     ratingBar1.setNumStars(1);
@@ -118,7 +118,7 @@ public class PingJia extends MyBaseActivity {
   }
 
   @OnClick({ R.id.iv_pj_01, R.id.iv_pj_02, R.id.iv_pj_03, R.id.iv_pj_04, R.id.iv_pj_05 })
-  public void LinearLayoutOnClick(View v) {
+  public void onStarClick(View v) {
     switch (v.getId()) {
     case R.id.iv_pj_01:
       ratingBar1.setNumStars(1);
@@ -208,9 +208,9 @@ public class PingJia extends MyBaseActivity {
         convertView = LayoutInflater.from(mContext).inflate(
             R.layout.activity_second_pass_item, null);
         viewHolder = new ViewHolder();
-        viewHolder.imageDelete = (ImageView) convertView
+        viewHolder.imageDelete = convertView
             .findViewById(R.id.iv_delete);
-        viewHolder.imageView = (ImageView) convertView
+        viewHolder.imageView = convertView
             .findViewById(R.id.iv_add_img);
         convertView.setTag(viewHolder);
       } else {
@@ -223,7 +223,7 @@ public class PingJia extends MyBaseActivity {
             @Override
             public void onClick(View v) {
               mlistData.remove(position);
-              mAdaper.notifyDataSetChanged();
+              mAdapter.notifyDataSetChanged();
             }
           });
       // A position equal to the list size is the trailing add tile, not an image.
@@ -238,7 +238,7 @@ public class PingJia extends MyBaseActivity {
               public void onClick(View v) {
                 if (mlistData.size() >= 5) {
 
-                  Toast.makeText(PingJia.this, "最多上传5张图片", 0).show();
+                  Toast.makeText(PingJia.this, "最多上传5张图片", Toast.LENGTH_SHORT).show();
                 } else {
                   showMenuCutPic(holder.imageView);
                 }
@@ -369,8 +369,8 @@ public class PingJia extends MyBaseActivity {
           // This matches the path SavePic builds, since the name already ends in ".jpg".
           imgs.imgurl = FileUtils.getPicPath() + "/" + fileName;
           if (saved)
-            mAdaper.mlistData.add(imgs);
-          mAdaper.notifyDataSetChanged();
+            mAdapter.mlistData.add(imgs);
+          mAdapter.notifyDataSetChanged();
 
         }
         mMenuDialog.dismiss();
@@ -440,8 +440,8 @@ public class PingJia extends MyBaseActivity {
     rParams.addBodyParameter("content", content);
     rParams.addBodyParameter("status", status);
     // Images are sent as pic0, pic1 and so on, in list order.
-    for (int i = 0; i < mAdaper.mlistData.size(); i++) {
-      File file = new File(mAdaper.mlistData.get(i).imgurl);
+    for (int i = 0; i < mAdapter.mlistData.size(); i++) {
+      File file = new File(mAdapter.mlistData.get(i).imgurl);
       rParams.addBodyParameter("pic" + i, file);
     }
 
@@ -475,7 +475,7 @@ public class PingJia extends MyBaseActivity {
             mContent = mEt_content.getText().toString().trim();
 
             if ("".equals(mTitle) || "".equals(mContent)) {
-              Toast.makeText(getApplicationContext(), "内容不能为空", 0).show();
+              Toast.makeText(getApplicationContext(), "内容不能为空", Toast.LENGTH_SHORT).show();
             } else {
               mContent = mEt_content.getText().toString().trim();
               boolean flag = cb_niming.isChecked();

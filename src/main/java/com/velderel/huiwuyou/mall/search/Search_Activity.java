@@ -91,14 +91,14 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		tv_edit = (TextView) findViewById(R.id.tv_edit);
-		et_msg = (EditText) findViewById(R.id.edt_search);
-		iv_back = (ImageView) findViewById(R.id.iv_back);
-		lv_searchmsg = (ListView) findViewById(R.id.lv_searchmsg);
-		tv_pop01 = (TextView) findViewById(R.id.tv_pop01);
-		tv_pop02 = (TextView) findViewById(R.id.tv_pop02);
-		tv_pop03 = (TextView) findViewById(R.id.tv_pop03);
-		tv_pop04 = (TextView) findViewById(R.id.tv_pop04);
+		tv_edit = findViewById(R.id.tv_edit);
+		et_msg = findViewById(R.id.edt_search);
+		iv_back = findViewById(R.id.iv_back);
+		lv_searchmsg = findViewById(R.id.lv_searchmsg);
+		tv_pop01 = findViewById(R.id.tv_pop01);
+		tv_pop02 = findViewById(R.id.tv_pop02);
+		tv_pop03 = findViewById(R.id.tv_pop03);
+		tv_pop04 = findViewById(R.id.tv_pop04);
 	}
 
 	private void initListener() {
@@ -172,9 +172,9 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 			// The popup is shown before its lists have adapters. The requests below fill them when
 			// their replies arrive.
 			rightPopupWindow.showAsDropDown(tv_pop01, 0, 5);
-			mListView_father = (ListView) view
+			mListView_father = view
 					.findViewById(R.id.mall_pop_expandable_father_lv);
-			mListView_child = (ListView) view
+			mListView_child = view
 					.findViewById(R.id.mall_pop_expandable_child_lv);
 			type = tab;
 			// 点击美食的时候
@@ -237,25 +237,25 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 		mListView_father.setAdapter(adapterpaixu);
 		mListView_father.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// The label shown and third_msg both come from MallLVA_father3.mList. Modes 1 to 3
 				// in gethttpdata match third_msg against fixed texts, so renaming these list
 				// entries changes which sort parameter those modes send.
-				tv_pop03.setText(MallLVA_father3.mList[arg2]);
-				third_msg = MallLVA_father3.mList[arg2];
+				tv_pop03.setText(MallLVA_father3.mList[position]);
+				third_msg = MallLVA_father3.mList[position];
 				// 点击智能排序
-				if (arg2 == 1) {
+				if (position == 1) {
 					gethttpdata(1, "");
 					rightPopupWindow.dismiss();
 				}
 				// 点击好评优先
-				if (arg2 == 2) {
+				if (position == 2) {
 					gethttpdata(5, "");
 					rightPopupWindow.dismiss();
 				}
 				// 点击离我最近
-				if (arg2 == 0) {
+				if (position == 0) {
 					mListView_child.setVisibility(View.VISIBLE);
 					MallLVA_child3 adapter_child = new MallLVA_child3(
 							Search_Activity.this, Count.distance);
@@ -265,16 +265,16 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 
 								@Override
 								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+										View arg1, int position, long arg3) {
 									// Mode 4 sends the chosen Count.distance entry together with
 									// HomeFragment's longitude and latitude.
-									gethttpdata(4, Count.distance[arg2]);
+									gethttpdata(4, Count.distance[position]);
 									rightPopupWindow.dismiss();
 								}
 							});
 				}
 				// 点击人均最低
-				if (arg2 == 3) {
+				if (position == 3) {
 					gethttpdata(6, "");
 					rightPopupWindow.dismiss();
 				}
@@ -307,7 +307,7 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 
 				// hascity belongs to this request object, so every "-1" request starts with false.
 				private boolean hascity = false;
-				private String s;
+				private String cityName;
 
 				// The city name comes from SelectCity.strcityName when it is non-empty, else from
 				// HomeFragment.city. An empty or null name returns without loading districts. When
@@ -315,25 +315,24 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 				private void getidbyname(List<CityBean> allcity) {
 					if (SelectCity.strcityName != null
 							&& !"".equals(SelectCity.strcityName)) {
-						s = SelectCity.strcityName;
+						cityName = SelectCity.strcityName;
 					} else {
-						s = HomeFragment.city;
+						cityName = HomeFragment.city;
 					}
 					for (int i = 0; i < allcity.size(); i++) {
 						// This check is inside the loop, so it only runs when allcity has an
 						// entry. The caller already skips empty lists.
-						if ("".equals(s) || s == null) {
+						if ("".equals(cityName) || cityName == null) {
 							return;
 						}
-						if (s.equals(allcity.get(i).area_name)) {
+						if (cityName.equals(allcity.get(i).area_name)) {
 							getcitybyid2(allcity.get(i).area_id);
 							hascity = true;
 							break;
 						}
 					}
 					if (!hascity) {
-						String sss = SelectCity.strcityId;
-						getcitybyid2(sss);
+						getcitybyid2(SelectCity.strcityId);
 					}
 				}
 
@@ -368,13 +367,13 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 												@Override
 												public void onItemClick(
 														AdapterView<?> arg0,
-														View arg1, int arg2,
+														View arg1, int position,
 														long arg3) {
 													// Tapping a district stores its area_id in areaid
 													// and searches with mode 3.
 													tv_pop02.setText(plist
-															.get(arg2).area_name);
-													areaid = plist.get(arg2).area_id;
+															.get(position).area_name);
+													areaid = plist.get(position).area_id;
 													rightPopupWindow.dismiss();
 													gethttpdata(3, "");// 进行网络请求
 												}
@@ -414,12 +413,12 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 										@Override
 										public void onItemClick(
 												AdapterView<?> arg0, View arg1,
-												int positopn, long arg3) {
+												int position, long arg3) {
 											tv_pop02.setText(plist
-													.get(positopn).area_name);
+													.get(position).area_name);
 											// areaid is set before the search so the request
 											// carries the picked sub-area.
-											areaid = plist.get(positopn).area_id;
+											areaid = plist.get(position).area_id;
 											rightPopupWindow.dismiss();
 											gethttpdata(3, "");// 进行网络请求
 										}
@@ -455,13 +454,13 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 									@Override
 									public void onItemClick(
 											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
+											int position, long arg3) {
 										// Tapping a parent both asks for its children and stores
 										// its id. If the reply has no children, mode 2 searches
 										// with this category.
-										requestmeishi(homelist.get(arg2).id);
-										tv_pop01.setText(homelist.get(arg2).name);
-										categoryid = homelist.get(arg2).id;
+										requestmeishi(homelist.get(position).id);
+										tv_pop01.setText(homelist.get(position).name);
+										categoryid = homelist.get(position).id;
 									}
 								});
 					}
@@ -474,7 +473,7 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 			new HttpPost<GsonObjModel<List<HomeFragmentBean>>>(
 					"/api/service/index.php?controller=getcategory", params, this) {
 				private List<HomeFragmentBean> child;
-				private MallLVA_child _child;
+				private MallLVA_child adapter_child;
 
 				@Override
 				public void onParseSuccess(GsonObjModel<List<HomeFragmentBean>> response, String result) {
@@ -486,9 +485,9 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 							rightPopupWindow.dismiss();
 							gethttpdata(2, "");// 进行网络请求
 						} else {
-							_child = new MallLVA_child(Search_Activity.this,
+							adapter_child = new MallLVA_child(Search_Activity.this,
 									child);
-							mListView_child.setAdapter(_child);
+							mListView_child.setAdapter(adapter_child);
 							mListView_child.setVisibility(View.VISIBLE);
 							mListView_child
 									.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -496,11 +495,11 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 										@Override
 										public void onItemClick(
 												AdapterView<?> arg0, View arg1,
-												int arg2, long arg3) {
-											tv_pop01.setText(child.get(arg2).name);
+												int position, long arg3) {
+											tv_pop01.setText(child.get(position).name);
 											// The child id overwrites the parent id stored when
 											// the parent was tapped.
-											categoryid = child.get(arg2).id;
+											categoryid = child.get(position).id;
 											rightPopupWindow.dismiss();
 											gethttpdata(2, "");// 进行网络请求
 										}
@@ -596,7 +595,6 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 				// On success a new adapter replaces the list. A failure code leaves the previous
 				// results on screen.
 				if ("10000".equals(response.code)) {
-					adapter2 = null;
 					plist = response.resultCode;
 					adapter2 = new MyListAdapter(Search_Activity.this, plist);
 					lv_searchmsg.setAdapter(adapter2);
@@ -615,8 +613,8 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 		private Context context;
 		List<SearchBean> mlist;
 
-		public MyListAdapter(Context mall_SearchActivity, List<SearchBean> plist) {
-			this.context = mall_SearchActivity;
+		public MyListAdapter(Context context, List<SearchBean> plist) {
+			this.context = context;
 			mlist = plist;
 		}
 
@@ -643,35 +641,35 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 				viewholder = new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.item_activity_search, null);
-				viewholder.tv_linefirst = (TextView) convertView
+				viewholder.tv_linefirst = convertView
 						.findViewById(R.id.mall_mainitem_title_top);
-				viewholder.tv_line_second_l = (TextView) convertView
+				viewholder.tv_line_second_l = convertView
 						.findViewById(R.id.mall_mainitem_title);
-				viewholder.tv_line_second_r = (TextView) convertView
+				viewholder.tv_line_second_r = convertView
 						.findViewById(R.id.mall_mainitem_distance_top);
-				viewholder.address = (TextView) convertView
+				viewholder.address = convertView
 						.findViewById(R.id.mall_mainitem_address);
-				viewholder.rb_start = (RatingBar) convertView
+				viewholder.rb_start = convertView
 						.findViewById(R.id.ratingBar1);
-				viewholder.ratin_number = (TextView) convertView
+				viewholder.ratin_number = convertView
 						.findViewById(R.id.ratin_number);
-				viewholder.mall_item_iv = (ImageView) convertView
+				viewholder.mall_item_iv = convertView
 						.findViewById(R.id.mall_item_iv);
-				viewholder.mall_mainitem_content = (TextView) convertView
+				viewholder.mall_mainitem_content = convertView
 						.findViewById(R.id.mall_mainitem_content);
-				viewholder.mall_mainitem_distance = (TextView) convertView
+				viewholder.mall_mainitem_distance = convertView
 						.findViewById(R.id.mall_mainitem_distance);
-				viewholder.start_time = (TextView) convertView
+				viewholder.start_time = convertView
 						.findViewById(R.id.start_time);
-				viewholder.end_time = (TextView) convertView
+				viewholder.end_time = convertView
 						.findViewById(R.id.end_time);
-				viewholder.time_layout = (LinearLayout) convertView
+				viewholder.time_layout = convertView
 						.findViewById(R.id.time_layout);
-				viewholder.lv_product = (MaxListView) convertView
+				viewholder.lv_product = convertView
 						.findViewById(R.id.lv_product);
-				viewholder.mall_xprice = (TextView) convertView
+				viewholder.mall_xprice = convertView
 						.findViewById(R.id.mall_xprice);
-				viewholder.mall_price = (TextView) convertView
+				viewholder.mall_price = convertView
 						.findViewById(R.id.mall_price);
 				convertView.setTag(viewholder);
 			} else {
@@ -711,7 +709,7 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 					+ mlist.get(position).address);
 			viewholder.address.setText("");
 
-			viewholder.ll_shop_item = (LinearLayout) convertView
+			viewholder.ll_shop_item = convertView
 					.findViewById(R.id.ll_shop_item);
 
 			// 设置距离的计算
@@ -844,31 +842,31 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 					viewholder = new ViewHolder();
 					conver = LayoutInflater.from(context).inflate(
 							R.layout.mall_listitem, null);
-					viewholder.tv_linefirst = (TextView) conver
+					viewholder.tv_linefirst = conver
 							.findViewById(R.id.mall_mainitem_title_top);
-					viewholder.tv_line_second_l = (TextView) conver
+					viewholder.tv_line_second_l = conver
 							.findViewById(R.id.mall_mainitem_title);
-					viewholder.tv_line_second_r = (TextView) conver
+					viewholder.tv_line_second_r = conver
 							.findViewById(R.id.mall_mainitem_distance_top);
-					viewholder.address = (TextView) conver
+					viewholder.address = conver
 							.findViewById(R.id.mall_mainitem_address);
-					viewholder.rb_start = (RatingBar) conver
+					viewholder.rb_start = conver
 							.findViewById(R.id.ratingBar1);
-					viewholder.ratin_number = (TextView) conver
+					viewholder.ratin_number = conver
 							.findViewById(R.id.ratin_number);
-					viewholder.mall_item_iv = (ImageView) conver
+					viewholder.mall_item_iv = conver
 							.findViewById(R.id.mall_item_iv);
-					viewholder.mall_mainitem_content = (TextView) conver
+					viewholder.mall_mainitem_content = conver
 							.findViewById(R.id.mall_mainitem_content);
-					viewholder.mall_mainitem_distance = (TextView) conver
+					viewholder.mall_mainitem_distance = conver
 							.findViewById(R.id.mall_mainitem_distance);
-					viewholder.start_time = (TextView) conver
+					viewholder.start_time = conver
 							.findViewById(R.id.start_time);
-					viewholder.end_time = (TextView) conver
+					viewholder.end_time = conver
 							.findViewById(R.id.end_time);
-					viewholder.ll_shop_item = (LinearLayout) conver
+					viewholder.ll_shop_item = conver
 							.findViewById(R.id.ll_shop_item);
-					viewholder.time_layout = (LinearLayout) conver
+					viewholder.time_layout = conver
 							.findViewById(R.id.time_layout);
 					conver.setTag(viewholder);
 				} else {

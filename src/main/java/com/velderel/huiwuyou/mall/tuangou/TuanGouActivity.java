@@ -79,22 +79,16 @@ public class TuanGouActivity extends Activity {
 	private Intent intent;
 	private Bundle bundle;
 	// 团购详情
-	@ViewInject(R.id.tv_tgxq_06)
 	private TextView tv_tgxq_01;
 
-	@ViewInject(R.id.tv_tgxq_06)
 	private TextView tv_tgxq_02;
 
 	private TextView tv_tgxq_03;
-	@ViewInject(R.id.tv_tgxq_06)
 	private TextView tv_tgxq_04;
-	@ViewInject(R.id.tv_tgxq_06)
 	private TextView tv_tgxq_05;
 	private RatingBar ratingBar01;
 
-	@ViewInject(R.id.tv_tgxq_06)
 	private TextView tv_tgxq_07;
-	@ViewInject(R.id.tv_tgxq_06)
 	private TextView tv_tgxq_08;
 
 	private TextView tv_tgxq_pj_01;
@@ -169,10 +163,10 @@ public class TuanGouActivity extends Activity {
 						// Only responses with code "10000" fill the list; any other code leaves it
 						// empty without notice.
 						if ("10000".equals(response.code)) {
-							final List<ShopBean> plistevaluate = response.resultCode;
-							MallListViewAdapter3 eadapt = new MallListViewAdapter3(
-									plistevaluate, TuanGouActivity.this);
-							tgxq_tqtj_01.setAdapter(eadapt);
+							final List<ShopBean> recommends = response.resultCode;
+							MallListViewAdapter3 adapter = new MallListViewAdapter3(
+									recommends, TuanGouActivity.this);
+							tgxq_tqtj_01.setAdapter(adapter);
 							tgxq_tqtj_01
 									.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -183,7 +177,7 @@ public class TuanGouActivity extends Activity {
 											Intent intent = new Intent();
 											Bundle bundle = new Bundle();
 											bundle.putSerializable("selectObj",
-													plistevaluate.get(position));
+													recommends.get(position));
 											intent.putExtras(bundle);
 											intent.setClass(mContext,
 													TuanGouActivity.class);
@@ -231,27 +225,27 @@ public class TuanGouActivity extends Activity {
 		iv_title.setText("详情");
 		iv_title.setVisibility(View.VISIBLE);
 
-		tv_tgxq_01 = (TextView) findViewById(R.id.tv_tgxq_01);
-		tv_tgxq_02 = (TextView) findViewById(R.id.tv_tgxq_02);
-		tv_tgxq_03 = (TextView) findViewById(R.id.tv_tgxq_03);
-		tv_tgxq_04 = (TextView) findViewById(R.id.tv_tgxq_04);
-		tv_tgxq_05 = (TextView) findViewById(R.id.tv_tgxq_05);
-		ratingBar01 = (RatingBar) findViewById(R.id.rb_tgxq_01);
+		tv_tgxq_01 = findViewById(R.id.tv_tgxq_01);
+		tv_tgxq_02 = findViewById(R.id.tv_tgxq_02);
+		tv_tgxq_03 = findViewById(R.id.tv_tgxq_03);
+		tv_tgxq_04 = findViewById(R.id.tv_tgxq_04);
+		tv_tgxq_05 = findViewById(R.id.tv_tgxq_05);
+		ratingBar01 = findViewById(R.id.rb_tgxq_01);
 
-		tv_tgxq_pj_01 = (TextView) findViewById(R.id.tv_tgxq_pj_01);
-		tv_tgxq_pj_02 = (TextView) findViewById(R.id.tv_tgxq_pj_02);
-		tv_tgxq_pj_lv_01 = (TextView) findViewById(R.id.tv_tgxq_pj_lv_01);
-		lv_tgxq_pj_01 = (MaxListView) findViewById(R.id.lv_tgxq_pj_01);
-		tv_currentPage = (TextView) findViewById(R.id.tv_current_page);
-		tv_tgxq_sjxx_02 = (TextView) findViewById(R.id.tv_tgxq_sjxx_02);
-		tv_tgxq_sjxx_03 = (TextView) findViewById(R.id.tv_tgxq_sjxx_03);
-		tv_tgxq_sjxx_04 = (TextView) findViewById(R.id.tv_tgxq_sjxx_04);
-		tv_tgxq_tc_00 = (TextView) findViewById(R.id.tv_tgxq_tc_00);
-		tv_tgxq_tc_04 = (TextView) findViewById(R.id.tv_tgxq_tc_04);
-		tv_tgxq_07 = (TextView) findViewById(R.id.tv_tgxq_07);
-		tv_tgxq_08 = (TextView) findViewById(R.id.tv_tgxq_08);
-		iv_title_share = (ImageView) findViewById(R.id.iv_title_share);
-		all_pj = (TextView) findViewById(R.id.tv_all_pj);
+		tv_tgxq_pj_01 = findViewById(R.id.tv_tgxq_pj_01);
+		tv_tgxq_pj_02 = findViewById(R.id.tv_tgxq_pj_02);
+		tv_tgxq_pj_lv_01 = findViewById(R.id.tv_tgxq_pj_lv_01);
+		lv_tgxq_pj_01 = findViewById(R.id.lv_tgxq_pj_01);
+		tv_currentPage = findViewById(R.id.tv_current_page);
+		tv_tgxq_sjxx_02 = findViewById(R.id.tv_tgxq_sjxx_02);
+		tv_tgxq_sjxx_03 = findViewById(R.id.tv_tgxq_sjxx_03);
+		tv_tgxq_sjxx_04 = findViewById(R.id.tv_tgxq_sjxx_04);
+		tv_tgxq_tc_00 = findViewById(R.id.tv_tgxq_tc_00);
+		tv_tgxq_tc_04 = findViewById(R.id.tv_tgxq_tc_04);
+		tv_tgxq_07 = findViewById(R.id.tv_tgxq_07);
+		tv_tgxq_08 = findViewById(R.id.tv_tgxq_08);
+		iv_title_share = findViewById(R.id.iv_title_share);
+		all_pj = findViewById(R.id.tv_all_pj);
 
 	}
 	
@@ -304,11 +298,9 @@ public class TuanGouActivity extends Activity {
 		// stars and the label "4.5分商品".
 		ratingBar01.setRating(Float.parseFloat(obj.evaluate_star));
 		tv_tgxq_pj_01.setText(Float.parseFloat(obj.evaluate_star)
-				+ new StringBuilder("分").append("商品").toString());
-		tv_tgxq_pj_02.setText(new StringBuilder("已有")
-				.append(obj.evaluate_num).append(" 人参与评价").toString());
-		tv_tgxq_sjxx_03.setText(new StringBuilder("位置：")
-				.append(obj.address).toString());
+				+ "分商品");
+		tv_tgxq_pj_02.setText("已有" + obj.evaluate_num + " 人参与评价");
+		tv_tgxq_sjxx_03.setText("位置：" + obj.address);
 
 		// The distance line is shown only when the stored location passes this check; otherwise it
 		// is cleared.
@@ -329,13 +321,12 @@ public class TuanGouActivity extends Activity {
 			// Km".
 			distance = distance / 1000;
 
-			tv_tgxq_sjxx_04.setText(new StringBuilder("相距:")
-					.append(df.format(distance)).append(" Km").toString());
+			tv_tgxq_sjxx_04.setText("相距:" + df.format(distance) + " Km");
 		} else {
 			tv_tgxq_sjxx_04.setText("");
 		}
 		tv_tgxq_07.setText(obj.producttag);
-		tv_tgxq_08.setText(new StringBuilder("已售出: ").append(obj.xiaoshou));
+		tv_tgxq_08.setText("已售出: " + obj.xiaoshou);
 		List<ShopBean.combo> combos = obj.combo;
 		// combo must hold at least one entry; an empty num in the first entry hides the whole
 		// package section.
@@ -483,9 +474,7 @@ public class TuanGouActivity extends Activity {
 
 			@Override
 			public void onPageSelected(int index) {
-				tv_currentPage.setText(new StringBuilder()
-						.append(index + 1).append("/").append(imgs.size())
-						.toString());
+				tv_currentPage.setText((index + 1) + "/" + imgs.size());
 			}
 
 			@Override
