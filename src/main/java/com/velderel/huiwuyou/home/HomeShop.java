@@ -110,13 +110,13 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 		lv_searchmsg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				// The position indexes plist, which is replaced on every shop list response
 				// together with adapter2, so it always matches the rows on screen.
-				ShopBean shopbean = plist.get(arg2);
+				ShopBean shopbean = plist.get(position);
 				bundle.putSerializable("selectObj", shopbean);
 				intent.putExtras(bundle);
 				intent.setClass(mcontext, TuanGouActivity.class);
@@ -177,13 +177,13 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 	private void showRightWindow(int i) {
 		// 弹框未创建或未显示时才创建并显示
 		if (rightPopupWindow == null || !rightPopupWindow.isShowing()) {
-			LayoutInflater virtualInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View convertView = virtualInflater.inflate(R.layout.mall_popwindow, null);
+			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			View convertView = inflater.inflate(R.layout.mall_popwindow, null);
 			rightPopupWindow = new PopupWindow(convertView,LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			// A transparent background lets taps outside the popup close it, together with
 			// setOutsideTouchable. Without a background drawable, older Android versions ignore
 			// outside touches.
-			rightPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+			rightPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			rightPopupWindow.setOutsideTouchable(true);
 			rightPopupWindow.setFocusable(true);
 			rightPopupWindow.showAsDropDown(tv_pop01, 0, 5);// 在tv_pop01下方偏移5像素显示
@@ -201,7 +201,7 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 				requestaddress("-1");
 			}
 			if (i == 3) {
-				showpopwindw3();
+				showpopwindow3();
 			
 			}
 			if (i == 4) {
@@ -215,8 +215,8 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 		mListView_child.setVisibility(View.GONE);
 		mListView_father.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				istag="";
 				rightPopupWindow.dismiss();
 				// Builds istag from the 1-based positions whose MerchantFragment.index entry is 0.
@@ -232,40 +232,40 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 		});
 	}
 
-	private void showpopwindw3() {
+	private void showpopwindow3() {
 		mListView_father.setAdapter(new MallLVA_father3(mcontext, Count.paixu));
 		mListView_father.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row position selects the sort option. third_msg keeps its label so types 1
 				// to 3 can add the matching parameter.
-				tv_pop03.setText(MallLVA_father3.mList[arg2]);
-				third_msg=MallLVA_father3.mList[arg2];
+				tv_pop03.setText(MallLVA_father3.mList[position]);
+				third_msg=MallLVA_father3.mList[position];
 				// Position 0 opens a second list of Count.distance values. The chosen value is
 				// sent as a type 4 request.
-				if (arg2 == 0) {
+				if (position == 0) {
 					mListView_child.setVisibility(View.VISIBLE);
 					mListView_child.setAdapter(new MallLVA_child3(mcontext, Count.distance));
 					mListView_child
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
-									gethttpdata(4,Count.distance[arg2]);
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
+									gethttpdata(4,Count.distance[position]);
 									rightPopupWindow.dismiss();
 								}
 							});
 				}
-				if (arg2 == 1) {
+				if (position == 1) {
 					gethttpdata(1,"");
 					rightPopupWindow.dismiss();
 				}
-				if (arg2 == 2) {
+				if (position == 2) {
 					// Unlike the other options, this one leaves the popup open.
 					gethttpdata(5,"");
 				}
-				if (arg2 == 3) {
+				if (position == 3) {
 					gethttpdata(6,"");
 					rightPopupWindow.dismiss();
 				}
@@ -346,10 +346,10 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 										mListView_father.setAdapter(adapter_father2);
 										mListView_father.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 											@Override
-											public void onItemClick(AdapterView<?> arg0,
-													View arg1, int arg2, long arg3) {
-												tv_pop02.setText(allcity_.get(arg2).area_name);
-												areaid = allcity_.get(arg2).area_id;
+											public void onItemClick(AdapterView<?> parent,
+													View view, int position, long id) {
+												tv_pop02.setText(allcity_.get(position).area_name);
+												areaid = allcity_.get(position).area_id;
 												rightPopupWindow.dismiss();
 												gethttpdata(3,"");
 											}
@@ -388,13 +388,13 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 										.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 											@Override
 											public void onItemClick(
-													AdapterView<?> arg0,
-													View arg1, int positopn,
-													long arg3) {
-												tv_pop02.setText(plist.get(positopn).area_name);
+													AdapterView<?> parent,
+													View view, int position,
+													long id) {
+												tv_pop02.setText(plist.get(position).area_name);
 												// areaid is sent by request types 1 to 6 until
 												// another area is chosen.
-												areaid = plist.get(positopn).area_id;
+												areaid = plist.get(position).area_id;
 												rightPopupWindow.dismiss();
 												gethttpdata(3,"");
 											}
@@ -425,14 +425,14 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 						mListView_father.setAdapter(adapter1);
 						mListView_father.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
 								// Loads this parent's children through the else branch below. The
 								// button label updates right away, even if the popup then stays
 								// open for the child list.
-								requestmeishi(homelist.get(arg2).id);
-								Log.e("father_id", homelist.get(arg2).id);
-								tv_pop01.setText(homelist.get(arg2).name);
+								requestmeishi(homelist.get(position).id);
+								Log.e("father_id", homelist.get(position).id);
+								tv_pop01.setText(homelist.get(position).name);
 							}
 						});
 					}
@@ -463,10 +463,10 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 							mListView_child.setVisibility(View.VISIBLE);
 							mListView_child.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
-								tv_pop01.setText(child.get(arg2).name);
-								categoryid = child.get(arg2).id;
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
+								tv_pop01.setText(child.get(position).name);
+								categoryid = child.get(position).id;
 								rightPopupWindow.dismiss();
 								gethttpdata(2,"");
 								}
