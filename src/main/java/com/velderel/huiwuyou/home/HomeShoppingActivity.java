@@ -56,8 +56,8 @@ public class HomeShoppingActivity extends MyBaseActivity {
 	 * initview must run first. It reads create_id and finds every view that the loaders and
 	 * listeners below use.
 	 */
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shopping_layout);
 		setTitle("购物");
 		initview();
@@ -70,23 +70,22 @@ public class HomeShoppingActivity extends MyBaseActivity {
 		bundle = getIntent().getExtras();
 		// The launching intent must carry extras; getExtras() returning null would throw here.
 		create_id = bundle.getString("category_id");
-		viewpage_mall = (ViewPager)findViewById(R.id.vp);
-		ll_dots = (LinearLayout) findViewById(R.id.ll_point_group);
-		gv_images = (MyGridView)findViewById(R.id.gv_images);
-		horizontal_all = (ImageView)findViewById(R.id.horizontal_all);
-		vertical_left = (ImageView)findViewById(R.id.vertical_left);
-		vertical_right = (ImageView)findViewById(R.id.vertical_right);
-		mylistview = (ListView)findViewById(R.id.mylistview);
-		close_fl = (FrameLayout)findViewById(R.id.close_fl);
-		close_gv = (ImageView)findViewById(R.id.close_vg);
+		viewpage_mall = findViewById(R.id.vp);
+		ll_dots = findViewById(R.id.ll_point_group);
+		gv_images = findViewById(R.id.gv_images);
+		horizontal_all = findViewById(R.id.horizontal_all);
+		vertical_left = findViewById(R.id.vertical_left);
+		vertical_right = findViewById(R.id.vertical_right);
+		mylistview = findViewById(R.id.mylistview);
+		close_fl = findViewById(R.id.close_fl);
+		close_gv = findViewById(R.id.close_vg);
 		
 	}
 	/**
 	 * Routes a promo tap by lei. "1" opens only the first entry's link in WebActivity. "2" and "3"
 	 * both pass the whole list to OneShopListActivity. Any other value does nothing.
 	 */
-	private void MyContent(String lei, List<ShopBean> pcontent2) {
-		List<ShopBean> pcontent = pcontent2;
+	private void MyContent(String lei, List<ShopBean> pcontent) {
 		if("1".equals(lei)){
 				intent = new Intent();
 				bundle = new Bundle();
@@ -150,7 +149,6 @@ public class HomeShoppingActivity extends MyBaseActivity {
 			@Override
 			public void onParseSuccess(GsonObjModel<List<ShopBean>> response, String result) {
 				if("10000".equals(response.code)){
-					adapter2 = null;
 					plist = response.resultCode;
 					adapter2 = new MallListViewAdapter2(plist,mcontext);
 					mylistview.setAdapter(adapter2);
@@ -167,18 +165,18 @@ public class HomeShoppingActivity extends MyBaseActivity {
 	private void initListener() {
 		gv_images.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// A click at position mlist.size() opens nothing; every other position indexes
 				// mlist directly.
-				if(arg2!=mlist.size()){
+				if(position!=mlist.size()){
 					Intent intent = new Intent(mcontext,HomeShop.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("str", mlist.get(arg2).name);
+					bundle.putString("str", mlist.get(position).name);
 					// The parent category goes in as "id" and the tapped sub-category as
 					// "categoryid".
 					bundle.putString("id",create_id);
-					bundle.putString("categoryid", mlist.get(arg2).id);
+					bundle.putString("categoryid", mlist.get(position).id);
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -187,13 +185,13 @@ public class HomeShoppingActivity extends MyBaseActivity {
 		mylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent=new Intent();
 				Bundle bundle = new Bundle();
 				// plist and adapter2 are replaced together on each load, so positions here match
 				// the rows shown.
-				ShopBean shopbean = plist.get(arg2);
+				ShopBean shopbean = plist.get(position);
 				bundle.putSerializable("selectObj", shopbean);
 				intent.putExtras(bundle);
 				intent.setClass(mcontext, TuanGouActivity.class);
