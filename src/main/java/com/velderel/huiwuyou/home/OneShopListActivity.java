@@ -58,8 +58,8 @@ public class OneShopListActivity extends MyBaseActivity implements AdapterView.O
 	private FrameLayout close_fl;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.oneshop_list);
 		// Injection must follow setContentView and come before any use of the @ViewInject fields.
 		ViewUtils.inject(this);
@@ -140,11 +140,11 @@ public class OneShopListActivity extends MyBaseActivity implements AdapterView.O
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent=new Intent();
 		Bundle bundle = new Bundle();
-		// mlist is the list the adapter was built with, so arg2 matches the tapped row.
-		bundle.putSerializable("selectObj", mlist.get(arg2));
+		// mlist is the list the adapter was built with, so position matches the tapped row.
+		bundle.putSerializable("selectObj", mlist.get(position));
 		intent.putExtras(bundle);
 		intent.setClass(OneShopListActivity.this, TuanGouActivity.class);
 		startActivity(intent);
@@ -189,35 +189,35 @@ public class OneShopListActivity extends MyBaseActivity implements AdapterView.O
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.mall_listitem, null);
 				// 找出控件 设置Tag
-				viewholder.tv_linefirst = (TextView) convertView
+				viewholder.tv_linefirst = convertView
 						.findViewById(R.id.mall_mainitem_title_top);// 第一排左
-				viewholder.tv_line_second_l = (TextView) convertView
+				viewholder.tv_line_second_l = convertView
 						.findViewById(R.id.mall_mainitem_title);// 第二排左
-				viewholder.tv_line_second_r = (TextView) convertView
+				viewholder.tv_line_second_r = convertView
 						.findViewById(R.id.mall_mainitem_distance_top);// 第二排右
-				viewholder.address = (TextView) convertView
+				viewholder.address = convertView
 						.findViewById(R.id.mall_mainitem_address);
-				viewholder.rb_start = (RatingBar) convertView
+				viewholder.rb_start = convertView
 						.findViewById(R.id.ratingBar1);
-				viewholder.ratin_number = (TextView) convertView
+				viewholder.ratin_number = convertView
 						.findViewById(R.id.ratin_number);
-				viewholder.mall_item_iv = (ImageView) convertView
+				viewholder.mall_item_iv = convertView
 						.findViewById(R.id.mall_item_iv);
-				viewholder.mall_mainitem_content = (TextView) convertView
+				viewholder.mall_mainitem_content = convertView
 						.findViewById(R.id.mall_mainitem_content);
-				viewholder.mall_mainitem_distance = (TextView) convertView
+				viewholder.mall_mainitem_distance = convertView
 						.findViewById(R.id.mall_mainitem_distance);
-				viewholder.start_time = (TextView) convertView
+				viewholder.start_time = convertView
 						.findViewById(R.id.start_time);
-				viewholder.end_time = (TextView) convertView
+				viewholder.end_time = convertView
 						.findViewById(R.id.end_time);
-				viewholder.ll_shop_item = (LinearLayout) convertView
+				viewholder.ll_shop_item = convertView
 						.findViewById(R.id.ll_shop_item);
-				viewholder.time_layout = (LinearLayout) convertView
+				viewholder.time_layout = convertView
 						.findViewById(R.id.time_layout);
-				viewholder.price = (TextView) convertView
+				viewholder.price = convertView
 						.findViewById(R.id.mall_price);
-				viewholder.xprice = (TextView) convertView
+				viewholder.xprice = convertView
 						.findViewById(R.id.mall_xprice);
 				convertView.setTag(viewholder);
 			} else {
@@ -240,7 +240,7 @@ public class OneShopListActivity extends MyBaseActivity implements AdapterView.O
 			viewholder.rb_start.setMax(5);
 			// evaluate_star must be a numeric string: "4.5" gives 4.5 of 5 stars. Non-numeric text
 			// throws NumberFormatException.
-			float f = Float.parseFloat(mlist.get(position).evaluate_star.toString());
+			float f = Float.parseFloat(mlist.get(position).evaluate_star);
 			viewholder.rb_start.setRating(f);
 			viewholder.ratin_number.setText(" " + "综评:" + mlist.get(position).evaluate_num + " 分");
 			viewholder.mall_mainitem_content.setText(mlist.get(position).address);
