@@ -91,15 +91,15 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 		
 		gethttpdata(2,"");
 		
-		ll_search_top = (LinearLayout) findViewById(R.id.ll_search_top);
+		ll_search_top = findViewById(R.id.ll_search_top);
 		ll_search_top.setVisibility(View.GONE);
 		
-		lv_searchmsg = (ListView) findViewById(R.id.lv_searchmsg);
-		tv_pop01 = (TextView) findViewById(R.id.tv_pop01);
+		lv_searchmsg = findViewById(R.id.lv_searchmsg);
+		tv_pop01 = findViewById(R.id.tv_pop01);
 		tv_pop01.setText(msg);
-		tv_pop02 = (TextView) findViewById(R.id.tv_pop02);
-		tv_pop03 = (TextView) findViewById(R.id.tv_pop03);
-		tv_pop04 = (TextView) findViewById(R.id.tv_pop04);
+		tv_pop02 = findViewById(R.id.tv_pop02);
+		tv_pop03 = findViewById(R.id.tv_pop03);
+		tv_pop04 = findViewById(R.id.tv_pop04);
 	}
 
 	private void initListener() {
@@ -188,8 +188,8 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 			rightPopupWindow.setFocusable(true);
 			rightPopupWindow.showAsDropDown(tv_pop01, 0, 5);// 在tv_pop01下方偏移5像素显示
 
-			mListView_father = (ListView) convertView.findViewById(R.id.mall_pop_expandable_father_lv);
-			mListView_child = (ListView) convertView.findViewById(R.id.mall_pop_expandable_child_lv);
+			mListView_father = convertView.findViewById(R.id.mall_pop_expandable_father_lv);
+			mListView_child = convertView.findViewById(R.id.mall_pop_expandable_child_lv);
 			// Records which filter the popup was opened for.
 			type=i;
 			if (i == 1) {
@@ -326,9 +326,8 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 				 * @param area_id
 				 */
 				private void getcitybyid2(String area_id) {
-					final String id = area_id;
 					RequestParams params2 = new RequestParams();
-					params2.addQueryStringParameter("area_id", id + "");
+					params2.addQueryStringParameter("area_id", area_id + "");
 					new HttpGet<GsonObjModel<List<CityBean>>>("/api/service/index.php?controller=mt.area",params2,mContext) {
 
 						@Override
@@ -583,7 +582,6 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 			@Override
 			public void onParseSuccess(GsonObjModel<List<ShopBean>> response, String result) {
 					if ("10000".equals(response.code)) {
-						adapter2 = null;
 						// plist and adapter2 are replaced together. The item click reads plist by
 						// position and relies on the two matching.
 						plist = response.resultCode;
