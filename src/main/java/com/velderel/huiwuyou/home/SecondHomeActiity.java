@@ -202,15 +202,15 @@ public class SecondHomeActiity extends MyBaseActivity implements
 
 	private void initviewData() {
 		// 二级列表传递的值包括绑定的分类id，以及所有的子分类的值
-		Bundle bunldle = getIntent().getExtras();
-		homebena = (List<HomeFragmentBean>) bunldle.getSerializable("homebena");
+		Bundle bundle = getIntent().getExtras();
+		homebena = (List<HomeFragmentBean>) bundle.getSerializable("homebena");
 		isSelect = false;
-		indexObject = (HomeFragmentBean) bunldle.getSerializable("fenlei"); // 得到该分类id,默认为该分类下面的所有列表信息
-		fid = bunldle.getString("category_id");
+		indexObject = (HomeFragmentBean) bundle.getSerializable("fenlei"); // 得到该分类id,默认为该分类下面的所有列表信息
+		fid = bundle.getString("category_id");
 		tv_pop01.setText(indexObject.name);
 		index = fid;
-		allcity = (List<CityBean>) bunldle.getSerializable("allChildCity");
-		String str = bunldle.getString("titletext");
+		allcity = (List<CityBean>) bundle.getSerializable("allChildCity");
+		String str = bundle.getString("titletext");
 		// If titletext names one of the passed areas, that area's id is used. Otherwise the
 		// current city id from SelectCity is used.
 		for (int i = 0; i < allcity.size(); i++) {
@@ -234,7 +234,7 @@ public class SecondHomeActiity extends MyBaseActivity implements
 		// merchant list and sets isFinish, so back closes at once. Any other value leaves both
 		// views as the layout defines them.
 		if (indexObject.tree.equals("1")) { // 1 显示二级分类网格，0 直接显示商家列表
-			inithttpdatda(fid, "1");
+			inithttpdata(fid, "1");
 
 			seond_home_gv.setVisibility(View.VISIBLE);
 			ll_poplayout.setVisibility(View.GONE);
@@ -258,13 +258,13 @@ public class SecondHomeActiity extends MyBaseActivity implements
 		params.addQueryStringParameter("area_id", area_id);
 		new HttpGet<GsonObjModel<List<CityBean>>>("/api/service/index.php?controller=mt.area",
 				params, this) {
-			private MallLVA_child2 adapter_father2_;
+			private MallLVA_child2 adapter_child2;
 
 			@Override
 			public void onParseSuccess(GsonObjModel<List<CityBean>> response, String result) {
 				if ("10000".equals(response.code)) {
 					city_two = response.resultCode;
-					adapter_father2_ = new MallLVA_child2(
+					adapter_child2 = new MallLVA_child2(
 							SecondHomeActiity.this, city_two);
 				}
 			}
@@ -291,9 +291,8 @@ public class SecondHomeActiity extends MyBaseActivity implements
 		initTopPic();
 	}
 
-	private void inithttpdatda(final String category_id, final String i) {
+	private void inithttpdata(final String category_id, final String tree) {
 
-		final String tree = i;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("source", "android");
 		params.addBodyParameter("category_id", category_id);
@@ -432,7 +431,6 @@ public class SecondHomeActiity extends MyBaseActivity implements
 			@Override
 			public void onParseSuccess(GsonObjModel<List<AllShopBean>> response, String result) {
 				if ("10000".equals(response.code)) {
-					allshop = null;
 					allshop = response.resultCode;
 					mListView
 							.setAdapter(new MallListViewAdapter(allshop, mcontext));
@@ -548,15 +546,15 @@ public class SecondHomeActiity extends MyBaseActivity implements
 					LayoutParams.MATCH_PARENT);
 			// With a background drawable set, touching outside the popup dismisses it. The
 			// drawable is fully transparent.
-			mPopRight.setBackgroundDrawable(new ColorDrawable(0));
+			mPopRight.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			mPopRight.setOutsideTouchable(true);
 			mPopRight.setFocusable(true);
 			// Every menu drops down under tv_pop01, offset 5 px, whichever tab opened it.
 			mPopRight.showAsDropDown(tv_pop01, 0, 5);
 
-			mListView_father = (ListView) v
+			mListView_father = v
 					.findViewById(R.id.mall_pop_expandable_father_lv);
-			mListView_child = (ListView) v
+			mListView_child = v
 					.findViewById(R.id.mall_pop_expandable_child_lv);
 
 			type = popType;
@@ -694,9 +692,9 @@ public class SecondHomeActiity extends MyBaseActivity implements
 						initListData(4, "");
 
 					} else {
-						MallLVA_child2 adapter_father2_ = new MallLVA_child2(
+						MallLVA_child2 adapter_child2 = new MallLVA_child2(
 								mContext, allcity_);
-						mListView_child.setAdapter(adapter_father2_);
+						mListView_child.setAdapter(adapter_child2);
 						mListView_child.setVisibility(View.VISIBLE);
 						mListView_child
 								.setOnItemClickListener(new OnItemClickListener() {
