@@ -57,7 +57,7 @@ public class SelectCity extends BaseActivity implements View.OnClickListener{
 	private String tv_nearcity00_id,tv_nearcity01_id,tv_nearcity02_id,tv_nearcity03_id;
 	private List<CityBean> citylist;
 	private CharacterParser characterParser;//汉字转换成拼音的类
-	private List<CityBean> mUserInfos = new ArrayList<CityBean>();
+	private List<CityBean> mSortedCities = new ArrayList<CityBean>();
 	private PinyinComparatorcity pinyinComparator;//根据拼音来排列ListView里面的数据类
 	private EditText mClearEditText;//edit清理器
 	private String mStr;
@@ -78,7 +78,7 @@ public class SelectCity extends BaseActivity implements View.OnClickListener{
 	/**
 	 * 读取传入的城市列表并初始化列表头
 	 */
-	private void initTestData() {
+	private void initCityData() {
 		// The launching intent must carry extras with a List<CityBean> under "allcity"; every
 		// later lookup walks citylist.
 		Bundle bundle = this.getIntent().getExtras();
@@ -90,12 +90,12 @@ public class SelectCity extends BaseActivity implements View.OnClickListener{
 		handler.sendMessage(message);
 		View view = LayoutInflater.from(this).inflate(R.layout.selectcity_head, null);
 		country_lvcountry.addHeaderView(view);
-		tv_currentcity = (TextView) view.findViewById(R.id.tv_currentcity);
-		tv_nearcity01 = (TextView) view.findViewById(R.id.tv_nearcity01);
-		tv_nearcity02 = (TextView) view.findViewById(R.id.tv_nearcity02);
-		tv_nearcity03 = (TextView) view.findViewById(R.id.tv_nearcity03);
-		tv_nearcity04 = (TextView) view.findViewById(R.id.tv_nearcity04);
-		gv_hotcity = (MyGridView) view.findViewById(R.id.gv_hotcity);
+		tv_currentcity = view.findViewById(R.id.tv_currentcity);
+		tv_nearcity01 = view.findViewById(R.id.tv_nearcity01);
+		tv_nearcity02 = view.findViewById(R.id.tv_nearcity02);
+		tv_nearcity03 = view.findViewById(R.id.tv_nearcity03);
+		tv_nearcity04 = view.findViewById(R.id.tv_nearcity04);
+		gv_hotcity = view.findViewById(R.id.gv_hotcity);
 		gv_hotcity.setAdapter(new HotCityAdapter(Count.hotcity,this));
 
 
@@ -129,12 +129,12 @@ public class SelectCity extends BaseActivity implements View.OnClickListener{
 	private void initView() {
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinComparatorcity();
-		mClearEditText = (EditText) findViewById(R.id.filter_edit);
-		dialog = (TextView) findViewById(R.id.dialog);
+		mClearEditText = findViewById(R.id.filter_edit);
+		dialog = findViewById(R.id.dialog);
 		sideBar.setTextView(dialog);
 		// Must run before the check below, because it creates tv_currentcity and loads citylist,
 		// which getidbyname reads.
-		initTestData();
+		initCityData();
 		if("".equals(HomeFragment.city)||null==HomeFragment.city){
 			tv_currentcity.setText("定位失败");
 			tv_currentcity.setEnabled(false);
@@ -168,10 +168,10 @@ public class SelectCity extends BaseActivity implements View.OnClickListener{
 					// Only the first message tags, sorts and creates the adapter; later ones just
 					// refresh it.
 					if(adapter==null){
-						mUserInfos = fillData(citylist);
+						mSortedCities = fillData(citylist);
 						// 根据a-z进行排序源数据
-						Collections.sort(mUserInfos, pinyinComparator);
-						adapter = new SelectCityAdapter(SelectCity.this, mUserInfos);
+						Collections.sort(mSortedCities, pinyinComparator);
+						adapter = new SelectCityAdapter(SelectCity.this, mSortedCities);
 						country_lvcountry.setAdapter(adapter);
 					}else{
 						adapter.notifyDataSetChanged();
@@ -190,8 +190,7 @@ public class SelectCity extends BaseActivity implements View.OnClickListener{
 		List<CityBean> mSortList = new ArrayList<CityBean>();
 		for (int i=0; i<list.size(); i++) {
 			// 汉字转换成拼音
-			CityBean sortModel = new CityBean();
-			sortModel = list.get(i);
+			CityBean sortModel = list.get(i);
 			String pinyin = characterParser.getSelling(sortModel.area_name);
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 			// 正则表达式，判断首字母是否是英文字母
@@ -212,17 +211,17 @@ public class SelectCity extends BaseActivity implements View.OnClickListener{
 	private void filterData(String filterStr) {
 		List<CityBean> filterDateList = new ArrayList<CityBean>();
 		if (TextUtils.isEmpty(filterStr)) {
-			filterDateList = mUserInfos;
+			filterDateList = mSortedCities;
 		} else {
 			filterDateList.clear();
-			for (CityBean sortModel : mUserInfos) {
+			for (CityBean sortModel : mSortedCities) {
 				String name = sortModel.area_name;
-				if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+				if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}
 		}
-		// With an empty filter this sorts mUserInfos itself, since both names refer to the same
+		// With an empty filter this sorts mSortedCities itself, since both names refer to the same
 		// list.
 		Collections.sort(filterDateList, pinyinComparator);
 		if (adapter != null) {
