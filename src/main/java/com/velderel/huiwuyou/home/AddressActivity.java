@@ -56,9 +56,9 @@ public class AddressActivity extends Activity implements OnItemClickListener{
 		mContext = this;
 		
 		initData();
-		initListenr();
+		initListener();
 	}
-	private void initListenr() {
+	private void initListener() {
 		gv_home_address.setOnItemClickListener(this);
 	}
 	/**
@@ -66,9 +66,9 @@ public class AddressActivity extends Activity implements OnItemClickListener{
 	 * equals cityName, SelectCity.strcityId is loaded instead.
 	 */
 	private void initData() {
-		Bundle bunde = getIntent().getExtras();
-		city = bunde.getString("cityName");
-		allcity = (List<CityBean>) bunde.getSerializable("allcity");
+		Bundle bundle = getIntent().getExtras();
+		city = bundle.getString("cityName");
+		allcity = (List<CityBean>) bundle.getSerializable("allcity");
 		for (int i = 0; i < allcity.size(); i++) {
 			CityBean citybean = allcity.get(i);
 			// Exact match; the first matching city wins and the loop stops.
@@ -192,7 +192,7 @@ public class AddressActivity extends Activity implements OnItemClickListener{
 	        {
 	        	viewholder = new ViewHolder();
 	            convertView = LayoutInflater.from(mContext).inflate(R.layout.home_address_item,null);
-	            viewholder.gv_item_tv = (TextView) convertView.findViewById(R.id.gv_item_tv01);
+	            viewholder.gv_item_tv = convertView.findViewById(R.id.gv_item_tv01);
 	            convertView.setTag(viewholder);
 	        }else
 	        {
@@ -201,7 +201,7 @@ public class AddressActivity extends Activity implements OnItemClickListener{
 	        // Both branches set a colour because a recycled view may still carry the highlight.
 	        if(selectindex == position)
 	        {
-	        	viewholder.gv_item_tv.setBackgroundColor(0XFF888888);
+	        	viewholder.gv_item_tv.setBackgroundColor(Color.GRAY);
 	        }else
 	        {
 	        	viewholder.gv_item_tv.setBackgroundColor(Color.WHITE);
