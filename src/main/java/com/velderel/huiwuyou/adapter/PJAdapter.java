@@ -51,17 +51,17 @@ public class PJAdapter extends BaseAdapter {
 			holder = new Viewholder();
 			convertView = LayoutInflater.from(mcontext).inflate(
 					R.layout.tgxq_pjlv_item, null);
-			holder.tv_name = (TextView) convertView
+			holder.tv_name = convertView
 					.findViewById(R.id.tv_pjlv_01);//评论name
-			holder.tb_number = (RatingBar) convertView
+			holder.rb_star = convertView
 					.findViewById(R.id.rb_pjlv_01);//评论星数
-			holder.tv_number = (TextView) convertView
+			holder.tv_time = convertView
 					.findViewById(R.id.tv_pjlv_02);//评论时间
-			holder.tv_content = (TextView) convertView
+			holder.tv_content = convertView
 					.findViewById(R.id.tv_pjlv_03);//评论内容
-			holder.tv_shopname = (TextView) convertView
+			holder.tv_shopname = convertView
 					.findViewById(R.id.tv_pjlv_04);//评论给哪个店铺
-			holder.gv_image = (GridView) convertView
+			holder.gv_image = convertView
 					.findViewById(R.id.gv_pjlv_01);//评论的照片
 			convertView.setTag(holder);
 		} else {
@@ -69,13 +69,13 @@ public class PJAdapter extends BaseAdapter {
 		}
 		holder.tv_name.setText("用户名:"+mlistevaluate.get(position).username);//用户名
 		String time=ToolUtils_Time.getStrTime(mlistevaluate.get(position).addtime);
-		holder.tv_number.setText(time);//评论时间
+		holder.tv_time.setText(time);//评论时间
 		// Concatenating with "" makes a null content show as the text "null".
 		holder.tv_content.setText(""+mlistevaluate.get(position).content);//评论描述
 		//---------评分
-		holder.tb_number.setNumStars(5);//评价星数目
+		holder.rb_star.setNumStars(5);//评价星数目
 		// pingfen must be a numeric string; the bar shows it against five stars.
-		holder.tb_number.setRating(Float.parseFloat((mlistevaluate.get(position).pingfen)));//评价的分数
+		holder.rb_star.setRating(Float.parseFloat(mlistevaluate.get(position).pingfen));//评价的分数
 		//----------
 		holder.tv_shopname.setText("店铺:"+mlistevaluate.get(position).shopname);
 		// Every evaluation has five picture slots, so the grid always has five cells; the value
@@ -89,8 +89,8 @@ public class PJAdapter extends BaseAdapter {
 	}
 	class Viewholder{
 		TextView tv_name;
-		RatingBar tb_number;
-		TextView tv_number;
+		RatingBar rb_star;
+		TextView tv_time;
 		TextView tv_content;
 		TextView tv_shopname;
 		GridView gv_image;
@@ -131,7 +131,7 @@ public class PJAdapter extends BaseAdapter {
 			if(convertView==null){
 				viewholder=new ViewHolder();
 				convertView=LayoutInflater.from(mcontext).inflate(R.layout.mall_gridviewitem_image, null);
-				viewholder.iv_item=(ImageView) convertView.findViewById(R.id.imageview_pic);
+				viewholder.iv_item=convertView.findViewById(R.id.imageview_pic);
 				convertView.setTag(viewholder);
 			}else{
 			viewholder=(ViewHolder) convertView.getTag();
