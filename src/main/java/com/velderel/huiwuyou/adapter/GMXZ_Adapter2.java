@@ -50,8 +50,8 @@ public class GMXZ_Adapter2 extends BaseAdapter {
 			viewholder = new Viewholder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.tgxq_tc_lvitem, null);
-			viewholder.tv_name =(TextView) convertView.findViewById(R.id.tv_tgxq_01);
-			viewholder.tv_context =(TextView) convertView.findViewById(R.id.tv_tgxq_02);
+			viewholder.tv_name = convertView.findViewById(R.id.tv_tgxq_01);
+			viewholder.tv_context = convertView.findViewById(R.id.tv_tgxq_02);
 			convertView.setTag(viewholder);
 
 		} else {

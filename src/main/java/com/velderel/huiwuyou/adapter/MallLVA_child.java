@@ -51,7 +51,7 @@ public class MallLVA_child extends BaseAdapter {
 			// Inflated without a parent, so the root's layout params from the XML are dropped.
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.mall_expandablev_item_child, null);
-			childViewHolder.childtext = (TextView) convertView
+			childViewHolder.childtext = convertView
 					.findViewById(R.id.expandablelv_group_item_tv);
 			convertView.setTag(childViewHolder);
 

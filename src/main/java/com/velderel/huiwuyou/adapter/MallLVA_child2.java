@@ -51,7 +51,7 @@ public class MallLVA_child2 extends BaseAdapter {
 			// Same child layout and text id as the other child adapters. Only area_name is shown.
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.mall_expandablev_item_child, null);
-			childViewHolder.childtext = (TextView) convertView
+			childViewHolder.childtext = convertView
 					.findViewById(R.id.expandablelv_group_item_tv);
 			convertView.setTag(childViewHolder);
 

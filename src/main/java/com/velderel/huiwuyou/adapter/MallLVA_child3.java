@@ -49,7 +49,7 @@ public class MallLVA_child3 extends BaseAdapter {
 			// Same child layout as the other child adapters. A null entry shows as an empty row.
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.mall_expandablev_item_child, null);
-			childViewHolder.childtext = (TextView) convertView
+			childViewHolder.childtext = convertView
 					.findViewById(R.id.expandablelv_group_item_tv);
 			convertView.setTag(childViewHolder);
 

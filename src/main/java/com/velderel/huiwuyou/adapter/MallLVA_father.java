@@ -54,7 +54,7 @@ public class MallLVA_father extends BaseAdapter {
 			// Inflated without a parent, so the root's layout params from the XML are dropped.
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.mal_expandablelv_item, null);
-			fatherViewHolder.fathertext = (TextView) convertView
+			fatherViewHolder.fathertext = convertView
 					.findViewById(R.id.expandablelv_group_item_tv);
 			convertView.setTag(fatherViewHolder);
 		} else {

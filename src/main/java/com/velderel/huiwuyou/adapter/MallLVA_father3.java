@@ -50,9 +50,9 @@ public class MallLVA_father3 extends BaseAdapter {
 			fatherViewHolder = new ViewHolder2();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.mal_expandablelv_item, null);
-			fatherViewHolder.fathertext = (TextView) convertView
+			fatherViewHolder.fathertext = convertView
 					.findViewById(R.id.expandablelv_group_item_tv);
-			fatherViewHolder.iv_right_arrow = (ImageView) convertView.findViewById(R.id.iv_right_arrow);
+			fatherViewHolder.iv_right_arrow = convertView.findViewById(R.id.iv_right_arrow);
 			convertView.setTag(fatherViewHolder);
 		} else {
 			fatherViewHolder = (ViewHolder2) convertView.getTag();

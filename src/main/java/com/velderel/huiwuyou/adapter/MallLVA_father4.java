@@ -54,9 +54,9 @@ public class MallLVA_father4 extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.mal_expandablelv_item_checkbox,
 					null);
-			fatherViewHolder.fathertext = (TextView) convertView
+			fatherViewHolder.fathertext = convertView
 					.findViewById(R.id.expandablelv_group_item_tv);
-			fatherViewHolder.father_check = (CheckBox) convertView
+			fatherViewHolder.father_check = convertView
 					.findViewById(R.id.ck_right_arrow);
 			convertView.setTag(fatherViewHolder);
 		} else {

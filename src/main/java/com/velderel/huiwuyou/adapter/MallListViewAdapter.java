@@ -56,29 +56,29 @@ public class MallListViewAdapter extends BaseAdapter {
 			viewholder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.mall_listitem, null);
-			viewholder.tv_linefirst = (TextView) convertView
+			viewholder.tv_linefirst = convertView
 					.findViewById(R.id.mall_mainitem_title_top);
-			viewholder.tv_line_second_l = (TextView) convertView
+			viewholder.tv_line_second_l = convertView
 					.findViewById(R.id.mall_mainitem_title);
-			viewholder.tv_line_second_r = (TextView) convertView
+			viewholder.tv_line_second_r = convertView
 					.findViewById(R.id.mall_mainitem_distance_top);
-			viewholder.address = (TextView) convertView
+			viewholder.address = convertView
 					.findViewById(R.id.mall_mainitem_address);
-			viewholder.rb_start = (RatingBar) convertView
+			viewholder.rb_start = convertView
 					.findViewById(R.id.ratingBar1);
-			viewholder.ratin_number = (TextView) convertView
+			viewholder.ratin_number = convertView
 					.findViewById(R.id.ratin_number);
-			viewholder.mall_item_iv = (ImageView) convertView
+			viewholder.mall_item_iv = convertView
 					.findViewById(R.id.mall_item_iv);
-			viewholder.mall_mainitem_content = (TextView) convertView
+			viewholder.mall_mainitem_content = convertView
 					.findViewById(R.id.mall_mainitem_content);
-			viewholder.mall_mainitem_distance = (TextView) convertView
+			viewholder.mall_mainitem_distance = convertView
 					.findViewById(R.id.mall_mainitem_distance);
-			viewholder.start_time = (TextView) convertView
+			viewholder.start_time = convertView
 					.findViewById(R.id.start_time);
-			viewholder.end_time = (TextView) convertView
+			viewholder.end_time = convertView
 					.findViewById(R.id.end_time);
-			viewholder.time_layout = (LinearLayout) convertView.findViewById(R.id.time_layout);
+			viewholder.time_layout = convertView.findViewById(R.id.time_layout);
 			convertView.setTag(viewholder);
 		} else {
 			viewholder = (ViewHolder) convertView.getTag();
@@ -119,7 +119,7 @@ public class MallListViewAdapter extends BaseAdapter {
 
 		// A null evaluate_star throws, and a non-numeric one throws NumberFormatException.
 		float f = Float.parseFloat(mlist
-				.get(position).evaluate_star.toString());
+				.get(position).evaluate_star);
 		viewholder.rb_start.setRating(f);
 
 		// String concatenation prints null fields as "null".

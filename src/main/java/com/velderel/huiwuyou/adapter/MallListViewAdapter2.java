@@ -57,20 +57,20 @@ public class MallListViewAdapter2 extends BaseAdapter {
 		if(convertView==null){
 			viewholder=new ViewHolder();
 			convertView=LayoutInflater.from(mContext).inflate(R.layout.mall_listitem, null);
-			viewholder.tv_linefirst=(TextView) convertView.findViewById(R.id.mall_mainitem_title_top);
-			viewholder.tv_line_second_l=(TextView) convertView.findViewById(R.id.mall_mainitem_title);
-			viewholder.tv_line_second_r=(TextView) convertView.findViewById(R.id.mall_mainitem_distance_top);
-			viewholder.address=(TextView) convertView.findViewById(R.id.mall_mainitem_address);
-			viewholder.rb_start=(RatingBar) convertView.findViewById(R.id.ratingBar1);
-			viewholder.ratin_number=(TextView) convertView.findViewById(R.id.ratin_number);
-			viewholder.mall_item_iv=(ImageView) convertView.findViewById(R.id.mall_item_iv);
-			viewholder.mall_mainitem_content=(TextView) convertView.findViewById(R.id.mall_mainitem_content);
-			viewholder.mall_mainitem_distance=(TextView) convertView.findViewById(R.id.mall_mainitem_distance);
-			viewholder.start_time=(TextView) convertView.findViewById(R.id.start_time);
-			viewholder.end_time=(TextView) convertView.findViewById(R.id.end_time);
-			viewholder.time_layout=(LinearLayout) convertView.findViewById(R.id.time_layout);
-			viewholder.mall_xprice=(TextView) convertView.findViewById(R.id.mall_xprice);
-			viewholder.mall_price=(TextView) convertView.findViewById(R.id.mall_price);
+			viewholder.tv_linefirst= convertView.findViewById(R.id.mall_mainitem_title_top);
+			viewholder.tv_line_second_l= convertView.findViewById(R.id.mall_mainitem_title);
+			viewholder.tv_line_second_r= convertView.findViewById(R.id.mall_mainitem_distance_top);
+			viewholder.address= convertView.findViewById(R.id.mall_mainitem_address);
+			viewholder.rb_start= convertView.findViewById(R.id.ratingBar1);
+			viewholder.ratin_number= convertView.findViewById(R.id.ratin_number);
+			viewholder.mall_item_iv= convertView.findViewById(R.id.mall_item_iv);
+			viewholder.mall_mainitem_content= convertView.findViewById(R.id.mall_mainitem_content);
+			viewholder.mall_mainitem_distance= convertView.findViewById(R.id.mall_mainitem_distance);
+			viewholder.start_time= convertView.findViewById(R.id.start_time);
+			viewholder.end_time= convertView.findViewById(R.id.end_time);
+			viewholder.time_layout= convertView.findViewById(R.id.time_layout);
+			viewholder.mall_xprice= convertView.findViewById(R.id.mall_xprice);
+			viewholder.mall_price= convertView.findViewById(R.id.mall_price);
 			convertView.setTag(viewholder);
 		}else{
 		viewholder=(ViewHolder) convertView.getTag();
@@ -100,7 +100,7 @@ public class MallListViewAdapter2 extends BaseAdapter {
 		viewholder.rb_start.setMax(5);
 		// evaluate_star must hold a numeric string; a null or non-numeric value throws here and
 		// the row is not built.
-		float f=Float.parseFloat(mlist.get(position).evaluate_star.toString());
+		float f=Float.parseFloat(mlist.get(position).evaluate_star);
 		viewholder.rb_start.setRating(f);
 		// The rating bar, the second price, the "已售:" label and the distance view are filled but
 		// hidden on every bind, so this list shows only name, prices, description and sold count.

@@ -55,18 +55,18 @@ public class MallListViewAdapter3 extends BaseAdapter{
 		if(convertView==null){
 			viewholder=new ViewHolder();
 			convertView=LayoutInflater.from(mContext).inflate(R.layout.mall_listitem, null);
-			viewholder.tv_linefirst=(TextView) convertView.findViewById(R.id.mall_mainitem_title_top);
-			viewholder.tv_line_second_l=(TextView) convertView.findViewById(R.id.mall_mainitem_title);
-			viewholder.tv_line_second_r=(TextView) convertView.findViewById(R.id.mall_mainitem_distance_top);
-			viewholder.address=(TextView) convertView.findViewById(R.id.mall_mainitem_address);
-			viewholder.rb_start=(RatingBar) convertView.findViewById(R.id.ratingBar1);
-			viewholder.ratin_number=(TextView) convertView.findViewById(R.id.ratin_number);//综合评分
-			viewholder.mall_item_iv=(ImageView) convertView.findViewById(R.id.mall_item_iv);
-			viewholder.mall_mainitem_content=(TextView) convertView.findViewById(R.id.mall_mainitem_content);
-			viewholder.mall_mainitem_distance=(TextView) convertView.findViewById(R.id.mall_mainitem_distance);
-			viewholder.start_time=(TextView) convertView.findViewById(R.id.start_time);
-			viewholder.end_time=(TextView) convertView.findViewById(R.id.end_time);
-			viewholder.time_layout=(LinearLayout) convertView.findViewById(R.id.time_layout);
+			viewholder.tv_linefirst= convertView.findViewById(R.id.mall_mainitem_title_top);
+			viewholder.tv_line_second_l= convertView.findViewById(R.id.mall_mainitem_title);
+			viewholder.tv_line_second_r= convertView.findViewById(R.id.mall_mainitem_distance_top);
+			viewholder.address= convertView.findViewById(R.id.mall_mainitem_address);
+			viewholder.rb_start= convertView.findViewById(R.id.ratingBar1);
+			viewholder.ratin_number= convertView.findViewById(R.id.ratin_number);//综合评分
+			viewholder.mall_item_iv= convertView.findViewById(R.id.mall_item_iv);
+			viewholder.mall_mainitem_content= convertView.findViewById(R.id.mall_mainitem_content);
+			viewholder.mall_mainitem_distance= convertView.findViewById(R.id.mall_mainitem_distance);
+			viewholder.start_time= convertView.findViewById(R.id.start_time);
+			viewholder.end_time= convertView.findViewById(R.id.end_time);
+			viewholder.time_layout= convertView.findViewById(R.id.time_layout);
 			convertView.setTag(viewholder);
 		}else{
 		viewholder=(ViewHolder) convertView.getTag();
@@ -105,7 +105,7 @@ public class MallListViewAdapter3 extends BaseAdapter{
 		}
 		viewholder.rb_start.setMax(5);
 		// evaluate_star must be a numeric string, or parsing throws.
-		float f=Float.parseFloat(mlist.get(position).evaluate_star.toString());
+		float f=Float.parseFloat(mlist.get(position).evaluate_star);
 		viewholder.rb_start.setRating(f);
 		viewholder.ratin_number.setText(" 综评:"+mlist.get(position).evaluate_num+" 分");
 		viewholder.mall_mainitem_content.setText("￥"+mlist.get(position).xprice);//现价

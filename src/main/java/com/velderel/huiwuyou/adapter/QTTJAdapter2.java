@@ -48,14 +48,14 @@ public class QTTJAdapter2 extends BaseAdapter {
 		if(convertView==null){
 			viewholder=new ViewHolder();
 			convertView=LayoutInflater.from(mContext).inflate(R.layout.mall_listitem, null);
-			viewholder.mall_item_iv=(ImageView) convertView.findViewById(R.id.mall_item_iv);
-			viewholder.mall_mainitem_title_top=(TextView) convertView.findViewById(R.id.mall_mainitem_title_top);
-			viewholder.mall_mainitem_title=(TextView) convertView.findViewById(R.id.mall_mainitem_title);
-			viewholder.mall_mainitem_distance_top=(TextView) convertView.findViewById(R.id.mall_mainitem_distance_top);
-			viewholder.ratingBar1=(RatingBar) convertView.findViewById(R.id.ratingBar1);
-			viewholder.mall_mainitem_content=(TextView) convertView.findViewById(R.id.mall_mainitem_content);
-			viewholder.mall_mainitem_address=(TextView) convertView.findViewById(R.id.mall_mainitem_address);
-			viewholder.mall_mainitem_distance=(TextView) convertView.findViewById(R.id.mall_mainitem_distance);
+			viewholder.mall_item_iv= convertView.findViewById(R.id.mall_item_iv);
+			viewholder.mall_mainitem_title_top= convertView.findViewById(R.id.mall_mainitem_title_top);
+			viewholder.mall_mainitem_title= convertView.findViewById(R.id.mall_mainitem_title);
+			viewholder.mall_mainitem_distance_top= convertView.findViewById(R.id.mall_mainitem_distance_top);
+			viewholder.ratingBar1= convertView.findViewById(R.id.ratingBar1);
+			viewholder.mall_mainitem_content= convertView.findViewById(R.id.mall_mainitem_content);
+			viewholder.mall_mainitem_address= convertView.findViewById(R.id.mall_mainitem_address);
+			viewholder.mall_mainitem_distance= convertView.findViewById(R.id.mall_mainitem_distance);
 			convertView.setTag(viewholder);
 		}else{
 			viewholder=(ViewHolder) convertView.getTag();

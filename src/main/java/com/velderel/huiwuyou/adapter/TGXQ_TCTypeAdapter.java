@@ -50,15 +50,15 @@ public class TGXQ_TCTypeAdapter extends BaseAdapter {
 			holder = new Viewholder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.tgxq_tc_item01, null);
-			holder.tv_name = (TextView) convertView
+			holder.tv_name = convertView
 					.findViewById(R.id.tv_tgxq_tc_01);
-			holder.tv_number = (TextView) convertView
+			holder.tv_number = convertView
 					.findViewById(R.id.tv_tgxq_tc_02);
-			holder.tv_money = (TextView) convertView
+			holder.tv_money = convertView
 					.findViewById(R.id.tv_tgxq_tc_03);
-			holder.lv_detail = (MaxListView) convertView
+			holder.lv_detail = convertView
 					.findViewById(R.id.lv_tgxq_tc_02);
-			holder.ll_taocan= (LinearLayout) convertView.findViewById(R.id.ll_taocan);
+			holder.ll_taocan= convertView.findViewById(R.id.ll_taocan);
 			convertView.setTag(holder);
 		} else {
 			holder=(Viewholder)convertView.getTag();
