@@ -125,13 +125,13 @@ public class MallListViewAdapter2 extends BaseAdapter {
 		
 		// The time row is hidden, so the start and end texts set below are not seen.
 		viewholder.time_layout.setVisibility(View.GONE);
-		String s = ToolUtils_Time.getStrTime(mlist.get(position).starttime);
-		// ss[0] is the text before the first space; with no space it is the whole string.
-		String[] ss = s.split(" ");//以空格为分割符,取日期部分
-		String e = ToolUtils_Time.getStrTime(mlist.get(position).sendtime);
-		String[] ee = e.split(" ");
-		viewholder.start_time.setText("开始:"+ss[0]);
-		viewholder.end_time.setText("结束 :"+ee[0]);
+		String startTime = ToolUtils_Time.getStrTime(mlist.get(position).starttime);
+		// startParts[0] is the text before the first space; with no space it is the whole string.
+		String[] startParts = startTime.split(" ");//以空格为分割符,取日期部分
+		String endTime = ToolUtils_Time.getStrTime(mlist.get(position).sendtime);
+		String[] endParts = endTime.split(" ");
+		viewholder.start_time.setText("开始:"+startParts[0]);
+		viewholder.end_time.setText("结束 :"+endParts[0]);
 		return convertView;
 	}
 	public class ViewHolder{

@@ -90,9 +90,9 @@ public class MallListViewAdapter3 extends BaseAdapter{
 			Double mLong = Double.parseDouble(HomeFragment.longitude);//当前位置经度
 			// The shop's latitude and longitude must also be numeric strings; null or other text
 			// throws here.
-			Double ShopLat = Double.parseDouble(mlist.get(position).latitude);//获取商家纬度
-			Double ShopLong = Double.parseDouble(mlist.get(position).longitude);//获取商家经度
-			Double d = MerchantMapActivity.getDistance(ShopLat, ShopLong, mLat, mLong);
+			Double shopLat = Double.parseDouble(mlist.get(position).latitude);//获取商家纬度
+			Double shopLong = Double.parseDouble(mlist.get(position).longitude);//获取商家经度
+			Double d = MerchantMapActivity.getDistance(shopLat, shopLong, mLat, mLong);
 			DecimalFormat df=new DecimalFormat("0.00");//格式化小数  
 			// Example: a distance of 1530 metres prints "1.53"; "0.00" always gives two decimals,
 			// so 80 metres prints "0.08".
