@@ -274,10 +274,10 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * 区域列表：i为"-1"时按当前城市加载区域，否则加载i的子区域
+	 * 区域列表：parentId为"-1"时按当前城市加载区域，否则加载parentId的子区域
 	 */
-	private void requestaddress(String i) {
-		if (i.equals("-1")) {
+	private void requestaddress(String parentId) {
+		if (parentId.equals("-1")) {
 			new HttpGet<GsonObjModel<List<CityBean>>>("/api/service/index.php?controller=mt.area",HomeShop.this) {
 				private boolean hascity = false;
 				private String s;
@@ -361,7 +361,7 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 			};
 		} else {
 			RequestParams params2 = new RequestParams();
-			params2.addQueryStringParameter("area_id", i + "");
+			params2.addQueryStringParameter("area_id", parentId + "");
 			new HttpGet<GsonObjModel<List<CityBean>>>("/api/service/index.php?controller=mt.area",params2,HomeShop.this) {
 				// This local plist shadows the activity field, so loading areas does not disturb
 				// the shop list that item clicks read from.
@@ -407,11 +407,11 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 	}	
 
 	/**
-	 * 分类列表：i为"-1"时加载一级分类，否则加载i的子分类
+	 * 分类列表：parentId为"-1"时加载一级分类，否则加载parentId的子分类
 	 */
-	private void requestmeishi(String i) {
+	private void requestmeishi(String parentId) {
 		RequestParams params = new RequestParams();
-		if (i.equals("-1")) {
+		if (parentId.equals("-1")) {
 			params.addBodyParameter("source", "android");
 			// The top level is requested with the "id" extra, not with categoryid.
 			params.addBodyParameter("category_id", id);
@@ -441,7 +441,7 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 		} else {
 			/** 二级列表：有子类时显示子列表，无子类时直接按该分类获取数据 */
 			params.addBodyParameter("source", "android");
-			params.addBodyParameter("category_id", i);
+			params.addBodyParameter("category_id", parentId);
 			new HttpPost<GsonObjModel<List<HomeFragmentBean>>>("/api/service/index.php?controller=getcategory", params, mcontext) {
 				private MallLVA_child _child;
 				private List<HomeFragmentBean> child;
@@ -453,7 +453,7 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 						// filter.
 						if (child.size()==0) {
 							rightPopupWindow.dismiss();
-							categoryid = i;
+							categoryid = parentId;
 							gethttpdata(2,"");
 						}
 						else{
