@@ -209,23 +209,23 @@ public class SelectCity extends BaseActivity implements View.OnClickListener{
 	 * text or its pinyin starts with it. Before the adapter exists, the result is dropped.
 	 */
 	private void filterData(String filterStr) {
-		List<CityBean> filterDateList = new ArrayList<CityBean>();
+		List<CityBean> filterDataList = new ArrayList<CityBean>();
 		if (TextUtils.isEmpty(filterStr)) {
-			filterDateList = mSortedCities;
+			filterDataList = mSortedCities;
 		} else {
-			filterDateList.clear();
+			filterDataList.clear();
 			for (CityBean sortModel : mSortedCities) {
 				String name = sortModel.area_name;
 				if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)) {
-					filterDateList.add(sortModel);
+					filterDataList.add(sortModel);
 				}
 			}
 		}
 		// With an empty filter this sorts mSortedCities itself, since both names refer to the same
 		// list.
-		Collections.sort(filterDateList, pinyinComparator);
+		Collections.sort(filterDataList, pinyinComparator);
 		if (adapter != null) {
-		adapter.updateListView(filterDateList);
+		adapter.updateListView(filterDataList);
 		}
 	}
 	@Override
