@@ -210,12 +210,12 @@ public class SecondHomeActiity extends MyBaseActivity implements
 		tv_pop01.setText(indexObject.name);
 		index = fid;
 		allcity = (List<CityBean>) bundle.getSerializable("allChildCity");
-		String str = bundle.getString("titletext");
+		String titleText = bundle.getString("titletext");
 		// If titletext names one of the passed areas, that area's id is used. Otherwise the
 		// current city id from SelectCity is used.
 		for (int i = 0; i < allcity.size(); i++) {
 			CityBean citybean = allcity.get(i);
-			if (citybean.area_name.equals(str)) {
+			if (citybean.area_name.equals(titleText)) {
 				area_id = citybean.area_id; // 根据指定的城市找到城市id
 				getDataById(area_id);
 				isCityOfSecond = true;
