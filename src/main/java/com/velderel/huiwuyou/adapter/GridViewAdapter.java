@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.common.util.BitmapHelp;
@@ -48,7 +47,7 @@ public class GridViewAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_home, null);
 		HomeFragmentBean bean = mList.get(position);
 		((TextView) convertView.findViewById(R.id.tv_home)).setText(bean.name);
-		BitmapHelp.displayOnImageView(mContext, (ImageView) convertView.findViewById(R.id.iv_home),
+		BitmapHelp.displayOnImageView(mContext, convertView.findViewById(R.id.iv_home),
 				bean.categorypic, R.drawable.default_image, R.drawable.default_image);
 		return convertView;
 	}

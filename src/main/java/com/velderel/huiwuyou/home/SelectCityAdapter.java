@@ -49,7 +49,7 @@ public class SelectCityAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.selectcity_item, parent, false);
-		TextView letter = (TextView) convertView.findViewById(R.id.tv_catalog);
+		TextView letter = convertView.findViewById(R.id.tv_catalog);
 		CityBean city = list.get(position);
 		boolean first = position == getPositionForSection(city.sortLetters.charAt(0));
 		letter.setVisibility(first ? View.VISIBLE : View.GONE);
