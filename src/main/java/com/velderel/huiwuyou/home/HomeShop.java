@@ -172,9 +172,9 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * param i: 1 分类,2地区,3排序,4福利
+	 * param popType: 1 分类,2地区,3排序,4福利
 	 */
-	private void showRightWindow(int i) {
+	private void showRightWindow(int popType) {
 		// 弹框未创建或未显示时才创建并显示
 		if (rightPopupWindow == null || !rightPopupWindow.isShowing()) {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -191,20 +191,20 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 			mListView_father = convertView.findViewById(R.id.mall_pop_expandable_father_lv);
 			mListView_child = convertView.findViewById(R.id.mall_pop_expandable_child_lv);
 			// Records which filter the popup was opened for.
-			type=i;
-			if (i == 1) {
+			type=popType;
+			if (popType == 1) {
 				// "-1" asks for the top-level list. Any other value is treated as a parent id.
 				requestmeishi("-1");
 				
 			}
-			if (i == 2) {
+			if (popType == 2) {
 				requestaddress("-1");
 			}
-			if (i == 3) {
+			if (popType == 3) {
 				showpopwindow3();
 			
 			}
-			if (i == 4) {
+			if (popType == 4) {
 				showpopwindow4();
 			}
 		}
