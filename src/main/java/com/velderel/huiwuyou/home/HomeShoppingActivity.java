@@ -139,11 +139,11 @@ public class HomeShoppingActivity extends MyBaseActivity {
 	}
 	/**
 	 * 加载中间商品数据
-	 * @param create_id2
+	 * @param categoryId
 	 */
-	private void initListView(String create_id2) {
+	private void initListView(String categoryId) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("categoryid",create_id2);
+		params.addBodyParameter("categoryid",categoryId);
 		new HttpPost<GsonObjModel<List<ShopBean>>>("api/service/index.php?controller=product.list",params,mcontext){
 
 			@Override
