@@ -91,15 +91,15 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 		
 		gethttpdata(2,"");
 		
-		ll_search_top = (LinearLayout) findViewById(R.id.ll_search_top);
+		ll_search_top = findViewById(R.id.ll_search_top);
 		ll_search_top.setVisibility(View.GONE);
 		
-		lv_searchmsg = (ListView) findViewById(R.id.lv_searchmsg);
-		tv_pop01 = (TextView) findViewById(R.id.tv_pop01);
+		lv_searchmsg = findViewById(R.id.lv_searchmsg);
+		tv_pop01 = findViewById(R.id.tv_pop01);
 		tv_pop01.setText(msg);
-		tv_pop02 = (TextView) findViewById(R.id.tv_pop02);
-		tv_pop03 = (TextView) findViewById(R.id.tv_pop03);
-		tv_pop04 = (TextView) findViewById(R.id.tv_pop04);
+		tv_pop02 = findViewById(R.id.tv_pop02);
+		tv_pop03 = findViewById(R.id.tv_pop03);
+		tv_pop04 = findViewById(R.id.tv_pop04);
 	}
 
 	private void initListener() {
@@ -110,13 +110,13 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 		lv_searchmsg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				// The position indexes plist, which is replaced on every shop list response
 				// together with adapter2, so it always matches the rows on screen.
-				ShopBean shopbean = plist.get(arg2);
+				ShopBean shopbean = plist.get(position);
 				bundle.putSerializable("selectObj", shopbean);
 				intent.putExtras(bundle);
 				intent.setClass(mcontext, TuanGouActivity.class);
@@ -172,39 +172,39 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * param i: 1 分类,2地区,3排序,4福利
+	 * param popType: 1 分类,2地区,3排序,4福利
 	 */
-	private void showRightWindow(int i) {
+	private void showRightWindow(int popType) {
 		// 弹框未创建或未显示时才创建并显示
 		if (rightPopupWindow == null || !rightPopupWindow.isShowing()) {
-			LayoutInflater virtualInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View convertView = virtualInflater.inflate(R.layout.mall_popwindow, null);
+			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			View convertView = inflater.inflate(R.layout.mall_popwindow, null);
 			rightPopupWindow = new PopupWindow(convertView,LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			// A transparent background lets taps outside the popup close it, together with
 			// setOutsideTouchable. Without a background drawable, older Android versions ignore
 			// outside touches.
-			rightPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+			rightPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			rightPopupWindow.setOutsideTouchable(true);
 			rightPopupWindow.setFocusable(true);
 			rightPopupWindow.showAsDropDown(tv_pop01, 0, 5);// 在tv_pop01下方偏移5像素显示
 
-			mListView_father = (ListView) convertView.findViewById(R.id.mall_pop_expandable_father_lv);
-			mListView_child = (ListView) convertView.findViewById(R.id.mall_pop_expandable_child_lv);
+			mListView_father = convertView.findViewById(R.id.mall_pop_expandable_father_lv);
+			mListView_child = convertView.findViewById(R.id.mall_pop_expandable_child_lv);
 			// Records which filter the popup was opened for.
-			type=i;
-			if (i == 1) {
+			type=popType;
+			if (popType == 1) {
 				// "-1" asks for the top-level list. Any other value is treated as a parent id.
 				requestmeishi("-1");
 				
 			}
-			if (i == 2) {
+			if (popType == 2) {
 				requestaddress("-1");
 			}
-			if (i == 3) {
-				showpopwindw3();
+			if (popType == 3) {
+				showpopwindow3();
 			
 			}
-			if (i == 4) {
+			if (popType == 4) {
 				showpopwindow4();
 			}
 		}
@@ -215,8 +215,8 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 		mListView_child.setVisibility(View.GONE);
 		mListView_father.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				istag="";
 				rightPopupWindow.dismiss();
 				// Builds istag from the 1-based positions whose MerchantFragment.index entry is 0.
@@ -232,40 +232,40 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 		});
 	}
 
-	private void showpopwindw3() {
+	private void showpopwindow3() {
 		mListView_father.setAdapter(new MallLVA_father3(mcontext, Count.paixu));
 		mListView_father.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row position selects the sort option. third_msg keeps its label so types 1
 				// to 3 can add the matching parameter.
-				tv_pop03.setText(MallLVA_father3.mList[arg2]);
-				third_msg=MallLVA_father3.mList[arg2];
+				tv_pop03.setText(MallLVA_father3.mList[position]);
+				third_msg=MallLVA_father3.mList[position];
 				// Position 0 opens a second list of Count.distance values. The chosen value is
 				// sent as a type 4 request.
-				if (arg2 == 0) {
+				if (position == 0) {
 					mListView_child.setVisibility(View.VISIBLE);
 					mListView_child.setAdapter(new MallLVA_child3(mcontext, Count.distance));
 					mListView_child
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
-									gethttpdata(4,Count.distance[arg2]);
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
+									gethttpdata(4,Count.distance[position]);
 									rightPopupWindow.dismiss();
 								}
 							});
 				}
-				if (arg2 == 1) {
+				if (position == 1) {
 					gethttpdata(1,"");
 					rightPopupWindow.dismiss();
 				}
-				if (arg2 == 2) {
+				if (position == 2) {
 					// Unlike the other options, this one leaves the popup open.
 					gethttpdata(5,"");
 				}
-				if (arg2 == 3) {
+				if (position == 3) {
 					gethttpdata(6,"");
 					rightPopupWindow.dismiss();
 				}
@@ -274,10 +274,10 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * 区域列表：i为"-1"时按当前城市加载区域，否则加载i的子区域
+	 * 区域列表：parentId为"-1"时按当前城市加载区域，否则加载parentId的子区域
 	 */
-	private void requestaddress(String i) {
-		if (i.equals("-1")) {
+	private void requestaddress(String parentId) {
+		if (parentId.equals("-1")) {
 			new HttpGet<GsonObjModel<List<CityBean>>>("/api/service/index.php?controller=mt.area",HomeShop.this) {
 				private boolean hascity = false;
 				private String s;
@@ -326,9 +326,8 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 				 * @param area_id
 				 */
 				private void getcitybyid2(String area_id) {
-					final String id = area_id;
 					RequestParams params2 = new RequestParams();
-					params2.addQueryStringParameter("area_id", id + "");
+					params2.addQueryStringParameter("area_id", area_id + "");
 					new HttpGet<GsonObjModel<List<CityBean>>>("/api/service/index.php?controller=mt.area",params2,mContext) {
 
 						@Override
@@ -346,10 +345,10 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 										mListView_father.setAdapter(adapter_father2);
 										mListView_father.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 											@Override
-											public void onItemClick(AdapterView<?> arg0,
-													View arg1, int arg2, long arg3) {
-												tv_pop02.setText(allcity_.get(arg2).area_name);
-												areaid = allcity_.get(arg2).area_id;
+											public void onItemClick(AdapterView<?> parent,
+													View view, int position, long id) {
+												tv_pop02.setText(allcity_.get(position).area_name);
+												areaid = allcity_.get(position).area_id;
 												rightPopupWindow.dismiss();
 												gethttpdata(3,"");
 											}
@@ -362,7 +361,7 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 			};
 		} else {
 			RequestParams params2 = new RequestParams();
-			params2.addQueryStringParameter("area_id", i + "");
+			params2.addQueryStringParameter("area_id", parentId + "");
 			new HttpGet<GsonObjModel<List<CityBean>>>("/api/service/index.php?controller=mt.area",params2,HomeShop.this) {
 				// This local plist shadows the activity field, so loading areas does not disturb
 				// the shop list that item clicks read from.
@@ -388,13 +387,13 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 										.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 											@Override
 											public void onItemClick(
-													AdapterView<?> arg0,
-													View arg1, int positopn,
-													long arg3) {
-												tv_pop02.setText(plist.get(positopn).area_name);
+													AdapterView<?> parent,
+													View view, int position,
+													long id) {
+												tv_pop02.setText(plist.get(position).area_name);
 												// areaid is sent by request types 1 to 6 until
 												// another area is chosen.
-												areaid = plist.get(positopn).area_id;
+												areaid = plist.get(position).area_id;
 												rightPopupWindow.dismiss();
 												gethttpdata(3,"");
 											}
@@ -408,11 +407,11 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 	}	
 
 	/**
-	 * 分类列表：i为"-1"时加载一级分类，否则加载i的子分类
+	 * 分类列表：parentId为"-1"时加载一级分类，否则加载parentId的子分类
 	 */
-	private void requestmeishi(String i) {
+	private void requestmeishi(String parentId) {
 		RequestParams params = new RequestParams();
-		if (i.equals("-1")) {
+		if (parentId.equals("-1")) {
 			params.addBodyParameter("source", "android");
 			// The top level is requested with the "id" extra, not with categoryid.
 			params.addBodyParameter("category_id", id);
@@ -425,14 +424,14 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 						mListView_father.setAdapter(adapter1);
 						mListView_father.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
 								// Loads this parent's children through the else branch below. The
 								// button label updates right away, even if the popup then stays
 								// open for the child list.
-								requestmeishi(homelist.get(arg2).id);
-								Log.e("father_id", homelist.get(arg2).id);
-								tv_pop01.setText(homelist.get(arg2).name);
+								requestmeishi(homelist.get(position).id);
+								Log.e("father_id", homelist.get(position).id);
+								tv_pop01.setText(homelist.get(position).name);
 							}
 						});
 					}
@@ -442,7 +441,7 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 		} else {
 			/** 二级列表：有子类时显示子列表，无子类时直接按该分类获取数据 */
 			params.addBodyParameter("source", "android");
-			params.addBodyParameter("category_id", i);
+			params.addBodyParameter("category_id", parentId);
 			new HttpPost<GsonObjModel<List<HomeFragmentBean>>>("/api/service/index.php?controller=getcategory", params, mcontext) {
 				private MallLVA_child _child;
 				private List<HomeFragmentBean> child;
@@ -454,7 +453,7 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 						// filter.
 						if (child.size()==0) {
 							rightPopupWindow.dismiss();
-							categoryid = i;
+							categoryid = parentId;
 							gethttpdata(2,"");
 						}
 						else{
@@ -463,10 +462,10 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 							mListView_child.setVisibility(View.VISIBLE);
 							mListView_child.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
-								tv_pop01.setText(child.get(arg2).name);
-								categoryid = child.get(arg2).id;
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
+								tv_pop01.setText(child.get(position).name);
+								categoryid = child.get(position).id;
 								rightPopupWindow.dismiss();
 								gethttpdata(2,"");
 								}
@@ -583,7 +582,6 @@ public class HomeShop extends MyBaseActivity implements View.OnClickListener {
 			@Override
 			public void onParseSuccess(GsonObjModel<List<ShopBean>> response, String result) {
 					if ("10000".equals(response.code)) {
-						adapter2 = null;
 						// plist and adapter2 are replaced together. The item click reads plist by
 						// position and relies on the two matching.
 						plist = response.resultCode;
