@@ -595,10 +595,9 @@ public class MerchantFragment extends Fragment implements AdapterView.OnItemClic
         switch (checkedId) {
 
             case R.id.all_mall:
-                // 0 is VISIBLE and 4 is INVISIBLE. The hidden underline still keeps its layout
-                // space.
-                line_allmall.setVisibility(0);
-                line_discount.setVisibility(4);
+                // The hidden underline still keeps its layout space.
+                line_allmall.setVisibility(View.VISIBLE);
+                line_discount.setVisibility(View.INVISIBLE);
                 discount_mall.setTextColor(Color.parseColor("#ff000000"));
                 all_mall.setTextColor(Color.parseColor("#4DCABD"));
                 // This value is sent as the "youhui" parameter to tell the two tabs apart.
@@ -608,8 +607,8 @@ public class MerchantFragment extends Fragment implements AdapterView.OnItemClic
 
                 break;
             case R.id.discount_mall:
-                line_discount.setVisibility(0);
-                line_allmall.setVisibility(4);
+                line_discount.setVisibility(View.VISIBLE);
+                line_allmall.setVisibility(View.INVISIBLE);
                 all_mall.setTextColor(Color.parseColor("#ff000000"));
                 discount_mall.setTextColor(Color.parseColor("#4DCABD"));
                 istrue = "true";

@@ -77,10 +77,6 @@ public class PublishMobanActivity extends MyBaseActivity {
 	jiceng_value,zhuangxiu_value,chaoxiang_value,gaikuang_value,kprice_value,
 	zhiwei_value,gzjinyan_value,username_value,company_name_value;
 	private BMBean bean;
-	/**
-	 * These request codes are also passed as literals 1 and 2 in onClick, so the two must stay
-	 * equal.
-	 */
 	private static final int MOBILE_GET_PIC = 1; // 手机选择照片
 	private static final int TAKE_PHOTO = 2; // 拍照
 	private static final int CUT_PIC = 3; // 剪切照片
@@ -773,13 +769,13 @@ public class PublishMobanActivity extends MyBaseActivity {
 		} else if (view.getId() == R.id.tv_mobile_get_pic) {
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
 			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, MOBILE_GET_PIC);
 		} else if (view.getId() == R.id.tv_take_photo) {
 			Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 			// The camera writes to a fixed head.jpg, so each photo overwrites the previous one.
 			// Case TAKE_PHOTO reads the same file back for cropping.
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(FileUtils.getPicPath(), "head.jpg")));
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, TAKE_PHOTO);
 		}
 	}
 	@SuppressLint("SimpleDateFormat")
