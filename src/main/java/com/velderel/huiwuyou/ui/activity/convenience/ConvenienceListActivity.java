@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,12 +32,12 @@ public class ConvenienceListActivity extends MyBaseActivity{
 
 	private TextView tv_city,tag1,tag2,tag3;// 标签
 	private PopupWindow popup;// 筛选弹出窗口
-	private View pupouview;
+	private View popupView;
 	private ListView listViewLeft, listViewRight, listview;// 弹窗左右列表，商品列表
 	private MyAdapter adapter;// 商品列表adapter
 	private List<BMProductInfo> productInfos;
 	private CategoryAdapter categoryAdapter;// 分类第一级adapter
-	private AreaAdapter aeraAdapter;// 城市区域adapter
+	private AreaAdapter areaAdapter;// 城市区域adapter
 	private CityAdapter cityAdapter;
 	private List<CateGoryInfo> categoryInfos, categoryChildInfos;
 	private List<CityBean> cities, areas;
@@ -61,10 +60,10 @@ public class ConvenienceListActivity extends MyBaseActivity{
 
 	private void initView() {
 		anchor = findViewById(R.id.anchor);
-		pupouview = (LinearLayout) getLayoutInflater().inflate(
+		popupView = getLayoutInflater().inflate(
 				R.layout.category_popup, null);
-		listViewLeft = (ListView) pupouview.findViewById(R.id.listLeft);
-		listViewRight = (ListView) pupouview.findViewById(R.id.listRight);
+		listViewLeft = popupView.findViewById(R.id.listLeft);
+		listViewRight = popupView.findViewById(R.id.listRight);
 		tv_city = (TextView) findViewById(R.id.tv_city);
 		tv_city.setText("全城");
 		tag1 = (TextView) findViewById(R.id.tv_tag1);
@@ -128,12 +127,10 @@ public class ConvenienceListActivity extends MyBaseActivity{
 	
 	private void getMore() {
 		final List<String> more = new ArrayList<String>();
-		final String sortDesc = "desc";
-		final String sortAsc = "asc";
 		// The order matters: MoreAdapter labels rows by position, so index 0 ("desc") shows as
 		// highest views and index 1 ("asc") as lowest.
-		more.add(sortDesc);
-		more.add(sortAsc);
+		more.add("desc");
+		more.add("asc");
 		listViewLeft.setVisibility(View.VISIBLE);
 		listViewRight.setVisibility(View.GONE);
 		listViewLeft.setAdapter(new MoreAdapter(this, more,
@@ -144,7 +141,7 @@ public class ConvenienceListActivity extends MyBaseActivity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				tag3.setText("浏览量...");
-				getData("", pid, "", more.get(position).toString());
+				getData("", pid, "", more.get(position));
 				popup.dismiss();
 
 			}
@@ -271,13 +268,12 @@ public class ConvenienceListActivity extends MyBaseActivity{
 							cities = response.resultCode;
 							String city = HomeFragment.city;
 							// 找到当前城市后加载其下属区域
-							for (CityBean city1 : cities) {
+							for (CityBean cityBean : cities) {
 								// The area list is matched by name against the city chosen on the
 								// home page. If no name matches, no area request is sent and the
 								// right list stays empty.
-								if (city1.area_name.equals(city)) {
-									String id = city1.area_id;
-									getAera(id);
+								if (cityBean.area_name.equals(city)) {
+									getArea(cityBean.area_id);
 									// The areas appear in the right list, so the left list is
 									// hidden while the city filter is open.
 									listViewLeft
@@ -289,7 +285,7 @@ public class ConvenienceListActivity extends MyBaseActivity{
 				};
 	}
 
-	private void getAera(String area_id) {
+	private void getArea(String area_id) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("area_id", area_id);
 		// This is the same endpoint as the city list. Passing area_id returns the areas under that
@@ -302,9 +298,9 @@ public class ConvenienceListActivity extends MyBaseActivity{
 					// Assigned first, because AreaAdapter.setData reads this field when rows are
 					// drawn.
 					areas = response.resultCode;
-					aeraAdapter = new AreaAdapter(ConvenienceListActivity.this,
+					areaAdapter = new AreaAdapter(ConvenienceListActivity.this,
 							areas, R.layout.popup_item);
-					listViewRight.setAdapter(aeraAdapter);
+					listViewRight.setAdapter(areaAdapter);
 					listViewRight
 							.setOnItemClickListener(new OnItemClickListener() {
 
@@ -326,12 +322,12 @@ public class ConvenienceListActivity extends MyBaseActivity{
 	}
 
 	/**
-	 * This must run after initView, because it uses the inflated pupouview. The popup must exist
+	 * This must run after initView, because it uses the inflated popupView. The popup must exist
 	 * before any tab is clicked.
 	 */
 	private void initPopupWindow() {
 		popup = new PopupWindow(this);
-		popup.setContentView(pupouview);
+		popup.setContentView(popupView);
 		popup.setWidth(LayoutParams.MATCH_PARENT);
 		popup.setHeight(LayoutParams.MATCH_PARENT);
 		popup.setFocusable(true);
