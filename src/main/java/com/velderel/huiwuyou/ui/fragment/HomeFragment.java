@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     /**
      * Holds 3600, the seconds in one hour. onTick uses it as the hour divisor.
      */
-    private static final int MINUTES = 60 * 60;
+    private static final int SECONDS_PER_HOUR = 60 * 60;
     private ViewPager mViewpager; // 定义ViewPager滑动试图
     private ArrayList<View> mViewList; // 定义ViewPager的分类视图集合
     private MyLocationConfiguration.LocationMode mCurrentMode; // 显示模式
@@ -148,9 +148,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            Long diff1 = d1.getTime() - d2.getTime();// 当前时间-开始时间
-            Long diff2 = d1.getTime() - d3.getTime();// 当前时间-结束时间
-            Long diff3 = d2.getTime() - d3.getTime();// 开始时间-结束时间
             // 当前时间-开始时间 大于0 并且 当前时间-结束时间 小于 0 正在抢购 进行倒计时
             if (d1.getTime() - d2.getTime() > 0
                     && d1.getTime() - d3.getTime() < 0) {
@@ -505,7 +502,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
     /**
      * Set once a city name matches. Nothing here resets it to false, so later calls skip the
-     * fallback in getcitybynage.
+     * fallback in getCityByName.
      */
     private boolean isCityOfSecond = false;
 
@@ -549,10 +546,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                             && allcity.size() != 0) {
                         // 首次使用定位城市, 否则使用地址栏中的城市
                         if (isfirst) {
-                            getcitybynage(city);
+                            getCityByName(city);
                         } else {
                             city = "" + tv_address.getText().toString();
-                            getcitybynage(city);
+                            getCityByName(city);
                         }
                     }
                 }
@@ -564,7 +561,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
      * Finds the area id by exact name match and reloads the list for that area. Only the first
      * match is used.
      */
-    protected void getcitybynage(String cityName) {
+    protected void getCityByName(String cityName) {
         for (int i = 0; i < allcity.size(); i++) {
             CityBean citybean = allcity.get(i);
             if (citybean.area_name.equals(cityName)) {
@@ -1040,15 +1037,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         @Override
         public void onTick(long millisUntilFinished) {
             // Whole seconds left, with the remainder dropped: 3750000 ms gives 3750. The branches
-            // below split this into hours, minutes and seconds using SECONDS (60) and MINUTES
-            // (3600).
+            // below split this into hours, minutes and seconds using SECONDS (60) and
+            // SECONDS_PER_HOUR (3600).
             first = millisUntilFinished / 1000;
             // Under one minute, e.g. 7 s shows "00:00:07". Only this branch has no two trailing
             // spaces.
             if (first < SECONDS) {
                 ((TextView) view).setText("00:00:"
                         + (first < 10 ? "0" + first : first));
-            } else if (first < MINUTES) {
+            } else if (first < SECONDS_PER_HOUR) {
                 // Covers 60 to 3599 s. mtmp is minutes and twice is seconds, so 125 s shows
                 // "00:02:05  ".
                 twice = first % SECONDS;
@@ -1065,12 +1062,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             } else {
                 // This branch covers 3600 s and over. twice is the part below one hour and mtmp is
                 // the hours. For 3750 s, twice is 150 and mtmp is 1.
-                twice = first % MINUTES;
-                mtmp = first / MINUTES;
+                twice = first % SECONDS_PER_HOUR;
+                mtmp = first / SECONDS_PER_HOUR;
                 // A whole number of hours, e.g. 7200 s, shows "02:00:00  ". The next branch
                 // handles under a minute past the hour, e.g. 3605 s shows "01:00:05  ".
                 if (twice == 0) {
-                    ((TextView) view).setText("0" + first / MINUTES + ":"
+                    ((TextView) view).setText("0" + first / SECONDS_PER_HOUR + ":"
                             + "00" + ":" + "00" + "  ");
                 } else if (twice < SECONDS) {
                     ((TextView) view).setText(""
