@@ -94,7 +94,7 @@ public class MerchantFragment extends Fragment implements AdapterView.OnItemClic
 
     private PopupWindow rightPopupWindow;
     private Intent intent;
-    private String istrue;
+    private String youhui;
     /**
      * This is a static array, shared by every instance. Entries equal to 0 mark the chosen welfare
      * tags, and all start at 2.
@@ -261,7 +261,7 @@ public class MerchantFragment extends Fragment implements AdapterView.OnItemClic
 
         new HttpGet<GsonObjModel<List<CityBean>>>("/api/service/index.php?controller=mt.area", mContext) {
 
-            private String s;
+            private String cityName;
             private boolean hascity = false;
 
             public void onParseSuccess(GsonObjModel<List<CityBean>> response, String result) {
@@ -279,13 +279,13 @@ public class MerchantFragment extends Fragment implements AdapterView.OnItemClic
                 // A city picked in SelectCity takes precedence. Otherwise the home screen's city
                 // is used. If the resulting name is null or empty, no districts are loaded.
                 if (SelectCity.strcityName != null && !"".equals(SelectCity.strcityName)) {
-                    s = SelectCity.strcityName;
+                    cityName = SelectCity.strcityName;
                 } else {
-                    s = HomeFragment.city;
+                    cityName = HomeFragment.city;
                 }
                 for (int i = 0; i < allcity.size(); i++) {
-                    if (!"".equals(s) && s != null) {
-                        if (s.equals(allcity.get(i).area_name)) {
+                    if (!"".equals(cityName) && cityName != null) {
+                        if (cityName.equals(allcity.get(i).area_name)) {
                             getcitybyid2(allcity.get(i).area_id);
                             hascity = true;
                             break;
@@ -297,8 +297,7 @@ public class MerchantFragment extends Fragment implements AdapterView.OnItemClic
                 }
                 // If no area name matches, the city id stored by SelectCity is used instead.
                 if (!hascity) {
-                    String ss = SelectCity.strcityId;
-                    getcitybyid2(ss);
+                    getcitybyid2(SelectCity.strcityId);
                 }
             }
 
@@ -359,10 +358,10 @@ public class MerchantFragment extends Fragment implements AdapterView.OnItemClic
         // only tags. Mode 5 adds one sort parameter chosen by the text shown in tv_pop03.
         if (i == 0 || i == 1 || i == 3 || i == 4 || i == 2) {
             params.addBodyParameter("category", id);
-            // select_areaid and istrue stay null until an area is picked or a radio button is
+            // select_areaid and youhui stay null until an area is picked or a radio button is
             // checked.
             params.addBodyParameter("area", select_areaid);
-            params.addBodyParameter("youhui", istrue);
+            params.addBodyParameter("youhui", youhui);
             params.addBodyParameter("tag", istag);
         }
         if (i == 6) {
@@ -371,7 +370,7 @@ public class MerchantFragment extends Fragment implements AdapterView.OnItemClic
         if (i == 5) {
             params.addBodyParameter("area", select_areaid);
             params.addBodyParameter("category", id);
-            params.addBodyParameter("youhui", istrue);
+            params.addBodyParameter("youhui", youhui);
             params.addBodyParameter("tag", istag);
             String PX = tv_pop03.getText().toString();
             // The sort label must match one of the mList entries exactly. Otherwise no sort
@@ -601,7 +600,7 @@ public class MerchantFragment extends Fragment implements AdapterView.OnItemClic
                 discount_mall.setTextColor(Color.parseColor("#ff000000"));
                 all_mall.setTextColor(Color.parseColor("#4DCABD"));
                 // This value is sent as the "youhui" parameter to tell the two tabs apart.
-                istrue = "false";
+                youhui = "false";
                 initListData(1, "");
 
 
@@ -611,7 +610,7 @@ public class MerchantFragment extends Fragment implements AdapterView.OnItemClic
                 line_allmall.setVisibility(View.INVISIBLE);
                 all_mall.setTextColor(Color.parseColor("#ff000000"));
                 discount_mall.setTextColor(Color.parseColor("#4DCABD"));
-                istrue = "true";
+                youhui = "true";
                 initListData(2, "");
                 break;
             default:
