@@ -84,7 +84,7 @@ public class PublishMobanActivity extends MyBaseActivity {
 	/**
 	 * Set only when a bean was passed in. It drives form prefill and the contentid parameter.
 	 */
-	private boolean flag = false;
+	private boolean isEdit = false;
 	/**
 	 * Written by getCompanyName's response. It stays false until that response arrives.
 	 */
@@ -107,9 +107,9 @@ public class PublishMobanActivity extends MyBaseActivity {
 		// and this line then throws.
 		bean = (BMBean) getIntent().getExtras().getSerializable("bean");
 		// A bean means an existing post is being edited. Its status and categoryid override the
-		// intent extras, and flag later makes submit send contentid.
+		// intent extras, and isEdit later makes submit send contentid.
 		if (bean != null) {
-			flag = true;
+			isEdit = true;
 			setTitle(bean.categoryname);
 			moban = bean.status;
 			categoryid = bean.categoryid;
@@ -136,7 +136,7 @@ public class PublishMobanActivity extends MyBaseActivity {
 			mAdaper = new MyAdapter(this);
 			mGridView = (GridView) moban1.findViewById(R.id.gridview_blog);
 			mGridView.setAdapter(mAdaper);
-			if (flag) {
+			if (isEdit) {
 				// When editing, bean.content must hold at least one entry, or get(0) throws.
 				edt_content.setText(bean.content.get(0));
 				edt_title.setText(bean.title);
@@ -213,7 +213,7 @@ public class PublishMobanActivity extends MyBaseActivity {
 			mAdaper = new MyAdapter(this);
 			mGridView = (GridView) moban2.findViewById(R.id.gridview_blog);
 			mGridView.setAdapter(mAdaper);
-			if (flag) {
+			if (isEdit) {
 				edt_xiaoqu.setText(bean.xiaoqu);
 				edt_shi.setText(bean.shi);
 				edt_ting.setText(bean.ting);
@@ -279,7 +279,7 @@ public class PublishMobanActivity extends MyBaseActivity {
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 	                android.R.layout.simple_spinner_dropdown_item, gzjy);
 	        spinner.setAdapter(adapter);
-			if (flag) {
+			if (isEdit) {
 				edt_zhiwei.setText(bean.title);
 				company_name.setText(bean.companyname);
 				edt_address_detail1.setText(bean.address);
@@ -327,7 +327,7 @@ public class PublishMobanActivity extends MyBaseActivity {
 			mAdaper = new MyAdapter(this);
 			mGridView = (GridView) moban4.findViewById(R.id.gridview_blog);
 			mGridView.setAdapter(mAdaper);
-			if (flag) {
+			if (isEdit) {
 				edt_username.setText(bean.username);
 				edt_mobile.setText(bean.mobile);
 				edt_content.setText(bean.content.get(0));
@@ -517,7 +517,7 @@ public class PublishMobanActivity extends MyBaseActivity {
 					Intent intent = new Intent(PublishMobanActivity.this, PublishChooseProvinceActivity.class);
 					startActivityForResult(intent, 10003);
 				}
-			});;
+			});
 		}
 		
 	}
@@ -544,7 +544,7 @@ public class PublishMobanActivity extends MyBaseActivity {
 					params.addBodyParameter("area1", provinceId);
 					params.addBodyParameter("area2", cityId);
 				}
-				if (flag) {
+				if (isEdit) {
 					params.addBodyParameter("contentid", bean.id);
 				}
 				// Images are uploaded as pic0, pic1, … in current grid order, each read from its
@@ -575,7 +575,7 @@ public class PublishMobanActivity extends MyBaseActivity {
 					File file = new File(mAdaper.mlistData.get(i).imgurl);
 					params.addBodyParameter("pic" + i, file);
 				}
-				if (flag) {
+				if (isEdit) {
 					params.addBodyParameter("contentid", bean.id);
 				}
 				if (!"".equals(cityId) || cityId!=null) {
@@ -599,7 +599,7 @@ public class PublishMobanActivity extends MyBaseActivity {
 				params.addBodyParameter("mobile", mobile_value);
 				params.addBodyParameter("content", content_value);
 				params.addBodyParameter("gzjinyan", gzjy_position);
-				if (flag) {
+				if (isEdit) {
 					params.addBodyParameter("contentid", bean.id);
 				}
 				if (!"".equals(cityId) || cityId!=null) {
@@ -619,7 +619,7 @@ public class PublishMobanActivity extends MyBaseActivity {
 					params.addBodyParameter("area1", provinceId);
 					params.addBodyParameter("area2", cityId);
 				}
-				if (flag) {
+				if (isEdit) {
 					params.addBodyParameter("contentid", bean.id);
 				}
 				for (int i = 0; i < mAdaper.mlistData.size(); i++) {
