@@ -40,7 +40,7 @@ public class Adapter_chooseprovince extends BaseAdapter {
 	}
 
 
-	public Object getItem(int positon) {
+	public Object getItem(int position) {
 		return null;
 	}
 
