@@ -128,7 +128,7 @@ public class IMFragment extends Fragment implements View.OnClickListener, EMEven
                 if(index == 0){
                     // The conversation is taken when the menu is tapped, so a refresh while the
                     // dialog is open does not change which one is deleted.
-                    final EMConversation tobeDeleted = (EMConversation) adapter.getItem(position);
+                    final EMConversation tobeDeleted = adapter.getItem(position);
                     DlgUtil.showYesNoDlg(mContext, "确定要删除聊天记录吗？", new DialogInterface.OnClickListener(){
 
                         @Override

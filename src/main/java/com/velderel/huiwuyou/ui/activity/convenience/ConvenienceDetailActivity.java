@@ -111,7 +111,7 @@ public class ConvenienceDetailActivity extends MyBaseActivity {
 						// ACTION_DIAL only fills in the dialer; the user still places the call
 						// after confirming this dialog.
 						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile));
-						intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
 						
 					}
@@ -125,7 +125,7 @@ public class ConvenienceDetailActivity extends MyBaseActivity {
 			public void onClick(View v) {
 				String mobile = tv_mobile.getText().toString().trim();
 				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + mobile));
-				intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			}
 		});

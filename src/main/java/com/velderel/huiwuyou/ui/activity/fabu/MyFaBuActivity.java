@@ -20,7 +20,6 @@ import com.velderel.huiwuyou.adapter.ViewHolder;
 import com.velderel.huiwuyou.ui.activity.convenience.BMBean;
 import com.velderel.login.model.LoginInfo;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -169,8 +168,7 @@ public class MyFaBuActivity extends MyBaseActivity {
 				public void onClick(View v) {
 					Intent intent = new Intent(MyFaBuActivity.this,PublishMobanActivity.class);
 					Bundle bundle = new Bundle();
-					// BMBean must implement Serializable, or this cast throws ClassCastException.
-					bundle.putSerializable("bean", (Serializable) list.get(position));
+					bundle.putSerializable("bean", list.get(position));
 					intent.putExtras(bundle);
 					// Request code 10000 is checked in onActivityResult.
 					startActivityForResult(intent, 10000);

@@ -138,7 +138,7 @@ public class TotalDetailActivity extends MyBaseActivity {
 				// with "1", so num never parses an empty string.
 				if ("".equals(value)) {
 					value = "1";
-					et_order_01.setText(String.valueOf(value));
+					et_order_01.setText(value);
 				}
 
 				// Typed values are taken as they are here; the 1..999 bounds are checked only by

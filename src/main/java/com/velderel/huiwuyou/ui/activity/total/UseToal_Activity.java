@@ -13,7 +13,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.velderel.huiwuyou.R;
 import com.velderel.huiwuyou.mall.bean.ShopBean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -42,9 +41,8 @@ public class UseToal_Activity extends MyBaseActivity {
 				Intent intent = new Intent(UseToal_Activity.this,
 						TotalDetailActivity.class);
 				Bundle bundle = new Bundle();
-				// Uses the key "obj", which TotalDetailActivity reads; the cast requires ShopBean
-				// to be Serializable.
-				bundle.putSerializable("obj", (Serializable) infos.get(position));
+				// Uses the key "obj", which TotalDetailActivity reads.
+				bundle.putSerializable("obj", infos.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
