@@ -58,7 +58,7 @@ public class CateGoryActivity extends MyBaseActivity {
 	}
 
 	private void initView() {
-		gridview = (GridView) findViewById(R.id.gridview);
+		gridview = findViewById(R.id.gridview);
 	}
 
 	/**

@@ -78,24 +78,24 @@ public class ConvenienceDetailActivity extends MyBaseActivity {
 	}
 
 	private void initView() {
-		tv_tag1 = (TextView) findViewById(R.id.tv_tag1);
-		tv_tag2 = (TextView) findViewById(R.id.tv_tag2);
-		tv_tag3 = (TextView) findViewById(R.id.tv_tag3);
-		tv_tag4 = (TextView) findViewById(R.id.tv_tag4);
-		tv_tag5 = (TextView) findViewById(R.id.tv_tag5);
-		tv_tag6 = (TextView) findViewById(R.id.tv_tag6);
-		ll_fangchan = (LinearLayout) findViewById(R.id.ll_fangchan);
-		tv_name = (TextView) findViewById(R.id.tv_name);
-		tv_currentPage = (TextView) findViewById(R.id.tv_current_page);
-		listView = (ListView) findViewById(R.id.listview);
-		gridView = (GridView) findViewById(R.id.gridview);
-		tv_content = (TextView) findViewById(R.id.tv_content);
-		tv_title = (TextView) findViewById(R.id.tv_titles);
-		tv_price = (TextView) findViewById(R.id.tv_price);
-		tv_addTime = (TextView) findViewById(R.id.tv_addtime);
-		tv_kind = (TextView) findViewById(R.id.tv_kind);
-		tv_mobile = (TextView) findViewById(R.id.tv_mobile);
-		tv_address = (TextView) findViewById(R.id.tv_address);
+		tv_tag1 = findViewById(R.id.tv_tag1);
+		tv_tag2 = findViewById(R.id.tv_tag2);
+		tv_tag3 = findViewById(R.id.tv_tag3);
+		tv_tag4 = findViewById(R.id.tv_tag4);
+		tv_tag5 = findViewById(R.id.tv_tag5);
+		tv_tag6 = findViewById(R.id.tv_tag6);
+		ll_fangchan = findViewById(R.id.ll_fangchan);
+		tv_name = findViewById(R.id.tv_name);
+		tv_currentPage = findViewById(R.id.tv_current_page);
+		listView = findViewById(R.id.listview);
+		gridView = findViewById(R.id.gridview);
+		tv_content = findViewById(R.id.tv_content);
+		tv_title = findViewById(R.id.tv_titles);
+		tv_price = findViewById(R.id.tv_price);
+		tv_addTime = findViewById(R.id.tv_addtime);
+		tv_kind = findViewById(R.id.tv_kind);
+		tv_mobile = findViewById(R.id.tv_mobile);
+		tv_address = findViewById(R.id.tv_address);
 		findViewById(R.id.tv_dail).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -241,7 +241,7 @@ public class ConvenienceDetailActivity extends MyBaseActivity {
 		if (imgs.size() > 0) {
 			tv_currentPage.setText("1" + "/" + imgs.size());
 		}
-		mViewPager = (ViewPager) findViewById(R.id.vp);
+		mViewPager = findViewById(R.id.vp);
 		imageviews = new ArrayList<ImageView>();
 		for (int i = 0; i < imgs.size(); i++) {
 			ImageView imageView = new ImageView(this);

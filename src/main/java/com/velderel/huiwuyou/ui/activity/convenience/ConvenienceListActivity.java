@@ -64,12 +64,12 @@ public class ConvenienceListActivity extends MyBaseActivity{
 				R.layout.category_popup, null);
 		listViewLeft = popupView.findViewById(R.id.listLeft);
 		listViewRight = popupView.findViewById(R.id.listRight);
-		tv_city = (TextView) findViewById(R.id.tv_city);
+		tv_city = findViewById(R.id.tv_city);
 		tv_city.setText("全城");
-		tag1 = (TextView) findViewById(R.id.tv_tag1);
-		tag2 = (TextView) findViewById(R.id.tv_tag2);
-		tag3 = (TextView) findViewById(R.id.tv_tag3);
-		listview = (ListView) findViewById(R.id.listview);
+		tag1 = findViewById(R.id.tv_tag1);
+		tag2 = findViewById(R.id.tv_tag2);
+		tag3 = findViewById(R.id.tv_tag3);
+		listview = findViewById(R.id.listview);
 
 		tv_city.setOnClickListener(this);
 		tag1.setOnClickListener(this);

@@ -78,19 +78,19 @@ public class RecruitDetailActivity extends MyBaseActivity {
 		userid=bundle.getString("userid"); 
 		categoryid=bundle.getString("categoryid"); 
 		
-		tv_company_name=(TextView)findViewById(R.id.tv_company_name);
-		tv_company_size=(TextView)findViewById(R.id.tv_company_size);
-		tv_salary=(TextView)findViewById(R.id.tv_salary);
-		tv_jingyan=(TextView)findViewById(R.id.tv_jingyan);
-		tv_company_type=(TextView)findViewById(R.id.tv_company_type);
-		tv_company_category=(TextView)findViewById(R.id.tv_company_category);
-		company_descrip_name=(TextView)findViewById(R.id.company_descrip_name);
-		company_descrip_companyname=(TextView)findViewById(R.id.company_descrip_companyname);
-		company_descrip_companyprice=(TextView)findViewById(R.id.company_descrip_companyprice);
-		other_work=(ListView)findViewById(R.id.other_work);
-		other_care=(ListView)findViewById(R.id.other_care);
-		tv_mobile=(TextView)findViewById(R.id.tv_mobile);
-		tv_name=(TextView)findViewById(R.id.tv_name);
+		tv_company_name=findViewById(R.id.tv_company_name);
+		tv_company_size=findViewById(R.id.tv_company_size);
+		tv_salary=findViewById(R.id.tv_salary);
+		tv_jingyan=findViewById(R.id.tv_jingyan);
+		tv_company_type=findViewById(R.id.tv_company_type);
+		tv_company_category=findViewById(R.id.tv_company_category);
+		company_descrip_name=findViewById(R.id.company_descrip_name);
+		company_descrip_companyname=findViewById(R.id.company_descrip_companyname);
+		company_descrip_companyprice=findViewById(R.id.company_descrip_companyprice);
+		other_work=findViewById(R.id.other_work);
+		other_care=findViewById(R.id.other_care);
+		tv_mobile=findViewById(R.id.tv_mobile);
+		tv_name=findViewById(R.id.tv_name);
 		
 		findViewById(R.id.tv_dail).setOnClickListener(new View.OnClickListener() {
 

@@ -61,11 +61,11 @@ public class RecruitListAdapter extends BaseAdapter {
 			// Inflated with a null root, so layout params on the XML root are not applied.
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.other_work, null);
 			
-			viewholder.tv_title=(TextView)convertView.findViewById(R.id.tv_title);
-			viewholder.other_work_name=(TextView)convertView.findViewById(R.id.other_work_name);
-			viewholder.other_work_price=(TextView)convertView.findViewById(R.id.other_work_price);
-			viewholder.other_work_company=(TextView)convertView.findViewById(R.id.other_work_company);
-			viewholder.ll_firstline=(LinearLayout)convertView.findViewById(R.id.ll_firstline);
+			viewholder.tv_title=convertView.findViewById(R.id.tv_title);
+			viewholder.other_work_name=convertView.findViewById(R.id.other_work_name);
+			viewholder.other_work_price=convertView.findViewById(R.id.other_work_price);
+			viewholder.other_work_company=convertView.findViewById(R.id.other_work_company);
+			viewholder.ll_firstline=convertView.findViewById(R.id.ll_firstline);
 			
 			convertView.setTag(viewholder);
 			

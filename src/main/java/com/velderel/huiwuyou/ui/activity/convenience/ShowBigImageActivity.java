@@ -45,7 +45,7 @@ public class ShowBigImageActivity extends MyBaseActivity {
 			setTitle("1"+"/"+images.size());
 		}
 		//初始化显示图片的viewpager
-		mViewPager = (ViewPager) findViewById(R.id.vp);
+		mViewPager = findViewById(R.id.vp);
 		// One PhotoView per image is created and loaded up front and kept for the whole activity;
 		// pages reuse these instances.
 		imageviews = new ArrayList<PhotoView>();
