@@ -55,9 +55,9 @@ public class Adapter_chooseprovince extends BaseAdapter {
 			fatherViewHolder = new ViewHolder2();
 			LayoutInflater inflater = LayoutInflater.from(mContext);
 			convertView = inflater.inflate(R.layout.mal_expandablelv_item, null);
-			fatherViewHolder.fathertext = (TextView) convertView
+			fatherViewHolder.fathertext = convertView
 					.findViewById(R.id.expandablelv_group_item_tv);
-			fatherViewHolder.iv_right_arrow = (ImageView) convertView
+			fatherViewHolder.iv_right_arrow = convertView
 					.findViewById(R.id.iv_right_arrow);
 			convertView.setTag(fatherViewHolder);
 		} else {

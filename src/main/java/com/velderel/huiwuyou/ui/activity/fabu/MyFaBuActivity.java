@@ -29,7 +29,7 @@ import java.util.List;
 public class MyFaBuActivity extends MyBaseActivity {
 
 	private void initView() {
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 	}
 
 	private List<BMBean> list;

@@ -48,10 +48,10 @@ public class PublishChooseActivity extends MyBaseActivity {
 	}
 
 	private void initView() {
-		group = (LinearLayout) findViewById(R.id.group);
-		pre = (TextView) findViewById(R.id.pre);
-		next = (TextView) findViewById(R.id.next);
-		listview = (ListView) findViewById(R.id.listview);
+		group = findViewById(R.id.group);
+		pre = findViewById(R.id.pre);
+		next = findViewById(R.id.next);
+		listview = findViewById(R.id.listview);
 		pre.setOnClickListener(this);
 		next.setOnClickListener(this);
 		getInfos(id);

@@ -46,7 +46,7 @@ public class PublishChooseCityActivity extends MyBaseActivity {
 
 	}
 	private void initview() {
-		fabu_address_lv = (ListView) findViewById(R.id.fabu_address__city_lv);
+		fabu_address_lv = findViewById(R.id.fabu_address__city_lv);
 
 	}
 	private void initdata() {

@@ -38,7 +38,7 @@ public class PublishChooseProvinceActivity extends MyBaseActivity {
 	}
 
 	private void initview() {
-		fabu_address_lv = (ListView) findViewById(R.id.fabu_address_lv);
+		fabu_address_lv = findViewById(R.id.fabu_address_lv);
 
 	}
 

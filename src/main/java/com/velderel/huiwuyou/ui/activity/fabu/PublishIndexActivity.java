@@ -35,7 +35,7 @@ public class PublishIndexActivity extends MyBaseActivity {
 	}
 
 	private void setUpGridView() {
-		gridview = (GridView) findViewById(R.id.gridview);
+		gridview = findViewById(R.id.gridview);
 		getInfos();
 	}
 

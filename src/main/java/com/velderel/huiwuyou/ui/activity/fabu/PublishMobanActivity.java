@@ -121,20 +121,20 @@ public class PublishMobanActivity extends MyBaseActivity {
 		// moban selects which form is shown: "1" uses moban1, "2" uses moban2, "4" uses moban3 and
 		// "5" uses moban4. Any other value shows no form and wires no listeners.
 		if ("1".equals(moban)) {
-			moban1=(ScrollView) findViewById(R.id.moban1);
+			moban1=findViewById(R.id.moban1);
 			moban1.setVisibility(View.VISIBLE);
-			container_default = (LinearLayout) moban1.findViewById(R.id.container_default);
-			container_take_photo = (LinearLayout) moban1.findViewById(R.id.container_take_photo);
+			container_default = moban1.findViewById(R.id.container_default);
+			container_take_photo = moban1.findViewById(R.id.container_take_photo);
 			container_take_photo.setVisibility(View.GONE);
-			take_photo = (ImageView) moban1.findViewById(R.id.take_photo);
-			edt_content=(EditText) moban1.findViewById(R.id.edt_content);
-			edt_title=(EditText) moban1.findViewById(R.id.edt_des);
-			edt_price=(EditText) moban1.findViewById(R.id.edt_price);
-			edt_address_detail1=(EditText) moban1.findViewById(R.id.edt_address_detail);
-			edt_mobile=(EditText) moban1.findViewById(R.id.edt_phone);
-			address_value1=(TextView) moban1.findViewById(R.id.address_value);
+			take_photo = moban1.findViewById(R.id.take_photo);
+			edt_content=moban1.findViewById(R.id.edt_content);
+			edt_title=moban1.findViewById(R.id.edt_des);
+			edt_price=moban1.findViewById(R.id.edt_price);
+			edt_address_detail1=moban1.findViewById(R.id.edt_address_detail);
+			edt_mobile=moban1.findViewById(R.id.edt_phone);
+			address_value1=moban1.findViewById(R.id.address_value);
 			mAdaper = new MyAdapter(this);
-			mGridView = (GridView) moban1.findViewById(R.id.gridview_blog);
+			mGridView = moban1.findViewById(R.id.gridview_blog);
 			mGridView.setAdapter(mAdaper);
 			if (isEdit) {
 				// When editing, bean.content must hold at least one entry, or get(0) throws.
@@ -188,30 +188,30 @@ public class PublishMobanActivity extends MyBaseActivity {
 			}
 			setListener("1");
 		}else if ("2".equals(moban)) {
-			moban2=(ScrollView) findViewById(R.id.moban2);
+			moban2=findViewById(R.id.moban2);
 			moban2.setVisibility(View.VISIBLE);
-			container_take_photo = (LinearLayout) moban2.findViewById(R.id.container_take_photo);
-			container_default = (LinearLayout) moban2.findViewById(R.id.container_default);
+			container_take_photo = moban2.findViewById(R.id.container_take_photo);
+			container_default = moban2.findViewById(R.id.container_default);
 			container_take_photo.setVisibility(View.GONE);
-			take_photo = (ImageView) moban2.findViewById(R.id.take_photo);
-			edt_xiaoqu= (EditText) moban2.findViewById(R.id.xiaoqu);
-			edt_shi= (EditText) moban2.findViewById(R.id.shi);
-			edt_ting= (EditText) moban2.findViewById(R.id.ting);
-			edt_wei= (EditText) moban2.findViewById(R.id.wei);
-			edt_mianji= (EditText) moban2.findViewById(R.id.mianji);
-			edt_cengshu= (EditText) moban2.findViewById(R.id.edt_cengshu);
-			edt_jiceng= (EditText) moban2.findViewById(R.id.edt_jiceng);
-			edt_zhuangxiu= (EditText) moban2.findViewById(R.id.edt_zhuangxiu);
-			edt_chaoxiang= (EditText) moban2.findViewById(R.id.edt_chaoxiang);
-			edt_gaikuang= (EditText) moban2.findViewById(R.id.edt_gaikuang);
-			edt_price= (EditText) moban2.findViewById(R.id.price);
-			edt_title= (EditText) moban2.findViewById(R.id.title);
-			edt_content= (EditText) moban2.findViewById(R.id.content);
-			edt_mobile= (EditText) moban2.findViewById(R.id.mobile);
-			edt_username= (EditText) moban2.findViewById(R.id.username);
-			address_value1= (TextView) moban2.findViewById(R.id.address_value);
+			take_photo = moban2.findViewById(R.id.take_photo);
+			edt_xiaoqu= moban2.findViewById(R.id.xiaoqu);
+			edt_shi= moban2.findViewById(R.id.shi);
+			edt_ting= moban2.findViewById(R.id.ting);
+			edt_wei= moban2.findViewById(R.id.wei);
+			edt_mianji= moban2.findViewById(R.id.mianji);
+			edt_cengshu= moban2.findViewById(R.id.edt_cengshu);
+			edt_jiceng= moban2.findViewById(R.id.edt_jiceng);
+			edt_zhuangxiu= moban2.findViewById(R.id.edt_zhuangxiu);
+			edt_chaoxiang= moban2.findViewById(R.id.edt_chaoxiang);
+			edt_gaikuang= moban2.findViewById(R.id.edt_gaikuang);
+			edt_price= moban2.findViewById(R.id.price);
+			edt_title= moban2.findViewById(R.id.title);
+			edt_content= moban2.findViewById(R.id.content);
+			edt_mobile= moban2.findViewById(R.id.mobile);
+			edt_username= moban2.findViewById(R.id.username);
+			address_value1= moban2.findViewById(R.id.address_value);
 			mAdaper = new MyAdapter(this);
-			mGridView = (GridView) moban2.findViewById(R.id.gridview_blog);
+			mGridView = moban2.findViewById(R.id.gridview_blog);
 			mGridView.setAdapter(mAdaper);
 			if (isEdit) {
 				edt_xiaoqu.setText(bean.xiaoqu);
@@ -261,21 +261,21 @@ public class PublishMobanActivity extends MyBaseActivity {
 			}
 			setListener("2");
 		}else if ("4".equals(moban)) {
-			moban3=(ScrollView) findViewById(R.id.moban3);
+			moban3=findViewById(R.id.moban3);
 			moban3.setVisibility(View.VISIBLE);
-			company_name = (TextView) moban3.findViewById(R.id.company);
+			company_name = moban3.findViewById(R.id.company);
 			// Reads LoginInfo.userInfo.token directly, so userInfo must already be set when
 			// template "4" opens.
 			getCompanyName();
-			spinner = (Spinner) findViewById(R.id.spinner);
-			edt_zhiwei= (EditText) moban3.findViewById(R.id.zhiwei);
-			edt_kprice= (EditText) moban3.findViewById(R.id.kprice);
-			edt_price= (EditText) moban3.findViewById(R.id.price);
-			edt_username= (EditText) moban3.findViewById(R.id.username);
-			edt_mobile= (EditText) moban3.findViewById(R.id.mobile);
-			address_value1= (TextView) moban3.findViewById(R.id.address_value);
-			edt_content= (EditText) moban3.findViewById(R.id.content);
-			edt_address_detail1=(EditText) moban3.findViewById(R.id.address_detail);
+			spinner = findViewById(R.id.spinner);
+			edt_zhiwei= moban3.findViewById(R.id.zhiwei);
+			edt_kprice= moban3.findViewById(R.id.kprice);
+			edt_price= moban3.findViewById(R.id.price);
+			edt_username= moban3.findViewById(R.id.username);
+			edt_mobile= moban3.findViewById(R.id.mobile);
+			address_value1= moban3.findViewById(R.id.address_value);
+			edt_content= moban3.findViewById(R.id.content);
+			edt_address_detail1=moban3.findViewById(R.id.address_detail);
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 	                android.R.layout.simple_spinner_dropdown_item, gzjy);
 	        spinner.setAdapter(adapter);
@@ -311,21 +311,21 @@ public class PublishMobanActivity extends MyBaseActivity {
 			});
 			setListener("4");
 		}else if ("5".equals(moban)) {
-			moban4=(ScrollView) findViewById(R.id.moban4);
+			moban4=findViewById(R.id.moban4);
 			moban4.setVisibility(View.VISIBLE);
-			container_take_photo = (LinearLayout) moban4.findViewById(R.id.container_take_photo);
-			container_default = (LinearLayout) moban4.findViewById(R.id.container_default);
+			container_take_photo = moban4.findViewById(R.id.container_take_photo);
+			container_default = moban4.findViewById(R.id.container_default);
 			container_take_photo.setVisibility(View.GONE);
-			take_photo = (ImageView) moban4.findViewById(R.id.take_photo);
-			edt_title= (EditText) moban4.findViewById(R.id.title);
-			edt_content= (EditText) moban4.findViewById(R.id.content);
-			edt_price= (EditText) moban4.findViewById(R.id.price);
-			edt_mobile= (EditText) moban4.findViewById(R.id.mobile);
-			edt_username= (EditText) moban4.findViewById(R.id.username);
-			address_value1= (TextView) moban4.findViewById(R.id.address_value);
-			edt_address_detail1=(EditText) moban4.findViewById(R.id.address_detail);
+			take_photo = moban4.findViewById(R.id.take_photo);
+			edt_title= moban4.findViewById(R.id.title);
+			edt_content= moban4.findViewById(R.id.content);
+			edt_price= moban4.findViewById(R.id.price);
+			edt_mobile= moban4.findViewById(R.id.mobile);
+			edt_username= moban4.findViewById(R.id.username);
+			address_value1= moban4.findViewById(R.id.address_value);
+			edt_address_detail1=moban4.findViewById(R.id.address_detail);
 			mAdaper = new MyAdapter(this);
-			mGridView = (GridView) moban4.findViewById(R.id.gridview_blog);
+			mGridView = moban4.findViewById(R.id.gridview_blog);
 			mGridView.setAdapter(mAdaper);
 			if (isEdit) {
 				edt_username.setText(bean.username);
@@ -683,8 +683,8 @@ public class PublishMobanActivity extends MyBaseActivity {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.activity_second_pass_item, null);
 				viewHolder = new ViewHolder();
-				viewHolder.imageDelete = (ImageView) convertView.findViewById(R.id.iv_delete);
-				viewHolder.imageView = (ImageView) convertView.findViewById(R.id.iv_add_img);
+				viewHolder.imageDelete = convertView.findViewById(R.id.iv_delete);
+				viewHolder.imageView = convertView.findViewById(R.id.iv_add_img);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
