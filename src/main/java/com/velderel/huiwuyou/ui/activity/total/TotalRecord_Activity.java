@@ -37,8 +37,8 @@ public class TotalRecord_Activity extends MyBaseActivity {
 	}
 
 	private void initView() {
-		empty_tip = (ImageView) findViewById(R.id.empty_tip);
-		lv_record = (ListView) findViewById(R.id.listview);
+		empty_tip = findViewById(R.id.empty_tip);
+		lv_record = findViewById(R.id.listview);
 	}
 
 	private void getData() {

@@ -29,7 +29,7 @@ public class TotalRules_Activity extends MyBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.totalrules_activity);
 		setTitle("积分规则");
-		listView = (ListView) findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 		getRule();
 	}
 

@@ -32,7 +32,7 @@ public class UseToal_Activity extends MyBaseActivity {
 	}
 
 	private void initView() {
-		gv_shangpin = (GridView) findViewById(R.id.usetotal_gv);
+		gv_shangpin = findViewById(R.id.usetotal_gv);
 		gv_shangpin.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -57,13 +57,13 @@ public class UseTotal_Adapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.usetotal_gv_items, null);
 			viewHolder = new ViewHolder();
-			viewHolder.tv_name = (TextView) convertView
+			viewHolder.tv_name = convertView
 					.findViewById(R.id.usertotal_gv_items_tv_shangpin);
-			viewHolder.tv_total = (TextView) convertView
+			viewHolder.tv_total = convertView
 					.findViewById(R.id.usertotal_gv_items_tv_total);
-			viewHolder.tv_buy = (TextView) convertView
+			viewHolder.tv_buy = convertView
 					.findViewById(R.id.usertotal_gv_items_tv_buy);
-			viewHolder.iv_pic = (ImageView) convertView
+			viewHolder.iv_pic = convertView
 					.findViewById(R.id.usertotal_gv_items_iv_pic);
 			convertView.setTag(viewHolder);
 		} else {
