@@ -56,8 +56,8 @@ public class ConvenienceFragment extends Fragment{
     }
     
     private void initView() {
-        gridview = (GridView) rootView.findViewById(R.id.gridview);
-        listview = (ListView) rootView.findViewById(R.id.listview);
+        gridview = rootView.findViewById(R.id.gridview);
+        listview = rootView.findViewById(R.id.listview);
     }
     
     private void setListener() {

@@ -470,34 +470,34 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         // "default_category".
         sp = getActivity().getSharedPreferences("default_category",
                 Context.MODE_PRIVATE);
-        tv_title = (TextView) rootView.findViewById(R.id.tv_title);
-        tv_address = (TextView) rootView.findViewById(R.id.tv_address);
-        tv_address_ud = (TextView) rootView.findViewById(R.id.tv_address_ud);
-        iv_chwl_01 = (ImageView) rootView.findViewById(R.id.iv_chwl_01);
-        iv_chwl_02 = (ImageView) rootView.findViewById(R.id.iv_chwl_02);
-        iv_chwl_03 = (ImageView) rootView.findViewById(R.id.iv_chwl_03);
-        iv_chwl_04 = (ImageView) rootView.findViewById(R.id.iv_chwl_04);
-        iv_chwl_05 = (ImageView) rootView.findViewById(R.id.iv_chwl_05);
-        tv_jpzn03 = (TextView) rootView.findViewById(R.id.tv_jpzn_03);
-        tv_jpzn04 = (TextView) rootView.findViewById(R.id.tv_jpzn_04);
-        jpzn_tv_01 = (TextView) rootView.findViewById(R.id.jpzn_tv_01);
-        jpzn_tv_02 = (TextView) rootView.findViewById(R.id.jpzn_tv_02);
-        jpzn_tv_03 = (TextView) rootView.findViewById(R.id.jpzn_tv_03);
-        jpzn_tv_04 = (TextView) rootView.findViewById(R.id.jpzn_tv_04);
-        iv_jpzn_00 = (ImageView) rootView.findViewById(R.id.iv_jpzn_00);
-        iv_jpzn_01 = (ImageView) rootView.findViewById(R.id.iv_jpzn_01);
-        iv_jpzn_02 = (ImageView) rootView.findViewById(R.id.iv_jpzn_02);
-        iv_jpzn_03 = (ImageView) rootView.findViewById(R.id.iv_jpzn_03);
-        lv_jptj = (MaxListView) rootView.findViewById(R.id.lv_jpzn_mlist);
-        edt_search = (TextView) rootView.findViewById(R.id.edt_search);
-        count_down_second = (TextView) rootView.findViewById(R.id.time_second);
-        time_tip = (TextView) rootView.findViewById(R.id.time_tip);
-        one_shops = (RelativeLayout) rootView.findViewById(R.id.one_shops);
-        fabu = (TextView) rootView.findViewById(R.id.tv_fabu);
-        ll_jptj00 = (LinearLayout) rootView.findViewById(R.id.ll_jptj00);
-        ll_jptj01 = (LinearLayout) rootView.findViewById(R.id.ll_jptj01);
-        ll_jptj02 = (LinearLayout) rootView.findViewById(R.id.ll_jptj02);
-        ll_jptj03 = (LinearLayout) rootView.findViewById(R.id.ll_jptj03);
+        tv_title = rootView.findViewById(R.id.tv_title);
+        tv_address = rootView.findViewById(R.id.tv_address);
+        tv_address_ud = rootView.findViewById(R.id.tv_address_ud);
+        iv_chwl_01 = rootView.findViewById(R.id.iv_chwl_01);
+        iv_chwl_02 = rootView.findViewById(R.id.iv_chwl_02);
+        iv_chwl_03 = rootView.findViewById(R.id.iv_chwl_03);
+        iv_chwl_04 = rootView.findViewById(R.id.iv_chwl_04);
+        iv_chwl_05 = rootView.findViewById(R.id.iv_chwl_05);
+        tv_jpzn03 = rootView.findViewById(R.id.tv_jpzn_03);
+        tv_jpzn04 = rootView.findViewById(R.id.tv_jpzn_04);
+        jpzn_tv_01 = rootView.findViewById(R.id.jpzn_tv_01);
+        jpzn_tv_02 = rootView.findViewById(R.id.jpzn_tv_02);
+        jpzn_tv_03 = rootView.findViewById(R.id.jpzn_tv_03);
+        jpzn_tv_04 = rootView.findViewById(R.id.jpzn_tv_04);
+        iv_jpzn_00 = rootView.findViewById(R.id.iv_jpzn_00);
+        iv_jpzn_01 = rootView.findViewById(R.id.iv_jpzn_01);
+        iv_jpzn_02 = rootView.findViewById(R.id.iv_jpzn_02);
+        iv_jpzn_03 = rootView.findViewById(R.id.iv_jpzn_03);
+        lv_jptj = rootView.findViewById(R.id.lv_jpzn_mlist);
+        edt_search = rootView.findViewById(R.id.edt_search);
+        count_down_second = rootView.findViewById(R.id.time_second);
+        time_tip = rootView.findViewById(R.id.time_tip);
+        one_shops = rootView.findViewById(R.id.one_shops);
+        fabu = rootView.findViewById(R.id.tv_fabu);
+        ll_jptj00 = rootView.findViewById(R.id.ll_jptj00);
+        ll_jptj01 = rootView.findViewById(R.id.ll_jptj01);
+        ll_jptj02 = rootView.findViewById(R.id.ll_jptj02);
+        ll_jptj03 = rootView.findViewById(R.id.ll_jptj03);
     }
 
     /**
@@ -509,26 +509,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     // 初始化View
     private void initView() {
         tv_title.setText("首页");
-        mViewpager = (ViewPager) rootView.findViewById(R.id.viewpager); // 获取ViewPager
+        mViewpager = rootView.findViewById(R.id.viewpager); // 获取ViewPager
         View view1 = View.inflate(mContext, R.layout.viewpager_view1, null);
         View view2 = View.inflate(mContext, R.layout.viewpager_view2, null);
-        gv_home1 = (GridView) view1.findViewById(R.id.gv_home1);
-        gv_home2 = (GridView) view2.findViewById(R.id.gv_home2);
+        gv_home1 = view1.findViewById(R.id.gv_home1);
+        gv_home2 = view2.findViewById(R.id.gv_home2);
         initData();
         mViewList = new ArrayList<View>();
         mViewList.add(view1);
         mViewList.add(view2);
         initDot();
-        tv_10 = (TextView) rootView.findViewById(R.id.tv_10);
-        tv_11 = (TextView) rootView.findViewById(R.id.tv_11);
-        tv_20 = (TextView) rootView.findViewById(R.id.tv_20);
-        tv_21 = (TextView) rootView.findViewById(R.id.tv_21);
-        tv_30 = (TextView) rootView.findViewById(R.id.tv_30);
-        tv_31 = (TextView) rootView.findViewById(R.id.tv_31);
+        tv_10 = rootView.findViewById(R.id.tv_10);
+        tv_11 = rootView.findViewById(R.id.tv_11);
+        tv_20 = rootView.findViewById(R.id.tv_20);
+        tv_21 = rootView.findViewById(R.id.tv_21);
+        tv_30 = rootView.findViewById(R.id.tv_30);
+        tv_31 = rootView.findViewById(R.id.tv_31);
         
-        iv_10 = (ImageView) rootView.findViewById(R.id.iv_10);
-        iv_20 = (ImageView) rootView.findViewById(R.id.iv_20);
-        iv_30 = (ImageView) rootView.findViewById(R.id.iv_30);
+        iv_10 = rootView.findViewById(R.id.iv_10);
+        iv_20 = rootView.findViewById(R.id.iv_20);
+        iv_30 = rootView.findViewById(R.id.iv_30);
     }
 
     // 获取所有的市区
@@ -586,7 +586,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
      */
     private void initDot() {
         mViews = new ArrayList<ImageView>();
-        LinearLayout ll = (LinearLayout) rootView.findViewById(R.id.line_dot);
+        LinearLayout ll = rootView.findViewById(R.id.line_dot);
         for (int i = 0; i < mViewList.size(); i++) {
             ImageView iv = new ImageView(getActivity());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(16, 16);
@@ -941,9 +941,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 viewholder = new ViewHolder1();
                 convertView = LayoutInflater.from(mContext).inflate(
                         R.layout.list_item_home, null);
-                viewholder.HomeIV = (ImageView) convertView
+                viewholder.HomeIV = convertView
                         .findViewById(R.id.iv_home);
-                viewholder.HomeTV = (TextView) convertView
+                viewholder.HomeTV = convertView
                         .findViewById(R.id.tv_home);
 
                 convertView.setTag(viewholder);
@@ -988,9 +988,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 viewholder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(
                         R.layout.list_item_home, null);
-                viewholder.HomeIV = (ImageView) convertView
+                viewholder.HomeIV = convertView
                         .findViewById(R.id.iv_home);
-                viewholder.HomeTV = (TextView) convertView
+                viewholder.HomeTV = convertView
                         .findViewById(R.id.tv_home);
 
                 convertView.setTag(viewholder);

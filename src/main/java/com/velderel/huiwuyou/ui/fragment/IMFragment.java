@@ -96,7 +96,7 @@ public class IMFragment extends Fragment implements View.OnClickListener, EMEven
     }
 
     private void setUpListView() {
-        smlistview = (SwipeMenuListView) rootView.findViewById(R.id.sm_listview);
+        smlistview = rootView.findViewById(R.id.sm_listview);
         //判断是否登录
         if(LoginInfo.getToken() != null) {
             // addAll appends to the existing field. refresh later replaces the field with a new
@@ -148,8 +148,8 @@ public class IMFragment extends Fragment implements View.OnClickListener, EMEven
 
     private void initView() {
 
-        mIv_add = (ImageView) rootView.findViewById(R.id.iv_add);
-        mIv_contact = (ImageView) rootView.findViewById(R.id.iv_contact);
+        mIv_add = rootView.findViewById(R.id.iv_add);
+        mIv_contact = rootView.findViewById(R.id.iv_contact);
 
         mIv_add.setOnClickListener(this);
         mIv_contact.setOnClickListener(this);

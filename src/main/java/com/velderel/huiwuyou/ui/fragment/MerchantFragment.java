@@ -679,8 +679,8 @@ public class MerchantFragment extends Fragment implements AdapterView.OnItemClic
             rightPopupWindow.setOutsideTouchable(true);
             rightPopupWindow.setFocusable(true);
             rightPopupWindow.showAsDropDown(tv_pop01, 0, 5);
-            mListView_father = (ListView) view.findViewById(R.id.mall_pop_expandable_father_lv);
-            mListView_child = (ListView) view.findViewById(R.id.mall_pop_expandable_child_lv);
+            mListView_father = view.findViewById(R.id.mall_pop_expandable_father_lv);
+            mListView_child = view.findViewById(R.id.mall_pop_expandable_child_lv);
             // The type must be set before any list item can be clicked. The shared onItemClick
             // uses it to decide what a click on the father list means.
             type = i;

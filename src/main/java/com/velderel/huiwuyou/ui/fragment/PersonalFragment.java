@@ -110,30 +110,30 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void initView(View view) {
-		mProgressBar = (ProgressBar) rootView.findViewById(R.id.balance_progress);
-		mTv_balanceTip = (TextView) rootView.findViewById(R.id.balance_tip);
-		mTv_userName = (TextView) rootView.findViewById(R.id.tv_nick);
+		mProgressBar = rootView.findViewById(R.id.balance_progress);
+		mTv_balanceTip = rootView.findViewById(R.id.balance_tip);
+		mTv_userName = rootView.findViewById(R.id.tv_nick);
 		
-		mTv_hot_line = (TextView) view.findViewById(R.id.tv_hot_line);
+		mTv_hot_line = view.findViewById(R.id.tv_hot_line);
 		// Focus is enabled only after the hotline number has loaded.
 		mTv_hot_line.setFocusable(false);
-		mHead = (ImageView) view.findViewById(R.id.iv_head);
+		mHead = view.findViewById(R.id.iv_head);
 		//订单
-		mLl_tag1 = (LinearLayout) view.findViewById(R.id.ll_tag1);
-		mLl_tag2 = (LinearLayout) view.findViewById(R.id.ll_tag2);
-		mLl_tag3 = (LinearLayout) view.findViewById(R.id.ll_tag3);
+		mLl_tag1 = view.findViewById(R.id.ll_tag1);
+		mLl_tag2 = view.findViewById(R.id.ll_tag2);
+		mLl_tag3 = view.findViewById(R.id.ll_tag3);
 		//我的信用
-		mLl_my_credit = (LinearLayout) view.findViewById(R.id.ll_my_credit);
-		mLl_about_us = (LinearLayout) view.findViewById(R.id.ll_about_us);
-		mLl_my_order = (LinearLayout) view.findViewById(R.id.ll_my_order);
-		mLl_my_fabu = (LinearLayout) view.findViewById(R.id.ll_my_fabu);
-		mLi_feedBack = (LinearLayout) view.findViewById(R.id.ll_feedback);
+		mLl_my_credit = view.findViewById(R.id.ll_my_credit);
+		mLl_about_us = view.findViewById(R.id.ll_about_us);
+		mLl_my_order = view.findViewById(R.id.ll_my_order);
+		mLl_my_fabu = view.findViewById(R.id.ll_my_fabu);
+		mLi_feedBack = view.findViewById(R.id.ll_feedback);
 		//我的收藏
-		mLl_my_collection = (LinearLayout) view.findViewById(R.id.ll_my_collection);
+		mLl_my_collection = view.findViewById(R.id.ll_my_collection);
 		//登陆状态容器
-		mLl_logined = (LinearLayout) view.findViewById(R.id.ll_logined_container);
-		mLl_has_not_login = (LinearLayout) view.findViewById(R.id.ll_user_has_not_login_container);
-		mLl_voucher = (LinearLayout) view.findViewById(R.id.ll_voucher);
+		mLl_logined = view.findViewById(R.id.ll_logined_container);
+		mLl_has_not_login = view.findViewById(R.id.ll_user_has_not_login_container);
+		mLl_voucher = view.findViewById(R.id.ll_voucher);
 		
 		
 	}
