@@ -62,7 +62,7 @@ public class PublishMobanActivity extends MyBaseActivity {
 	private LinearLayout container_default, container_take_photo;
 	private ImageView take_photo;
 	private GridView mGridView; 
-	private MyAdapter mAdaper;
+	private MyAdapter mAdapter;
 	private Dialog mMenuDialog;
 	private Bitmap mBitmap;
 	private String moban,title_value,provinceId = null,cityId = null,content_value,categoryid,price_value,
@@ -133,9 +133,9 @@ public class PublishMobanActivity extends MyBaseActivity {
 			edt_address_detail1=moban1.findViewById(R.id.edt_address_detail);
 			edt_mobile=moban1.findViewById(R.id.edt_phone);
 			address_value1=moban1.findViewById(R.id.address_value);
-			mAdaper = new MyAdapter(this);
+			mAdapter = new MyAdapter(this);
 			mGridView = moban1.findViewById(R.id.gridview_blog);
-			mGridView.setAdapter(mAdaper);
+			mGridView.setAdapter(mAdapter);
 			if (isEdit) {
 				// When editing, bean.content must hold at least one entry, or get(0) throws.
 				edt_content.setText(bean.content.get(0));
@@ -170,8 +170,8 @@ public class PublishMobanActivity extends MyBaseActivity {
 							public void onSuccess(ResponseInfo<File> arg0) {
 								Log.e("PublishMobanActivity", "下载成功" + MyUrlUtils.getFullURL(img.url));
 								img.mBitmap = BitmapFactory.decodeFile(img.imgurl);
-								mAdaper.mlistData.add(img);
-								mAdaper.notifyDataSetChanged();
+								mAdapter.mlistData.add(img);
+								mAdapter.notifyDataSetChanged();
 							}
 
 							@Override
@@ -181,8 +181,8 @@ public class PublishMobanActivity extends MyBaseActivity {
 						});
 					} else {
 						img.mBitmap = BitmapFactory.decodeFile(img.imgurl);
-						mAdaper.mlistData.add(img);
-						mAdaper.notifyDataSetChanged();
+						mAdapter.mlistData.add(img);
+						mAdapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -210,9 +210,9 @@ public class PublishMobanActivity extends MyBaseActivity {
 			edt_mobile= moban2.findViewById(R.id.mobile);
 			edt_username= moban2.findViewById(R.id.username);
 			address_value1= moban2.findViewById(R.id.address_value);
-			mAdaper = new MyAdapter(this);
+			mAdapter = new MyAdapter(this);
 			mGridView = moban2.findViewById(R.id.gridview_blog);
-			mGridView.setAdapter(mAdaper);
+			mGridView.setAdapter(mAdapter);
 			if (isEdit) {
 				edt_xiaoqu.setText(bean.xiaoqu);
 				edt_shi.setText(bean.shi);
@@ -248,8 +248,8 @@ public class PublishMobanActivity extends MyBaseActivity {
 						public void onSuccess(ResponseInfo<File> arg0) {
 							Log.e("PublishMobanActivity", "下载成功" + MyUrlUtils.getFullURL(img.url));
 							img.mBitmap = BitmapFactory.decodeFile(img.imgurl);
-							mAdaper.mlistData.add(img);
-							mAdaper.notifyDataSetChanged();
+							mAdapter.mlistData.add(img);
+							mAdapter.notifyDataSetChanged();
 						}
 
 						@Override
@@ -324,9 +324,9 @@ public class PublishMobanActivity extends MyBaseActivity {
 			edt_username= moban4.findViewById(R.id.username);
 			address_value1= moban4.findViewById(R.id.address_value);
 			edt_address_detail1=moban4.findViewById(R.id.address_detail);
-			mAdaper = new MyAdapter(this);
+			mAdapter = new MyAdapter(this);
 			mGridView = moban4.findViewById(R.id.gridview_blog);
-			mGridView.setAdapter(mAdaper);
+			mGridView.setAdapter(mAdapter);
 			if (isEdit) {
 				edt_username.setText(bean.username);
 				edt_mobile.setText(bean.mobile);
@@ -353,8 +353,8 @@ public class PublishMobanActivity extends MyBaseActivity {
 						public void onSuccess(ResponseInfo<File> arg0) {
 							Log.e("PublishMobanActivity", "下载成功" + MyUrlUtils.getFullURL(img.url));
 							img.mBitmap = BitmapFactory.decodeFile(img.imgurl);
-							mAdaper.mlistData.add(img);
-							mAdaper.notifyDataSetChanged();
+							mAdapter.mlistData.add(img);
+							mAdapter.notifyDataSetChanged();
 						}
 
 						@Override
@@ -549,8 +549,8 @@ public class PublishMobanActivity extends MyBaseActivity {
 				}
 				// Images are uploaded as pic0, pic1, … in current grid order, each read from its
 				// local imgurl file.
-				for (int i = 0; i < mAdaper.mlistData.size(); i++) {
-					File file = new File(mAdaper.mlistData.get(i).imgurl);
+				for (int i = 0; i < mAdapter.mlistData.size(); i++) {
+					File file = new File(mAdapter.mlistData.get(i).imgurl);
 					params.addBodyParameter("pic" + i, file);
 				}
 			}else if ("2".equals(moban)) {
@@ -571,8 +571,8 @@ public class PublishMobanActivity extends MyBaseActivity {
 				params.addBodyParameter("zhuangxiu", zhuangxiu_value);
 				params.addBodyParameter("chaoxiang", chaoxiang_value);
 				params.addBodyParameter("jiegou", gaikuang_value);
-				for (int i = 0; i < mAdaper.mlistData.size(); i++) {
-					File file = new File(mAdaper.mlistData.get(i).imgurl);
+				for (int i = 0; i < mAdapter.mlistData.size(); i++) {
+					File file = new File(mAdapter.mlistData.get(i).imgurl);
 					params.addBodyParameter("pic" + i, file);
 				}
 				if (isEdit) {
@@ -622,8 +622,8 @@ public class PublishMobanActivity extends MyBaseActivity {
 				if (isEdit) {
 					params.addBodyParameter("contentid", bean.id);
 				}
-				for (int i = 0; i < mAdaper.mlistData.size(); i++) {
-					File file = new File(mAdaper.mlistData.get(i).imgurl);
+				for (int i = 0; i < mAdapter.mlistData.size(); i++) {
+					File file = new File(mAdapter.mlistData.get(i).imgurl);
 					params.addBodyParameter("pic" + i, file);
 				}
 			}
@@ -696,7 +696,7 @@ public class PublishMobanActivity extends MyBaseActivity {
 				public void onClick(View v) {
 					// 点击删除，移除需要发送到服务器的图片路径集合
 					mlistData.remove(position);
-					mAdaper.notifyDataSetChanged();
+					mAdapter.notifyDataSetChanged();
 				}
 			});
 			// The position one past the last image is the add tile. Its delete icon is hidden, so
@@ -811,8 +811,8 @@ public class PublishMobanActivity extends MyBaseActivity {
 					// The model is added even if SavePic wrote nothing (for example, with storage
 					// unmounted). The path then points to a file that may not exist.
 					imgs.imgurl = FileUtils.getPicPath() + "/" + fileName;
-					mAdaper.mlistData.add(imgs);
-					mAdaper.notifyDataSetChanged();
+					mAdapter.mlistData.add(imgs);
+					mAdapter.notifyDataSetChanged();
 				}
 				// The menu is dismissed only when the crop returns data. A crop that comes back
 				// without data leaves it showing.
