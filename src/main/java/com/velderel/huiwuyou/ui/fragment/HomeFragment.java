@@ -73,7 +73,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     /**
      * Seconds in one minute. onTick uses it as the minute divisor.
      */
-    private static final int SECONDS = 60;
+    private static final int SECONDS_PER_MINUTE = 60;
     /**
      * Holds 3600, the seconds in one hour. onTick uses it as the hour divisor.
      */
@@ -1037,19 +1037,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         @Override
         public void onTick(long millisUntilFinished) {
             // Whole seconds left, with the remainder dropped: 3750000 ms gives 3750. The branches
-            // below split this into hours, minutes and seconds using SECONDS (60) and
+            // below split this into hours, minutes and seconds using SECONDS_PER_MINUTE (60) and
             // SECONDS_PER_HOUR (3600).
             first = millisUntilFinished / 1000;
             // Under one minute, e.g. 7 s shows "00:00:07". Only this branch has no two trailing
             // spaces.
-            if (first < SECONDS) {
+            if (first < SECONDS_PER_MINUTE) {
                 ((TextView) view).setText("00:00:"
                         + (first < 10 ? "0" + first : first));
             } else if (first < SECONDS_PER_HOUR) {
                 // Covers 60 to 3599 s. mtmp is minutes and twice is seconds, so 125 s shows
                 // "00:02:05  ".
-                twice = first % SECONDS;
-                mtmp = first / SECONDS;
+                twice = first % SECONDS_PER_MINUTE;
+                mtmp = first / SECONDS_PER_MINUTE;
                 if (twice == 0) {
                     ((TextView) view).setText("00:"
                             + (mtmp < 10 ? "0" + mtmp : mtmp) + ":" + "00" + "  ");
@@ -1069,15 +1069,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 if (twice == 0) {
                     ((TextView) view).setText("0" + first / SECONDS_PER_HOUR + ":"
                             + "00" + ":" + "00" + "  ");
-                } else if (twice < SECONDS) {
+                } else if (twice < SECONDS_PER_MINUTE) {
                     ((TextView) view).setText(""
                             + (mtmp < 10 ? "0" + mtmp : mtmp) + ":" + "00"
                             + ":" + (twice < 10 ? "0" + twice : twice) + "  ");
                 } else {
                     // Splits the part below one hour into minutes and seconds. For twice 150,
                     // mtmp2 is 2 and third is 30, shown as "01:02:30  ".
-                    third = twice % SECONDS;
-                    mtmp2 = twice / SECONDS;
+                    third = twice % SECONDS_PER_MINUTE;
+                    mtmp2 = twice / SECONDS_PER_MINUTE;
                     if (third == 0) {
                         ((TextView) view).setText(""
                                 + (mtmp < 10 ? "0" + mtmp : mtmp)
