@@ -73,11 +73,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     /**
      * Seconds in one minute. onTick uses it as the minute divisor.
      */
-    private static final int SECONDS = 60;
+    private static final int SECONDS_PER_MINUTE = 60;
     /**
      * Holds 3600, the seconds in one hour. onTick uses it as the hour divisor.
      */
-    private static final int MINUTES = 60 * 60;
+    private static final int SECONDS_PER_HOUR = 60 * 60;
     private ViewPager mViewpager; // 定义ViewPager滑动试图
     private ArrayList<View> mViewList; // 定义ViewPager的分类视图集合
     private MyLocationConfiguration.LocationMode mCurrentMode; // 显示模式
@@ -148,9 +148,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            Long diff1 = d1.getTime() - d2.getTime();// 当前时间-开始时间
-            Long diff2 = d1.getTime() - d3.getTime();// 当前时间-结束时间
-            Long diff3 = d2.getTime() - d3.getTime();// 开始时间-结束时间
             // 当前时间-开始时间 大于0 并且 当前时间-结束时间 小于 0 正在抢购 进行倒计时
             if (d1.getTime() - d2.getTime() > 0
                     && d1.getTime() - d3.getTime() < 0) {
@@ -473,65 +470,65 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         // "default_category".
         sp = getActivity().getSharedPreferences("default_category",
                 Context.MODE_PRIVATE);
-        tv_title = (TextView) rootView.findViewById(R.id.tv_title);
-        tv_address = (TextView) rootView.findViewById(R.id.tv_address);
-        tv_address_ud = (TextView) rootView.findViewById(R.id.tv_address_ud);
-        iv_chwl_01 = (ImageView) rootView.findViewById(R.id.iv_chwl_01);
-        iv_chwl_02 = (ImageView) rootView.findViewById(R.id.iv_chwl_02);
-        iv_chwl_03 = (ImageView) rootView.findViewById(R.id.iv_chwl_03);
-        iv_chwl_04 = (ImageView) rootView.findViewById(R.id.iv_chwl_04);
-        iv_chwl_05 = (ImageView) rootView.findViewById(R.id.iv_chwl_05);
-        tv_jpzn03 = (TextView) rootView.findViewById(R.id.tv_jpzn_03);
-        tv_jpzn04 = (TextView) rootView.findViewById(R.id.tv_jpzn_04);
-        jpzn_tv_01 = (TextView) rootView.findViewById(R.id.jpzn_tv_01);
-        jpzn_tv_02 = (TextView) rootView.findViewById(R.id.jpzn_tv_02);
-        jpzn_tv_03 = (TextView) rootView.findViewById(R.id.jpzn_tv_03);
-        jpzn_tv_04 = (TextView) rootView.findViewById(R.id.jpzn_tv_04);
-        iv_jpzn_00 = (ImageView) rootView.findViewById(R.id.iv_jpzn_00);
-        iv_jpzn_01 = (ImageView) rootView.findViewById(R.id.iv_jpzn_01);
-        iv_jpzn_02 = (ImageView) rootView.findViewById(R.id.iv_jpzn_02);
-        iv_jpzn_03 = (ImageView) rootView.findViewById(R.id.iv_jpzn_03);
-        lv_jptj = (MaxListView) rootView.findViewById(R.id.lv_jpzn_mlist);
-        edt_search = (TextView) rootView.findViewById(R.id.edt_search);
-        count_down_second = (TextView) rootView.findViewById(R.id.time_second);
-        time_tip = (TextView) rootView.findViewById(R.id.time_tip);
-        one_shops = (RelativeLayout) rootView.findViewById(R.id.one_shops);
-        fabu = (TextView) rootView.findViewById(R.id.tv_fabu);
-        ll_jptj00 = (LinearLayout) rootView.findViewById(R.id.ll_jptj00);
-        ll_jptj01 = (LinearLayout) rootView.findViewById(R.id.ll_jptj01);
-        ll_jptj02 = (LinearLayout) rootView.findViewById(R.id.ll_jptj02);
-        ll_jptj03 = (LinearLayout) rootView.findViewById(R.id.ll_jptj03);
+        tv_title = rootView.findViewById(R.id.tv_title);
+        tv_address = rootView.findViewById(R.id.tv_address);
+        tv_address_ud = rootView.findViewById(R.id.tv_address_ud);
+        iv_chwl_01 = rootView.findViewById(R.id.iv_chwl_01);
+        iv_chwl_02 = rootView.findViewById(R.id.iv_chwl_02);
+        iv_chwl_03 = rootView.findViewById(R.id.iv_chwl_03);
+        iv_chwl_04 = rootView.findViewById(R.id.iv_chwl_04);
+        iv_chwl_05 = rootView.findViewById(R.id.iv_chwl_05);
+        tv_jpzn03 = rootView.findViewById(R.id.tv_jpzn_03);
+        tv_jpzn04 = rootView.findViewById(R.id.tv_jpzn_04);
+        jpzn_tv_01 = rootView.findViewById(R.id.jpzn_tv_01);
+        jpzn_tv_02 = rootView.findViewById(R.id.jpzn_tv_02);
+        jpzn_tv_03 = rootView.findViewById(R.id.jpzn_tv_03);
+        jpzn_tv_04 = rootView.findViewById(R.id.jpzn_tv_04);
+        iv_jpzn_00 = rootView.findViewById(R.id.iv_jpzn_00);
+        iv_jpzn_01 = rootView.findViewById(R.id.iv_jpzn_01);
+        iv_jpzn_02 = rootView.findViewById(R.id.iv_jpzn_02);
+        iv_jpzn_03 = rootView.findViewById(R.id.iv_jpzn_03);
+        lv_jptj = rootView.findViewById(R.id.lv_jpzn_mlist);
+        edt_search = rootView.findViewById(R.id.edt_search);
+        count_down_second = rootView.findViewById(R.id.time_second);
+        time_tip = rootView.findViewById(R.id.time_tip);
+        one_shops = rootView.findViewById(R.id.one_shops);
+        fabu = rootView.findViewById(R.id.tv_fabu);
+        ll_jptj00 = rootView.findViewById(R.id.ll_jptj00);
+        ll_jptj01 = rootView.findViewById(R.id.ll_jptj01);
+        ll_jptj02 = rootView.findViewById(R.id.ll_jptj02);
+        ll_jptj03 = rootView.findViewById(R.id.ll_jptj03);
     }
 
     /**
      * Set once a city name matches. Nothing here resets it to false, so later calls skip the
-     * fallback in getcitybynage.
+     * fallback in getCityByName.
      */
     private boolean isCityOfSecond = false;
 
     // 初始化View
     private void initView() {
         tv_title.setText("首页");
-        mViewpager = (ViewPager) rootView.findViewById(R.id.viewpager); // 获取ViewPager
+        mViewpager = rootView.findViewById(R.id.viewpager); // 获取ViewPager
         View view1 = View.inflate(mContext, R.layout.viewpager_view1, null);
         View view2 = View.inflate(mContext, R.layout.viewpager_view2, null);
-        gv_home1 = (GridView) view1.findViewById(R.id.gv_home1);
-        gv_home2 = (GridView) view2.findViewById(R.id.gv_home2);
+        gv_home1 = view1.findViewById(R.id.gv_home1);
+        gv_home2 = view2.findViewById(R.id.gv_home2);
         initData();
         mViewList = new ArrayList<View>();
         mViewList.add(view1);
         mViewList.add(view2);
         initDot();
-        tv_10 = (TextView) rootView.findViewById(R.id.tv_10);
-        tv_11 = (TextView) rootView.findViewById(R.id.tv_11);
-        tv_20 = (TextView) rootView.findViewById(R.id.tv_20);
-        tv_21 = (TextView) rootView.findViewById(R.id.tv_21);
-        tv_30 = (TextView) rootView.findViewById(R.id.tv_30);
-        tv_31 = (TextView) rootView.findViewById(R.id.tv_31);
+        tv_10 = rootView.findViewById(R.id.tv_10);
+        tv_11 = rootView.findViewById(R.id.tv_11);
+        tv_20 = rootView.findViewById(R.id.tv_20);
+        tv_21 = rootView.findViewById(R.id.tv_21);
+        tv_30 = rootView.findViewById(R.id.tv_30);
+        tv_31 = rootView.findViewById(R.id.tv_31);
         
-        iv_10 = (ImageView) rootView.findViewById(R.id.iv_10);
-        iv_20 = (ImageView) rootView.findViewById(R.id.iv_20);
-        iv_30 = (ImageView) rootView.findViewById(R.id.iv_30);
+        iv_10 = rootView.findViewById(R.id.iv_10);
+        iv_20 = rootView.findViewById(R.id.iv_20);
+        iv_30 = rootView.findViewById(R.id.iv_30);
     }
 
     // 获取所有的市区
@@ -549,10 +546,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                             && allcity.size() != 0) {
                         // 首次使用定位城市, 否则使用地址栏中的城市
                         if (isfirst) {
-                            getcitybynage(city);
+                            getCityByName(city);
                         } else {
                             city = "" + tv_address.getText().toString();
-                            getcitybynage(city);
+                            getCityByName(city);
                         }
                     }
                 }
@@ -564,7 +561,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
      * Finds the area id by exact name match and reloads the list for that area. Only the first
      * match is used.
      */
-    protected void getcitybynage(String cityName) {
+    protected void getCityByName(String cityName) {
         for (int i = 0; i < allcity.size(); i++) {
             CityBean citybean = allcity.get(i);
             if (citybean.area_name.equals(cityName)) {
@@ -589,7 +586,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
      */
     private void initDot() {
         mViews = new ArrayList<ImageView>();
-        LinearLayout ll = (LinearLayout) rootView.findViewById(R.id.line_dot);
+        LinearLayout ll = rootView.findViewById(R.id.line_dot);
         for (int i = 0; i < mViewList.size(); i++) {
             ImageView iv = new ImageView(getActivity());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(16, 16);
@@ -944,9 +941,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 viewholder = new ViewHolder1();
                 convertView = LayoutInflater.from(mContext).inflate(
                         R.layout.list_item_home, null);
-                viewholder.HomeIV = (ImageView) convertView
+                viewholder.HomeIV = convertView
                         .findViewById(R.id.iv_home);
-                viewholder.HomeTV = (TextView) convertView
+                viewholder.HomeTV = convertView
                         .findViewById(R.id.tv_home);
 
                 convertView.setTag(viewholder);
@@ -991,9 +988,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 viewholder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(
                         R.layout.list_item_home, null);
-                viewholder.HomeIV = (ImageView) convertView
+                viewholder.HomeIV = convertView
                         .findViewById(R.id.iv_home);
-                viewholder.HomeTV = (TextView) convertView
+                viewholder.HomeTV = convertView
                         .findViewById(R.id.tv_home);
 
                 convertView.setTag(viewholder);
@@ -1040,19 +1037,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         @Override
         public void onTick(long millisUntilFinished) {
             // Whole seconds left, with the remainder dropped: 3750000 ms gives 3750. The branches
-            // below split this into hours, minutes and seconds using SECONDS (60) and MINUTES
-            // (3600).
+            // below split this into hours, minutes and seconds using SECONDS_PER_MINUTE (60) and
+            // SECONDS_PER_HOUR (3600).
             first = millisUntilFinished / 1000;
             // Under one minute, e.g. 7 s shows "00:00:07". Only this branch has no two trailing
             // spaces.
-            if (first < SECONDS) {
+            if (first < SECONDS_PER_MINUTE) {
                 ((TextView) view).setText("00:00:"
                         + (first < 10 ? "0" + first : first));
-            } else if (first < MINUTES) {
+            } else if (first < SECONDS_PER_HOUR) {
                 // Covers 60 to 3599 s. mtmp is minutes and twice is seconds, so 125 s shows
                 // "00:02:05  ".
-                twice = first % SECONDS;
-                mtmp = first / SECONDS;
+                twice = first % SECONDS_PER_MINUTE;
+                mtmp = first / SECONDS_PER_MINUTE;
                 if (twice == 0) {
                     ((TextView) view).setText("00:"
                             + (mtmp < 10 ? "0" + mtmp : mtmp) + ":" + "00" + "  ");
@@ -1065,22 +1062,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             } else {
                 // This branch covers 3600 s and over. twice is the part below one hour and mtmp is
                 // the hours. For 3750 s, twice is 150 and mtmp is 1.
-                twice = first % MINUTES;
-                mtmp = first / MINUTES;
+                twice = first % SECONDS_PER_HOUR;
+                mtmp = first / SECONDS_PER_HOUR;
                 // A whole number of hours, e.g. 7200 s, shows "02:00:00  ". The next branch
                 // handles under a minute past the hour, e.g. 3605 s shows "01:00:05  ".
                 if (twice == 0) {
-                    ((TextView) view).setText("0" + first / MINUTES + ":"
+                    ((TextView) view).setText("0" + first / SECONDS_PER_HOUR + ":"
                             + "00" + ":" + "00" + "  ");
-                } else if (twice < SECONDS) {
+                } else if (twice < SECONDS_PER_MINUTE) {
                     ((TextView) view).setText(""
                             + (mtmp < 10 ? "0" + mtmp : mtmp) + ":" + "00"
                             + ":" + (twice < 10 ? "0" + twice : twice) + "  ");
                 } else {
                     // Splits the part below one hour into minutes and seconds. For twice 150,
                     // mtmp2 is 2 and third is 30, shown as "01:02:30  ".
-                    third = twice % SECONDS;
-                    mtmp2 = twice / SECONDS;
+                    third = twice % SECONDS_PER_MINUTE;
+                    mtmp2 = twice / SECONDS_PER_MINUTE;
                     if (third == 0) {
                         ((TextView) view).setText(""
                                 + (mtmp < 10 ? "0" + mtmp : mtmp)

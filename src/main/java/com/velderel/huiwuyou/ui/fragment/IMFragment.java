@@ -96,7 +96,7 @@ public class IMFragment extends Fragment implements View.OnClickListener, EMEven
     }
 
     private void setUpListView() {
-        smlistview = (SwipeMenuListView) rootView.findViewById(R.id.sm_listview);
+        smlistview = rootView.findViewById(R.id.sm_listview);
         //判断是否登录
         if(LoginInfo.getToken() != null) {
             // addAll appends to the existing field. refresh later replaces the field with a new
@@ -128,7 +128,7 @@ public class IMFragment extends Fragment implements View.OnClickListener, EMEven
                 if(index == 0){
                     // The conversation is taken when the menu is tapped, so a refresh while the
                     // dialog is open does not change which one is deleted.
-                    final EMConversation tobeDeleted = (EMConversation) adapter.getItem(position);
+                    final EMConversation tobeDeleted = adapter.getItem(position);
                     DlgUtil.showYesNoDlg(mContext, "确定要删除聊天记录吗？", new DialogInterface.OnClickListener(){
 
                         @Override
@@ -148,8 +148,8 @@ public class IMFragment extends Fragment implements View.OnClickListener, EMEven
 
     private void initView() {
 
-        mIv_add = (ImageView) rootView.findViewById(R.id.iv_add);
-        mIv_contact = (ImageView) rootView.findViewById(R.id.iv_contact);
+        mIv_add = rootView.findViewById(R.id.iv_add);
+        mIv_contact = rootView.findViewById(R.id.iv_contact);
 
         mIv_add.setOnClickListener(this);
         mIv_contact.setOnClickListener(this);

@@ -62,7 +62,7 @@ public class PublishMobanActivity extends MyBaseActivity {
 	private LinearLayout container_default, container_take_photo;
 	private ImageView take_photo;
 	private GridView mGridView; 
-	private MyAdapter mAdaper;
+	private MyAdapter mAdapter;
 	private Dialog mMenuDialog;
 	private Bitmap mBitmap;
 	private String moban,title_value,provinceId = null,cityId = null,content_value,categoryid,price_value,
@@ -77,10 +77,6 @@ public class PublishMobanActivity extends MyBaseActivity {
 	jiceng_value,zhuangxiu_value,chaoxiang_value,gaikuang_value,kprice_value,
 	zhiwei_value,gzjinyan_value,username_value,company_name_value;
 	private BMBean bean;
-	/**
-	 * These request codes are also passed as literals 1 and 2 in onClick, so the two must stay
-	 * equal.
-	 */
 	private static final int MOBILE_GET_PIC = 1; // 手机选择照片
 	private static final int TAKE_PHOTO = 2; // 拍照
 	private static final int CUT_PIC = 3; // 剪切照片
@@ -88,7 +84,7 @@ public class PublishMobanActivity extends MyBaseActivity {
 	/**
 	 * Set only when a bean was passed in. It drives form prefill and the contentid parameter.
 	 */
-	private boolean flag = false;
+	private boolean isEdit = false;
 	/**
 	 * Written by getCompanyName's response. It stays false until that response arrives.
 	 */
@@ -111,9 +107,9 @@ public class PublishMobanActivity extends MyBaseActivity {
 		// and this line then throws.
 		bean = (BMBean) getIntent().getExtras().getSerializable("bean");
 		// A bean means an existing post is being edited. Its status and categoryid override the
-		// intent extras, and flag later makes submit send contentid.
+		// intent extras, and isEdit later makes submit send contentid.
 		if (bean != null) {
-			flag = true;
+			isEdit = true;
 			setTitle(bean.categoryname);
 			moban = bean.status;
 			categoryid = bean.categoryid;
@@ -125,22 +121,22 @@ public class PublishMobanActivity extends MyBaseActivity {
 		// moban selects which form is shown: "1" uses moban1, "2" uses moban2, "4" uses moban3 and
 		// "5" uses moban4. Any other value shows no form and wires no listeners.
 		if ("1".equals(moban)) {
-			moban1=(ScrollView) findViewById(R.id.moban1);
+			moban1=findViewById(R.id.moban1);
 			moban1.setVisibility(View.VISIBLE);
-			container_default = (LinearLayout) moban1.findViewById(R.id.container_default);
-			container_take_photo = (LinearLayout) moban1.findViewById(R.id.container_take_photo);
+			container_default = moban1.findViewById(R.id.container_default);
+			container_take_photo = moban1.findViewById(R.id.container_take_photo);
 			container_take_photo.setVisibility(View.GONE);
-			take_photo = (ImageView) moban1.findViewById(R.id.take_photo);
-			edt_content=(EditText) moban1.findViewById(R.id.edt_content);
-			edt_title=(EditText) moban1.findViewById(R.id.edt_des);
-			edt_price=(EditText) moban1.findViewById(R.id.edt_price);
-			edt_address_detail1=(EditText) moban1.findViewById(R.id.edt_address_detail);
-			edt_mobile=(EditText) moban1.findViewById(R.id.edt_phone);
-			address_value1=(TextView) moban1.findViewById(R.id.address_value);
-			mAdaper = new MyAdapter(this);
-			mGridView = (GridView) moban1.findViewById(R.id.gridview_blog);
-			mGridView.setAdapter(mAdaper);
-			if (flag) {
+			take_photo = moban1.findViewById(R.id.take_photo);
+			edt_content=moban1.findViewById(R.id.edt_content);
+			edt_title=moban1.findViewById(R.id.edt_des);
+			edt_price=moban1.findViewById(R.id.edt_price);
+			edt_address_detail1=moban1.findViewById(R.id.edt_address_detail);
+			edt_mobile=moban1.findViewById(R.id.edt_phone);
+			address_value1=moban1.findViewById(R.id.address_value);
+			mAdapter = new MyAdapter(this);
+			mGridView = moban1.findViewById(R.id.gridview_blog);
+			mGridView.setAdapter(mAdapter);
+			if (isEdit) {
 				// When editing, bean.content must hold at least one entry, or get(0) throws.
 				edt_content.setText(bean.content.get(0));
 				edt_title.setText(bean.title);
@@ -174,8 +170,8 @@ public class PublishMobanActivity extends MyBaseActivity {
 							public void onSuccess(ResponseInfo<File> arg0) {
 								Log.e("PublishMobanActivity", "下载成功" + MyUrlUtils.getFullURL(img.url));
 								img.mBitmap = BitmapFactory.decodeFile(img.imgurl);
-								mAdaper.mlistData.add(img);
-								mAdaper.notifyDataSetChanged();
+								mAdapter.mlistData.add(img);
+								mAdapter.notifyDataSetChanged();
 							}
 
 							@Override
@@ -185,39 +181,39 @@ public class PublishMobanActivity extends MyBaseActivity {
 						});
 					} else {
 						img.mBitmap = BitmapFactory.decodeFile(img.imgurl);
-						mAdaper.mlistData.add(img);
-						mAdaper.notifyDataSetChanged();
+						mAdapter.mlistData.add(img);
+						mAdapter.notifyDataSetChanged();
 					}
 				}
 			}
 			setListener("1");
 		}else if ("2".equals(moban)) {
-			moban2=(ScrollView) findViewById(R.id.moban2);
+			moban2=findViewById(R.id.moban2);
 			moban2.setVisibility(View.VISIBLE);
-			container_take_photo = (LinearLayout) moban2.findViewById(R.id.container_take_photo);
-			container_default = (LinearLayout) moban2.findViewById(R.id.container_default);
+			container_take_photo = moban2.findViewById(R.id.container_take_photo);
+			container_default = moban2.findViewById(R.id.container_default);
 			container_take_photo.setVisibility(View.GONE);
-			take_photo = (ImageView) moban2.findViewById(R.id.take_photo);
-			edt_xiaoqu= (EditText) moban2.findViewById(R.id.xiaoqu);
-			edt_shi= (EditText) moban2.findViewById(R.id.shi);
-			edt_ting= (EditText) moban2.findViewById(R.id.ting);
-			edt_wei= (EditText) moban2.findViewById(R.id.wei);
-			edt_mianji= (EditText) moban2.findViewById(R.id.mianji);
-			edt_cengshu= (EditText) moban2.findViewById(R.id.edt_cengshu);
-			edt_jiceng= (EditText) moban2.findViewById(R.id.edt_jiceng);
-			edt_zhuangxiu= (EditText) moban2.findViewById(R.id.edt_zhuangxiu);
-			edt_chaoxiang= (EditText) moban2.findViewById(R.id.edt_chaoxiang);
-			edt_gaikuang= (EditText) moban2.findViewById(R.id.edt_gaikuang);
-			edt_price= (EditText) moban2.findViewById(R.id.price);
-			edt_title= (EditText) moban2.findViewById(R.id.title);
-			edt_content= (EditText) moban2.findViewById(R.id.content);
-			edt_mobile= (EditText) moban2.findViewById(R.id.mobile);
-			edt_username= (EditText) moban2.findViewById(R.id.username);
-			address_value1= (TextView) moban2.findViewById(R.id.address_value);
-			mAdaper = new MyAdapter(this);
-			mGridView = (GridView) moban2.findViewById(R.id.gridview_blog);
-			mGridView.setAdapter(mAdaper);
-			if (flag) {
+			take_photo = moban2.findViewById(R.id.take_photo);
+			edt_xiaoqu= moban2.findViewById(R.id.xiaoqu);
+			edt_shi= moban2.findViewById(R.id.shi);
+			edt_ting= moban2.findViewById(R.id.ting);
+			edt_wei= moban2.findViewById(R.id.wei);
+			edt_mianji= moban2.findViewById(R.id.mianji);
+			edt_cengshu= moban2.findViewById(R.id.edt_cengshu);
+			edt_jiceng= moban2.findViewById(R.id.edt_jiceng);
+			edt_zhuangxiu= moban2.findViewById(R.id.edt_zhuangxiu);
+			edt_chaoxiang= moban2.findViewById(R.id.edt_chaoxiang);
+			edt_gaikuang= moban2.findViewById(R.id.edt_gaikuang);
+			edt_price= moban2.findViewById(R.id.price);
+			edt_title= moban2.findViewById(R.id.title);
+			edt_content= moban2.findViewById(R.id.content);
+			edt_mobile= moban2.findViewById(R.id.mobile);
+			edt_username= moban2.findViewById(R.id.username);
+			address_value1= moban2.findViewById(R.id.address_value);
+			mAdapter = new MyAdapter(this);
+			mGridView = moban2.findViewById(R.id.gridview_blog);
+			mGridView.setAdapter(mAdapter);
+			if (isEdit) {
 				edt_xiaoqu.setText(bean.xiaoqu);
 				edt_shi.setText(bean.shi);
 				edt_ting.setText(bean.ting);
@@ -252,8 +248,8 @@ public class PublishMobanActivity extends MyBaseActivity {
 						public void onSuccess(ResponseInfo<File> arg0) {
 							Log.e("PublishMobanActivity", "下载成功" + MyUrlUtils.getFullURL(img.url));
 							img.mBitmap = BitmapFactory.decodeFile(img.imgurl);
-							mAdaper.mlistData.add(img);
-							mAdaper.notifyDataSetChanged();
+							mAdapter.mlistData.add(img);
+							mAdapter.notifyDataSetChanged();
 						}
 
 						@Override
@@ -265,25 +261,25 @@ public class PublishMobanActivity extends MyBaseActivity {
 			}
 			setListener("2");
 		}else if ("4".equals(moban)) {
-			moban3=(ScrollView) findViewById(R.id.moban3);
+			moban3=findViewById(R.id.moban3);
 			moban3.setVisibility(View.VISIBLE);
-			company_name = (TextView) moban3.findViewById(R.id.company);
+			company_name = moban3.findViewById(R.id.company);
 			// Reads LoginInfo.userInfo.token directly, so userInfo must already be set when
 			// template "4" opens.
 			getCompanyName();
-			spinner = (Spinner) findViewById(R.id.spinner);
-			edt_zhiwei= (EditText) moban3.findViewById(R.id.zhiwei);
-			edt_kprice= (EditText) moban3.findViewById(R.id.kprice);
-			edt_price= (EditText) moban3.findViewById(R.id.price);
-			edt_username= (EditText) moban3.findViewById(R.id.username);
-			edt_mobile= (EditText) moban3.findViewById(R.id.mobile);
-			address_value1= (TextView) moban3.findViewById(R.id.address_value);
-			edt_content= (EditText) moban3.findViewById(R.id.content);
-			edt_address_detail1=(EditText) moban3.findViewById(R.id.address_detail);
+			spinner = findViewById(R.id.spinner);
+			edt_zhiwei= moban3.findViewById(R.id.zhiwei);
+			edt_kprice= moban3.findViewById(R.id.kprice);
+			edt_price= moban3.findViewById(R.id.price);
+			edt_username= moban3.findViewById(R.id.username);
+			edt_mobile= moban3.findViewById(R.id.mobile);
+			address_value1= moban3.findViewById(R.id.address_value);
+			edt_content= moban3.findViewById(R.id.content);
+			edt_address_detail1=moban3.findViewById(R.id.address_detail);
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 	                android.R.layout.simple_spinner_dropdown_item, gzjy);
 	        spinner.setAdapter(adapter);
-			if (flag) {
+			if (isEdit) {
 				edt_zhiwei.setText(bean.title);
 				company_name.setText(bean.companyname);
 				edt_address_detail1.setText(bean.address);
@@ -315,23 +311,23 @@ public class PublishMobanActivity extends MyBaseActivity {
 			});
 			setListener("4");
 		}else if ("5".equals(moban)) {
-			moban4=(ScrollView) findViewById(R.id.moban4);
+			moban4=findViewById(R.id.moban4);
 			moban4.setVisibility(View.VISIBLE);
-			container_take_photo = (LinearLayout) moban4.findViewById(R.id.container_take_photo);
-			container_default = (LinearLayout) moban4.findViewById(R.id.container_default);
+			container_take_photo = moban4.findViewById(R.id.container_take_photo);
+			container_default = moban4.findViewById(R.id.container_default);
 			container_take_photo.setVisibility(View.GONE);
-			take_photo = (ImageView) moban4.findViewById(R.id.take_photo);
-			edt_title= (EditText) moban4.findViewById(R.id.title);
-			edt_content= (EditText) moban4.findViewById(R.id.content);
-			edt_price= (EditText) moban4.findViewById(R.id.price);
-			edt_mobile= (EditText) moban4.findViewById(R.id.mobile);
-			edt_username= (EditText) moban4.findViewById(R.id.username);
-			address_value1= (TextView) moban4.findViewById(R.id.address_value);
-			edt_address_detail1=(EditText) moban4.findViewById(R.id.address_detail);
-			mAdaper = new MyAdapter(this);
-			mGridView = (GridView) moban4.findViewById(R.id.gridview_blog);
-			mGridView.setAdapter(mAdaper);
-			if (flag) {
+			take_photo = moban4.findViewById(R.id.take_photo);
+			edt_title= moban4.findViewById(R.id.title);
+			edt_content= moban4.findViewById(R.id.content);
+			edt_price= moban4.findViewById(R.id.price);
+			edt_mobile= moban4.findViewById(R.id.mobile);
+			edt_username= moban4.findViewById(R.id.username);
+			address_value1= moban4.findViewById(R.id.address_value);
+			edt_address_detail1=moban4.findViewById(R.id.address_detail);
+			mAdapter = new MyAdapter(this);
+			mGridView = moban4.findViewById(R.id.gridview_blog);
+			mGridView.setAdapter(mAdapter);
+			if (isEdit) {
 				edt_username.setText(bean.username);
 				edt_mobile.setText(bean.mobile);
 				edt_content.setText(bean.content.get(0));
@@ -357,8 +353,8 @@ public class PublishMobanActivity extends MyBaseActivity {
 						public void onSuccess(ResponseInfo<File> arg0) {
 							Log.e("PublishMobanActivity", "下载成功" + MyUrlUtils.getFullURL(img.url));
 							img.mBitmap = BitmapFactory.decodeFile(img.imgurl);
-							mAdaper.mlistData.add(img);
-							mAdaper.notifyDataSetChanged();
+							mAdapter.mlistData.add(img);
+							mAdapter.notifyDataSetChanged();
 						}
 
 						@Override
@@ -521,7 +517,7 @@ public class PublishMobanActivity extends MyBaseActivity {
 					Intent intent = new Intent(PublishMobanActivity.this, PublishChooseProvinceActivity.class);
 					startActivityForResult(intent, 10003);
 				}
-			});;
+			});
 		}
 		
 	}
@@ -548,13 +544,13 @@ public class PublishMobanActivity extends MyBaseActivity {
 					params.addBodyParameter("area1", provinceId);
 					params.addBodyParameter("area2", cityId);
 				}
-				if (flag) {
+				if (isEdit) {
 					params.addBodyParameter("contentid", bean.id);
 				}
 				// Images are uploaded as pic0, pic1, … in current grid order, each read from its
 				// local imgurl file.
-				for (int i = 0; i < mAdaper.mlistData.size(); i++) {
-					File file = new File(mAdaper.mlistData.get(i).imgurl);
+				for (int i = 0; i < mAdapter.mlistData.size(); i++) {
+					File file = new File(mAdapter.mlistData.get(i).imgurl);
 					params.addBodyParameter("pic" + i, file);
 				}
 			}else if ("2".equals(moban)) {
@@ -575,11 +571,11 @@ public class PublishMobanActivity extends MyBaseActivity {
 				params.addBodyParameter("zhuangxiu", zhuangxiu_value);
 				params.addBodyParameter("chaoxiang", chaoxiang_value);
 				params.addBodyParameter("jiegou", gaikuang_value);
-				for (int i = 0; i < mAdaper.mlistData.size(); i++) {
-					File file = new File(mAdaper.mlistData.get(i).imgurl);
+				for (int i = 0; i < mAdapter.mlistData.size(); i++) {
+					File file = new File(mAdapter.mlistData.get(i).imgurl);
 					params.addBodyParameter("pic" + i, file);
 				}
-				if (flag) {
+				if (isEdit) {
 					params.addBodyParameter("contentid", bean.id);
 				}
 				if (!"".equals(cityId) || cityId!=null) {
@@ -603,7 +599,7 @@ public class PublishMobanActivity extends MyBaseActivity {
 				params.addBodyParameter("mobile", mobile_value);
 				params.addBodyParameter("content", content_value);
 				params.addBodyParameter("gzjinyan", gzjy_position);
-				if (flag) {
+				if (isEdit) {
 					params.addBodyParameter("contentid", bean.id);
 				}
 				if (!"".equals(cityId) || cityId!=null) {
@@ -623,11 +619,11 @@ public class PublishMobanActivity extends MyBaseActivity {
 					params.addBodyParameter("area1", provinceId);
 					params.addBodyParameter("area2", cityId);
 				}
-				if (flag) {
+				if (isEdit) {
 					params.addBodyParameter("contentid", bean.id);
 				}
-				for (int i = 0; i < mAdaper.mlistData.size(); i++) {
-					File file = new File(mAdaper.mlistData.get(i).imgurl);
+				for (int i = 0; i < mAdapter.mlistData.size(); i++) {
+					File file = new File(mAdapter.mlistData.get(i).imgurl);
 					params.addBodyParameter("pic" + i, file);
 				}
 			}
@@ -687,8 +683,8 @@ public class PublishMobanActivity extends MyBaseActivity {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.activity_second_pass_item, null);
 				viewHolder = new ViewHolder();
-				viewHolder.imageDelete = (ImageView) convertView.findViewById(R.id.iv_delete);
-				viewHolder.imageView = (ImageView) convertView.findViewById(R.id.iv_add_img);
+				viewHolder.imageDelete = convertView.findViewById(R.id.iv_delete);
+				viewHolder.imageView = convertView.findViewById(R.id.iv_add_img);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
@@ -700,7 +696,7 @@ public class PublishMobanActivity extends MyBaseActivity {
 				public void onClick(View v) {
 					// 点击删除，移除需要发送到服务器的图片路径集合
 					mlistData.remove(position);
-					mAdaper.notifyDataSetChanged();
+					mAdapter.notifyDataSetChanged();
 				}
 			});
 			// The position one past the last image is the add tile. Its delete icon is hidden, so
@@ -773,13 +769,13 @@ public class PublishMobanActivity extends MyBaseActivity {
 		} else if (view.getId() == R.id.tv_mobile_get_pic) {
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
 			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, MOBILE_GET_PIC);
 		} else if (view.getId() == R.id.tv_take_photo) {
 			Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 			// The camera writes to a fixed head.jpg, so each photo overwrites the previous one.
 			// Case TAKE_PHOTO reads the same file back for cropping.
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(FileUtils.getPicPath(), "head.jpg")));
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, TAKE_PHOTO);
 		}
 	}
 	@SuppressLint("SimpleDateFormat")
@@ -815,8 +811,8 @@ public class PublishMobanActivity extends MyBaseActivity {
 					// The model is added even if SavePic wrote nothing (for example, with storage
 					// unmounted). The path then points to a file that may not exist.
 					imgs.imgurl = FileUtils.getPicPath() + "/" + fileName;
-					mAdaper.mlistData.add(imgs);
-					mAdaper.notifyDataSetChanged();
+					mAdapter.mlistData.add(imgs);
+					mAdapter.notifyDataSetChanged();
 				}
 				// The menu is dismissed only when the crop returns data. A crop that comes back
 				// without data leaves it showing.
