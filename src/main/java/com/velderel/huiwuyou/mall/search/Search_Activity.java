@@ -187,7 +187,7 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 			}
 			// 点击智能排序
 			if (tab == 3) {
-				showpopwindw3();
+				showpopwindow3();
 			}
 			// 点击福利筛选
 			if (tab == 4) {
@@ -232,7 +232,7 @@ public class Search_Activity extends Activity implements View.OnClickListener {
 	 * Positions 1, 2 and 3 search at once with modes 1, 5 and 6. Position 0 fills the child list
 	 * with Count.distance and waits for a second tap before searching.
 	 */
-	private void showpopwindw3() {
+	private void showpopwindow3() {
 		MallLVA_father3 adapterpaixu = new MallLVA_father3(this, Count.paixu);
 		mListView_father.setAdapter(adapterpaixu);
 		mListView_father.setOnItemClickListener(new AdapterView.OnItemClickListener() {
